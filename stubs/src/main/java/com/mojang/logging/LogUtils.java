@@ -1,0 +1,5 @@
+// Stand-in for the library's LogUtils: only the members that azeotrope calls.
+package com.mojang.logging;
+
+public class LogUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's GlobalPos: only the members that azeotrope calls.
+package net.minecraft.core;
+
+public class GlobalPos {
+}

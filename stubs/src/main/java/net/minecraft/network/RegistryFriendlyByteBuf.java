@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: only the members that azeotrope calls.
+package net.minecraft.network;
+
+public class RegistryFriendlyByteBuf {
+}

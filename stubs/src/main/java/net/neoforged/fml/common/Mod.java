@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's Mod: only the members that azeotrope calls.
+package net.neoforged.fml.common;
+
+public @interface Mod {
+}

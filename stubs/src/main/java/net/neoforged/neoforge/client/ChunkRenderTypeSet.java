@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's ChunkRenderTypeSet: only the members that azeotrope calls.
+package net.neoforged.neoforge.client;
+
+public class ChunkRenderTypeSet {
+}

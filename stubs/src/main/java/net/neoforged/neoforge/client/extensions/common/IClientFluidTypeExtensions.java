@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's IClientFluidTypeExtensions: only the members that azeotrope calls.
+package net.neoforged.neoforge.client.extensions.common;
+
+public class IClientFluidTypeExtensions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's IMenuTypeExtension: only the members that azeotrope calls.
+package net.neoforged.neoforge.common.extensions;
+
+public class IMenuTypeExtension {
+}

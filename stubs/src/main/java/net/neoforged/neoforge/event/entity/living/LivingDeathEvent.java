@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's LivingDeathEvent: only the members that azeotrope calls.
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingDeathEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's ItemTooltipEvent: only the members that azeotrope calls.
+package net.neoforged.neoforge.event.entity.player;
+
+public class ItemTooltipEvent {
+}

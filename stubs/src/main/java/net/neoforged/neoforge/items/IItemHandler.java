@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's IItemHandler: only the members that azeotrope calls.
+package net.neoforged.neoforge.items;
+
+public class IItemHandler {
+}

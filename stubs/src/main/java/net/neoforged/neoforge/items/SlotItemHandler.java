@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's SlotItemHandler: only the members that azeotrope calls.
+package net.neoforged.neoforge.items;
+
+public class SlotItemHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the library's GeoReplacedEntity: only the members that azeotrope calls.
+package software.bernie.geckolib.animatable;
+
+public interface GeoReplacedEntity {
+}
