@@ -1,5 +1,21 @@
-// Stand-in for Minecraft's TickTask: only the members that azeotrope calls.
+// Stand-in for Minecraft's TickTask: work handed to the server thread, run at or after a given tick.
 package net.minecraft.server;
 
-public class TickTask {
+public class TickTask implements Runnable {
+    private final int tick;
+    private final Runnable runnable;
+
+    public TickTask(int tick, Runnable runnable) {
+        this.tick = tick;
+        this.runnable = runnable;
+    }
+
+    public int getTick() {
+        return tick;
+    }
+
+    @Override
+    public void run() {
+        runnable.run();
+    }
 }

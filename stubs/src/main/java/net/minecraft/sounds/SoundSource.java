@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's SoundSource: only the members that azeotrope calls.
 package net.minecraft.sounds;
 
-public class SoundSource {
+/** Volume category of a sound. */
+public enum SoundSource {
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's InteractionHand: only the members that azeotrope calls.
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

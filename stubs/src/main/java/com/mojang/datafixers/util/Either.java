@@ -1,5 +1,43 @@
 // Stand-in for the library's Either: only the members that azeotrope calls.
 package com.mojang.datafixers.util;
 
-public class Either<T, U> {
+import java.util.Optional;
+import java.util.function.Function;
+
+/** One of two values: a left or a right. */
+public final class Either<L, R> {
+    private final L left;
+    private final R right;
+    private final boolean isLeft;
+
+    private Either(L left, R right, boolean isLeft) {
+        this.left = left;
+        this.right = right;
+        this.isLeft = isLeft;
+    }
+
+    public static <L, R> Either<L, R> left(L value) {
+        return new Either<>(value, null, true);
+    }
+
+    public static <L, R> Either<L, R> right(R value) {
+        return new Either<>(null, value, false);
+    }
+
+    public Optional<L> left() {
+        return isLeft ? Optional.of(left) : Optional.empty();
+    }
+
+    public Optional<R> right() {
+        return isLeft ? Optional.empty() : Optional.of(right);
+    }
+
+    public <T> T map(Function<? super L, ? extends T> onLeft, Function<? super R, ? extends T> onRight) {
+        return isLeft ? onLeft.apply(left) : onRight.apply(right);
+    }
+
+    @Override
+    public String toString() {
+        return isLeft ? "Left[" + left + "]" : "Right[" + right + "]";
+    }
 }

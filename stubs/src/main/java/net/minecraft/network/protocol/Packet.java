@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Packet: only the members that azeotrope calls.
 package net.minecraft.network.protocol;
 
-public class Packet<T> {
+/** A packet handled by a listener of type T. */
+public interface Packet<T> {
 }

@@ -1,5 +1,126 @@
 // Stand-in for Minecraft's ServerPlayer: only the members that azeotrope calls.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import com.mojang.authlib.GameProfile;
+
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The player on the server. What it is sent (system messages, client messages) is recorded in
+ * {@link #chatLog} for the launcher to print.
+ */
+public class ServerPlayer extends Player implements CommandSource {
+    public final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode;
+    /** Every message sent to this player, in order. */
+    public final List<Component> chatLog = new ArrayList<>();
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.getSharedSpawnPos(), 0.0f, profile);
+        this.server = server;
+        this.gameMode = new ServerPlayerGameMode(this);
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    /** Launcher glue: a command source that runs as this player, answering into its chat log. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, serverLevel(), server.getProfilePermissions(getGameProfile()), server, this);
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        chatLog.add(message);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        chatLog.add(message);
+    }
+
+    @Override
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        stopRiding();
+        if (level != level()) {
+            serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            setLevel(level);
+            level.addFreshEntity(this);
+        }
+        moveTo(x, y, z, yRot, xRot);
+    }
+
+    /**
+     * Launcher glue: a dead player comes back at the world spawn with full health and no effects,
+     * and PlayerEvent.PlayerRespawnEvent is posted.
+     */
+    public void respawn() {
+        ServerLevel spawnLevel = server.overworld();
+        if (spawnLevel != level()) {
+            teleportTo(spawnLevel, 0, 0, 0, 0, 0);
+        }
+        BlockPos spawn = spawnLevel.getSharedSpawnPos();
+        moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0f, 0.0f);
+        revive();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
+    }
+
+    /** Creates the server side of the menu, writes its extra data, and makes it the open menu. */
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        return openMenu(provider, buf -> {
+        });
+    }
+
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        // The host sends this to the client, whose menu constructor reads it back.
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+        extraData.accept(buf);
+        buf.release();
+        this.containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ProfilerFiller: only the members that azeotrope calls.
 package net.minecraft.util.profiling;
 
-public class ProfilerFiller {
+/** The profiler handed to reload listeners; the stand-in measures nothing. */
+public interface ProfilerFiller {
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's MobCategory: only the members that azeotrope calls.
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    MISC
 }

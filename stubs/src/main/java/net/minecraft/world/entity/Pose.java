@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Pose: only the members that azeotrope calls.
 package net.minecraft.world.entity;
 
-public class Pose {
+public enum Pose {
+    STANDING
 }

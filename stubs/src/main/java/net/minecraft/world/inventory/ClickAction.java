@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's ClickAction: only the members that azeotrope calls.
 package net.minecraft.world.inventory;
 
-public class ClickAction {
+public enum ClickAction {
+    PRIMARY,
+    SECONDARY
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's ItemDisplayContext: only the members that azeotrope calls.
 package net.minecraft.world.item;
 
-public class ItemDisplayContext {
+public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    GUI,
+    GROUND,
+    FIXED
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's Rarity: only the members that azeotrope calls.
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

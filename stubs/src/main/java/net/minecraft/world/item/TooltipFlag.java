@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's TooltipFlag: only the members that azeotrope calls.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    boolean isAdvanced();
 }

@@ -1,9 +1,65 @@
-// Stand-in for Minecraft's ClipContext: only the members that azeotrope calls.
+// Stand-in for Minecraft's ClipContext: a ray from one point to another and what it stops at.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
 public class ClipContext {
-    public static class Block {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final CollisionContext collisionContext;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this(from, to, block, fluid, entity == null ? CollisionContext.empty() : CollisionContext.of(entity));
     }
-    public static class Fluid {
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext collisionContext) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.collisionContext = collisionContext;
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return block == Block.COLLIDER ? state.getCollisionShape(level, pos, collisionContext)
+                : state.getShape(level, pos, collisionContext);
+    }
+
+    /** The fluid surface counts as a full block for the fluid modes that see it. */
+    public VoxelShape getFluidShape(FluidState state, BlockGetter level, BlockPos pos) {
+        boolean sees = switch (fluid) {
+            case NONE -> false;
+            case SOURCE_ONLY -> state.isSource();
+            case ANY -> !state.isEmpty();
+        };
+        return sees ? Shapes.box(0, 0, 0, 1, state.getHeight(level, pos), 1) : Shapes.empty();
+    }
+
+    public enum Block {
+        COLLIDER,
+        OUTLINE
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's LightLayer: only the members that azeotrope calls.
 package net.minecraft.world.level;
 
-public class LightLayer {
+public enum LightLayer {
+    SKY,
+    BLOCK
 }

@@ -1,5 +1,11 @@
 // Stand-in for NeoForge's Dist: only the members that azeotrope calls.
 package net.neoforged.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
 }

@@ -2,4 +2,5 @@
 package net.neoforged.neoforge.common;
 
 public class ItemAbilities {
+    public static final ItemAbility SWORD_SWEEP = ItemAbility.get("sword_sweep");
 }

@@ -1,5 +1,7 @@
-// Stand-in for NeoForge's TagsUpdatedEvent: only the members that azeotrope calls.
+// Stand-in for NeoForge's TagsUpdatedEvent: posted on the game bus after the tags were bound.
 package net.neoforged.neoforge.event;
 
-public class TagsUpdatedEvent {
+import net.neoforged.bus.api.Event;
+
+public class TagsUpdatedEvent extends Event {
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ClientGamePacketListener: only the members that azeotrope calls.
 package net.minecraft.network.protocol.game;
 
-public class ClientGamePacketListener {
+/** The client side of the game connection (only a type argument of Packet here). */
+public interface ClientGamePacketListener {
 }

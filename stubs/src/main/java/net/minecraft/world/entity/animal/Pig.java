@@ -1,5 +1,44 @@
 // Stand-in for Minecraft's Pig: only the members that azeotrope calls.
 package net.minecraft.world.entity.animal;
 
-public class Pig {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Pig extends Animal {
+    public Pig(EntityType<? extends Pig> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return createMobAttributes().add(Attributes.MAX_HEALTH, 10.0).add(Attributes.MOVEMENT_SPEED, 0.25);
+    }
+
+    @Override
+    protected void registerGoals() {
+        FarmAnimalGoals.register(this, 1.25, 1.2);
+    }
+
+    /** Saddling a pig (a player interaction) is not part of the stand-in: no pig wears a saddle. */
+    public boolean isSaddled() {
+        return false;
+    }
+
+    /** Animal foods are item tags the stand-in does not carry: nothing is food. */
+    @Override
+    public boolean isFood(ItemStack stack) {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public Pig getBreedOffspring(ServerLevel level, AgeableMob partner) {
+        return EntityType.PIG.create(level);
+    }
 }

@@ -1,5 +1,18 @@
 // Stand-in for Minecraft's SingleRecipeInput: only the members that azeotrope calls.
 package net.minecraft.world.item.crafting;
 
-public interface SingleRecipeInput {
+import net.minecraft.world.item.ItemStack;
+
+/** One stack in (furnaces, the mod's machines). */
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+    @Override
+    public ItemStack getItem(int index) {
+        if (index != 0) throw new IllegalArgumentException("No item for index " + index);
+        return item;
+    }
+
+    @Override
+    public int size() {
+        return 1;
+    }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's SmeltingRecipe: only the members that azeotrope calls.
 package net.minecraft.world.item.crafting;
 
-public class SmeltingRecipe {
+import net.minecraft.world.item.ItemStack;
+
+public class SmeltingRecipe extends AbstractCookingRecipe {
+    public SmeltingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.SMELTING, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> getSerializer() {
+        return RecipeSerializer.SMELTING_RECIPE;
+    }
 }

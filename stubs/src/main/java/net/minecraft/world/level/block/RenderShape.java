@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's RenderShape: only the members that azeotrope calls.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
 }

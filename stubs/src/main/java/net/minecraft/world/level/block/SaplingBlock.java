@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's SaplingBlock: only the members that azeotrope calls.
+// Stand-in for Minecraft's SaplingBlock: only the members that azeotrope calls (an instanceof check).
 package net.minecraft.world.level.block;
 
-public class SaplingBlock {
+import com.mojang.serialization.MapCodec;
+
+public class SaplingBlock extends BushBlock {
+    public static final MapCodec<SaplingBlock> CODEC = simpleCodec(SaplingBlock::new);
+
+    public SaplingBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends SaplingBlock> codec() {
+        return CODEC;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleWaterloggedBlock: only the members that azeotrope calls.
+// Stand-in for Minecraft's SimpleWaterloggedBlock: marker for blocks that can hold water.
 package net.minecraft.world.level.block;
 
 public interface SimpleWaterloggedBlock {

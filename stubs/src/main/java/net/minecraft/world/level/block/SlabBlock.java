@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's SlabBlock: only the members that azeotrope calls.
+// Stand-in for Minecraft's SlabBlock: a half block (bottom or top half is not modelled).
 package net.minecraft.world.level.block;
 
-public class SlabBlock {
+import com.mojang.serialization.MapCodec;
+
+public class SlabBlock extends Block {
+    public static final MapCodec<SlabBlock> CODEC = simpleCodec(SlabBlock::new);
+
+    public SlabBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends SlabBlock> codec() {
+        return CODEC;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's TransparentBlock: only the members that azeotrope calls.
+// Stand-in for Minecraft's TransparentBlock: a see-through full block (glass).
 package net.minecraft.world.level.block;
 
-public class TransparentBlock {
+import com.mojang.serialization.MapCodec;
+
+public class TransparentBlock extends Block {
+    public static final MapCodec<TransparentBlock> CODEC = simpleCodec(TransparentBlock::new);
+
+    public TransparentBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends TransparentBlock> codec() {
+        return CODEC;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's PushReaction: only the members that azeotrope calls.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK
 }

@@ -1,7 +1,33 @@
-// Stand-in for Minecraft's SavedData: only the members that azeotrope calls.
+// Stand-in for Minecraft's SavedData: data kept per level in its data storage and saved as NBT.
 package net.minecraft.world.level.saveddata;
 
-public class SavedData {
-    public static class Factory<T> {
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.datafix.DataFixTypes;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+
+    public void setDirty() {
+        setDirty(true);
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /** How to make the data fresh and how to read it back from its saved tag. */
+    public record Factory<T extends SavedData>(Supplier<T> constructor,
+                                               BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer,
+                                               DataFixTypes type) {
     }
 }

@@ -1,5 +1,20 @@
 // Stand-in for NeoForge's EntityJoinLevelEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.event.entity;
 
-public class EntityJoinLevelEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+// Posted when an entity is added to a level; cancelling keeps it out.
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
 }

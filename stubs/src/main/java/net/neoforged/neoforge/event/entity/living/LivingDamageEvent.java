@@ -1,7 +1,33 @@
 // Stand-in for NeoForge's LivingDamageEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingDamageEvent {
-    public static class Post {
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    // Posted after the damage was applied to the entity's health.
+    public static class Post extends LivingDamageEvent {
+        private final float newDamage;
+
+        public Post(LivingEntity entity, DamageSource source, float newDamage) {
+            super(entity, source);
+            this.newDamage = newDamage;
+        }
+
+        // The damage that was taken from health.
+        public float getNewDamage() {
+            return newDamage;
+        }
     }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's StructurePoolElementType: only the members that azeotrope calls.
+// Stand-in for Minecraft's StructurePoolElementType: names a pool element kind by its codec.
 package net.minecraft.world.level.levelgen.structure.pools;
 
-public class StructurePoolElementType<T> {
+import com.mojang.serialization.MapCodec;
+
+@FunctionalInterface
+public interface StructurePoolElementType<P extends StructurePoolElement> {
+    MapCodec<P> codec();
 }

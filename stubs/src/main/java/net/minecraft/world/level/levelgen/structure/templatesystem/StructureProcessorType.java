@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's StructureProcessorType: only the members that azeotrope calls.
+// Stand-in for Minecraft's StructureProcessorType: names a processor kind by its codec.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-public class StructureProcessorType<T> {
+import com.mojang.serialization.MapCodec;
+
+@FunctionalInterface
+public interface StructureProcessorType<P extends StructureProcessor> {
+    MapCodec<P> codec();
 }

@@ -1,5 +1,15 @@
-// Stand-in for Minecraft's LootItemRandomChanceCondition: only the members that azeotrope calls.
+// Stand-in for Minecraft's LootItemRandomChanceCondition: passes with the given probability.
 package net.minecraft.world.level.storage.loot.predicates;
 
-public class LootItemRandomChanceCondition {
+import net.minecraft.util.RandomSource;
+
+public record LootItemRandomChanceCondition(float probability) implements LootItemCondition {
+    public static LootItemCondition.Builder randomChance(float probability) {
+        return () -> new LootItemRandomChanceCondition(probability);
+    }
+
+    @Override
+    public boolean test(RandomSource random) {
+        return random.nextFloat() < probability;
+    }
 }

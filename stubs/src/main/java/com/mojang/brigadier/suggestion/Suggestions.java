@@ -1,0 +1,32 @@
+// Stand-in for the library's Suggestions: only the members that azeotrope calls.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+/** Completion texts for the part of the input that starts at a position. */
+public class Suggestions {
+    private final int start;
+    private final List<String> list;
+
+    public Suggestions(int start, List<String> list) {
+        this.start = start;
+        this.list = List.copyOf(list);
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+
+    public boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "Suggestions{start=" + start + ", " + list + "}";
+    }
+}

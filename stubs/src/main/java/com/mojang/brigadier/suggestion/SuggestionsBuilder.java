@@ -1,0 +1,48 @@
+// Stand-in for the library's SuggestionsBuilder: only the members that azeotrope calls.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+/** Collects completions for the input from a start position on. */
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final List<String> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public String getRemaining() {
+        return input.substring(start);
+    }
+
+    public String getRemainingLowerCase() {
+        return getRemaining().toLowerCase(Locale.ROOT);
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(getRemaining())) result.add(text);
+        return this;
+    }
+
+    public Suggestions build() {
+        return new Suggestions(start, result);
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(build());
+    }
+}

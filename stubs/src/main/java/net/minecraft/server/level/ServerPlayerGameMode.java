@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's ServerPlayerGameMode: what a player does to blocks (break, right click).
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+public class ServerPlayerGameMode {
+    private final ServerPlayer player;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * Breaks the block as this player: refused when the dig speed is negative (PlayerEvent.BreakSpeed
+     * listeners set it so), then BlockEvent.BreakEvent (a cancel keeps the block), playerWillDestroy, the
+     * block becomes air (or its fluid), then, out of creative, the block drops what it yields.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || state.getDestroySpeed(level, pos) < 0 && !player.isCreative()) return false;
+        if (player.getDigSpeed(state, pos) < 0) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        BlockEntity be = level.getBlockEntity(pos);
+        BlockState broken = state.getBlock().playerWillDestroy(level, pos, state, player);
+        boolean removed = level.removeBlock(pos, false);
+        if (removed) broken.getBlock().destroy(level, pos, broken);
+        if (removed && !player.isCreative()) {
+            ItemStack tool = player.getMainHandItem();
+            broken.getBlock().playerDestroy(level, player, pos, broken, be, tool.copy());
+        }
+        return removed;
+    }
+
+    /**
+     * A right click on a block: PlayerInteractEvent.RightClickBlock, the block's useItemOn, then (main hand)
+     * useWithoutItem, then the item's useOn.
+     */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
+                                       BlockHitResult hit) {
+        BlockPos pos = hit.getBlockPos();
+        PlayerInteractEvent.RightClickBlock event =
+                NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos));
+        if (event.isCanceled()) return event.getCancellationResult();
+        BlockState state = level.getBlockState(pos);
+        boolean bypass = player.isSecondaryUseActive()
+                && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
+        if (!bypass) {
+            ItemInteractionResult used = state.useItemOn(stack, level, player, hand, hit);
+            if (used.consumesAction()) return used.result();
+            if (used == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult plain = state.useWithoutItem(level, player, hit);
+                if (plain.consumesAction()) return plain;
+            }
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        return stack.getItem().useOn(new UseOnContext(player, hand, hit));
+    }
+}
