@@ -37,6 +37,10 @@ public class DamageSources {
         return source(DamageTypes.MOB_ATTACK, attacker, attacker);
     }
 
+    public DamageSource playerAttack(Player attacker) {
+        return source(DamageTypes.PLAYER_ATTACK, attacker, attacker);
+    }
+
     public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }

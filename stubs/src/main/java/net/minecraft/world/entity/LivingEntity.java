@@ -400,7 +400,7 @@ public abstract class LivingEntity extends Entity {
      * Applies the attribute modifiers of what is worn or held: when a slot's stack changed, the old
      * stack's modifiers for that slot come off and the new one's go on.
      */
-    private void detectEquipmentUpdates() {
+    protected void detectEquipmentUpdates() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
             ItemStack now = getItemBySlot(slot);

@@ -196,6 +196,13 @@ public abstract class Player extends LivingEntity {
         return InteractionResult.PASS;
     }
 
+    /** Launcher/test glue: the player hits the entity with what it holds (its attack damage). */
+    public boolean attack(Entity target) {
+        detectEquipmentUpdates();
+        swing(InteractionHand.MAIN_HAND);
+        return target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
     /**
      * How fast the player mines the block with what it holds; PlayerEvent.BreakSpeed may change it,
      * and cancelling it gives -1 (the block cannot be mined).
