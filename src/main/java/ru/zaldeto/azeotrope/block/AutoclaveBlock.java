@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -25,7 +24,8 @@ import ru.zaldeto.azeotrope.block.entity.AutoclaveBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * The autoclave: a pressure vessel heated from below. {@link #ACTIVE} is set by the block entity while a batch runs and lights the block.
+ * The autoclave: a pressure vessel heated from below. {@link #ACTIVE} is set by the block
+ * entity while a batch runs, and lights the block.
  */
 public class AutoclaveBlock extends BaseEntityBlock {
     public static final MapCodec<AutoclaveBlock> CODEC = simpleCodec(AutoclaveBlock::new);

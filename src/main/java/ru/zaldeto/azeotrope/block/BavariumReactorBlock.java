@@ -25,7 +25,8 @@ import ru.zaldeto.azeotrope.block.entity.BavariumReactorBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * The bavarium reactor. {@link #LIT} is set by the block entity while the loaded crystal is live.
+ * The bavarium reactor. {@link #LIT} is set by the block entity while the loaded crystal is
+ * live; the block glows a little even when it is not.
  */
 public class BavariumReactorBlock extends BaseEntityBlock {
     public static final MapCodec<BavariumReactorBlock> CODEC = simpleCodec(BavariumReactorBlock::new);

@@ -25,7 +25,8 @@ import ru.zaldeto.azeotrope.block.entity.ChillerBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * The chiller: cools the bavarium reactors its cooling tubes reach. {@link #LIT} is set by the block entity while it is ready to cool.
+ * The chiller: cools the bavarium reactors that its cooling tubes reach. {@link #LIT} is set by
+ * the block entity while it is ready to cool.
  */
 public class ChillerBlock extends BaseEntityBlock {
     public static final MapCodec<ChillerBlock> CODEC = simpleCodec(ChillerBlock::new);

@@ -7,16 +7,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
@@ -25,26 +21,19 @@ import ru.zaldeto.azeotrope.block.entity.ChipProgrammerBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * x
+ * The chip programmer: writes a program onto a fauna chip, taking the parts a blank chip needs.
+ * It has no block-state data of its own.
  */
 public class ChipProgrammerBlock extends BaseEntityBlock {
     public static final MapCodec<ChipProgrammerBlock> CODEC = simpleCodec(ChipProgrammerBlock::new);
 
-    public static final BooleanProperty ACTIVE = BooleanProperty.create("active");
-
     public ChipProgrammerBlock(BlockBehaviour.Properties props) {
         super(props);
-        registerDefaultState(stateDefinition.any().setValue(ACTIVE, false));
     }
 
     @Override
     protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(ACTIVE);
     }
 
     @Override
@@ -79,7 +68,7 @@ public class ChipProgrammerBlock extends BaseEntityBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        // Contents spill only when the block itself goes, not when ACTIVE flips.
+        // Contents spill only when the block itself goes, not when its state changes.
         if (!state.is(newState.getBlock()) && !level.isClientSide
                 && level.getBlockEntity(pos) instanceof ChipProgrammerBlockEntity be) {
             be.dropContents(level, pos);

@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -25,7 +24,8 @@ import ru.zaldeto.azeotrope.block.entity.LabAutoclaveBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * The lab autoclave, the electric and rack-upgradable kind. {@link #ACTIVE} is set by the block entity while a batch runs.
+ * The lab autoclave, the electric kind with an upgrade rack. {@link #ACTIVE} is set by the
+ * block entity while a batch runs.
  */
 public class LabAutoclaveBlock extends BaseEntityBlock {
     public static final MapCodec<LabAutoclaveBlock> CODEC = simpleCodec(LabAutoclaveBlock::new);

@@ -25,7 +25,8 @@ import ru.zaldeto.azeotrope.block.entity.ThermocoupleBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
- * The thermocouple: makes energy from the difference between a hot and a cold fluid. {@link #LIT} is set by the block entity while it generates.
+ * The thermocouple: makes energy from the difference between a hot and a cold fluid. {@link #LIT}
+ * is set by the block entity while it generates.
  */
 public class ThermocoupleBlock extends BaseEntityBlock {
     public static final MapCodec<ThermocoupleBlock> CODEC = simpleCodec(ThermocoupleBlock::new);

@@ -24,10 +24,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(node.getName());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses and runs the line (without a leading slash); returns the command's result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parsed<S> parsed = parse(root, new StringReader(input), source, new LinkedHashMap<>());
@@ -36,7 +32,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
-        return command.run(new CommandContext<>(source, input, parsed.arguments));
+        return command.run(new CommandContext<>(source, parsed.arguments));
     }
 
     private record Parsed<S>(@Nullable CommandNode<S> node, Map<String, Object> arguments,

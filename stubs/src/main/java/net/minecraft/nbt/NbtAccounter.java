@@ -25,8 +25,4 @@ public class NbtAccounter {
                     + usage + " bytes where max allowed: " + quota);
         }
     }
-
-    public long getUsage() {
-        return usage;
-    }
 }

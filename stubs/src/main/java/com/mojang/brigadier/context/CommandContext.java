@@ -3,24 +3,18 @@ package com.mojang.brigadier.context;
 
 import java.util.Map;
 
-/** The source, the input and the parsed arguments of one command run. */
+/** The source and the parsed arguments of one command run. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     /** The parsed value of the named argument; throws when absent or of another type. */

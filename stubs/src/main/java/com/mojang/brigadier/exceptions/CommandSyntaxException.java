@@ -40,10 +40,6 @@ public class CommandSyntaxException extends Exception {
         return (at > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, at - CONTEXT_AMOUNT), at) + "<--[HERE]";
     }
 
-    public @Nullable String getInput() {
-        return input;
-    }
-
     public int getCursor() {
         return cursor;
     }

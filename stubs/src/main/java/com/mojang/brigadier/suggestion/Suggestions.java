@@ -13,16 +13,8 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public List<String> getList() {
         return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
     }
 
     @Override

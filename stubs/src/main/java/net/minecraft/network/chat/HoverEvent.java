@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.Objects;
-import org.jetbrains.annotations.Nullable;
 
 /** What hovering over a piece of chat text shows (kept, never shown by the stand-in). */
 public class HoverEvent {
@@ -13,10 +12,6 @@ public class HoverEvent {
 
         private Action(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override
@@ -31,16 +26,6 @@ public class HoverEvent {
     public <T> HoverEvent(Action<T> action, T value) {
         this.action = action;
         this.value = value;
-    }
-
-    public Action<?> getAction() {
-        return action;
-    }
-
-    /** The value when the event is of the given action, else null. */
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T getValue(Action<T> of) {
-        return action == of ? (T) value : null;
     }
 
     @Override

@@ -36,32 +36,8 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public @Nullable ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    public @Nullable HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
     public @Nullable String getInsertion() {
         return insertion;
-    }
-
-    public @Nullable ResourceLocation getFont() {
-        return font;
     }
 
     public boolean isEmpty() {

@@ -34,10 +34,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public @Nullable String getFallback() {
-        return fallback;
-    }
-
     public Object[] getArgs() {
         return args;
     }
