@@ -2,7 +2,11 @@ package ru.zaldeto.azeotrope.block;
 
 import com.mojang.serialization.MapCodec;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -25,7 +29,8 @@ import ru.zaldeto.azeotrope.registry.AzBlockEntities;
 
 /**
  * The autoclave: a pressure vessel heated from below. {@link #ACTIVE} is set by the block
- * entity while a batch runs, and lights the block.
+ * entity while a batch runs, and lights the block. A click opens the menu; a sneaking click
+ * steps the pressure stage.
  */
 public class AutoclaveBlock extends BaseEntityBlock {
     public static final MapCodec<AutoclaveBlock> CODEC = simpleCodec(AutoclaveBlock::new);
@@ -70,10 +75,17 @@ public class AutoclaveBlock extends BaseEntityBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (level.isClientSide) return InteractionResult.SUCCESS;
-        // The menu's client side reads this position back to find the block entity.
-        if (level.getBlockEntity(pos) instanceof AutoclaveBlockEntity be) {
-            player.openMenu(be, pos);
+        if (!(level.getBlockEntity(pos) instanceof AutoclaveBlockEntity be)) return InteractionResult.PASS;
+        if (player.isShiftKeyDown()) {
+            // A sneaking click steps the pressure stage without opening the menu.
+            be.cycleStage();
+            player.displayClientMessage(Component.translatable("azeotrope.autoclave.set",
+                    AutoclaveBlockEntity.STAGES[be.stage()]).withStyle(ChatFormatting.AQUA), true);
+            level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.5f, 1.2f);
+            return InteractionResult.CONSUME;
         }
+        // The menu's client side reads this position back to find the block entity.
+        player.openMenu(be, pos);
         return InteractionResult.CONSUME;
     }
 

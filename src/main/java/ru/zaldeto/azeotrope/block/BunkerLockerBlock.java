@@ -101,8 +101,8 @@ public final class BunkerLockerBlock extends StorageBlock {
                                      LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
         boolean lower = state.getValue(HALF) == DoubleBlockHalf.LOWER;
         if (direction == (lower ? Direction.UP : Direction.DOWN)) {
-            if (!neighbourState.is(this) || neighbourState.getValue(HALF) == state.getValue(HALF)
-                    || neighbourState.getValue(FACING) != state.getValue(FACING)) {
+            // The facings are not compared: a wrench turns one half at a time.
+            if (!neighbourState.is(this) || neighbourState.getValue(HALF) == state.getValue(HALF)) {
                 return Blocks.AIR.defaultBlockState();
             }
             // The lower half's entity sets OPEN; the upper half follows it.

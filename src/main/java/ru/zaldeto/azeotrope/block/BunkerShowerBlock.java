@@ -96,10 +96,10 @@ public class BunkerShowerBlock extends HorizontalDirectionalBlock {
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighbourState,
                                      LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
         boolean lower = state.getValue(HALF) == DoubleBlockHalf.LOWER;
-        // Toward the other half the neighbour must be this block's other half with the same facing.
+        // Toward the other half the neighbour must be this block's other half. The facings are not
+        // compared: a wrench turns one half at a time.
         if (direction == (lower ? Direction.UP : Direction.DOWN)) {
             return neighbourState.is(this) && neighbourState.getValue(HALF) != state.getValue(HALF)
-                    && neighbourState.getValue(FACING) == state.getValue(FACING)
                     ? state : Blocks.AIR.defaultBlockState();
         }
         // The lower half also needs its floor.

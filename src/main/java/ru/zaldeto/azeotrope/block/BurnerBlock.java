@@ -64,10 +64,8 @@ public class BurnerBlock extends BaseEntityBlock {
     public static final IntegerProperty MIX = IntegerProperty.create("mix", 0, 3);
 
     // foot, column and crown of the burner
-    private static final VoxelShape SHAPE = Shapes.or(
-            Block.box(3, 0, 3, 13, 2, 13),
-            Block.box(6, 2, 6, 10, 12, 10),
-            Block.box(5, 12, 5, 11, 14, 11));
+    private static final VoxelShape SHAPE = Shapes.or(Block.box(3, 0, 3, 13, 2, 13),
+            Shapes.or(Block.box(6, 2, 6, 10, 12, 10), Block.box(5, 12, 5, 11, 14, 11)));
 
     public BurnerBlock(BlockBehaviour.Properties props) {
         super(props);
@@ -135,6 +133,8 @@ public class BurnerBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {
+        // An empty hand falls through to useWithoutItem (the menu, or the heat step).
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         // Fuel goes straight into the burn; creative players keep the item.
         if (stack.getBurnTime(null) > 0) {
             if (!level.isClientSide && level.getBlockEntity(pos) instanceof BurnerBlockEntity burner) {

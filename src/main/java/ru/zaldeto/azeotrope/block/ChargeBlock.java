@@ -127,7 +127,7 @@ public class ChargeBlock extends FaceAttachedHorizontalDirectionalBlock implemen
     public void detonate(ServerLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (!(state.getBlock() instanceof ChargeBlock) || !ready(state)) return;
-        level.playSound(null, pos, SoundEvents.TNT_PRIMED, SoundSource.BLOCKS, 1.0f, 1.2f);
+        level.playSound(null, pos, SoundEvents.FIRECHARGE_USE, SoundSource.BLOCKS, 0.8f, 1.4f);
         level.scheduleTick(pos, this, FUSE);
     }
 

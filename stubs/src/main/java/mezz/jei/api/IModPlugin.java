@@ -1,5 +1,24 @@
-// Stand-in for the library's IModPlugin: only the members that azeotrope calls.
+// Stand-in for JEI's IModPlugin: only the members that azeotrope calls.
 package mezz.jei.api;
 
+import mezz.jei.api.registration.IAdvancedRegistration;
+import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
+import net.minecraft.resources.ResourceLocation;
+
 public interface IModPlugin {
+    ResourceLocation getPluginUid();
+
+    default void registerCategories(IRecipeCategoryRegistration registration) {
+    }
+
+    default void registerRecipes(IRecipeRegistration registration) {
+    }
+
+    default void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
+    }
+
+    default void registerAdvanced(IAdvancedRegistration registration) {
+    }
 }

@@ -1,5 +1,198 @@
 // Stand-in for Minecraft's Minecraft: only the members that azeotrope calls.
 package net.minecraft.client;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The client, one per process: the local player and level (null until glue joins them), the open screen,
+ * settings, font, window (854 x 480 at GUI scale 2) and the managers that draw and play nothing.
+ * {@link #setScreen} runs the screen's init with the scaled window size, as the host does.
+ */
 public class Minecraft {
+    @Nullable
+    private static Minecraft instance;
+
+    @Nullable
+    public LocalPlayer player;
+    @Nullable
+    public ClientLevel level;
+    @Nullable
+    public Screen screen;
+    @Nullable
+    public MultiPlayerGameMode gameMode;
+    public final Options options = new Options();
+    public final Font font = new Font();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final File gameDirectory;
+
+    private final Window window = new Window(854, 480, 2.0);
+    private final SoundManager soundManager = new SoundManager();
+    private final TextureManager textureManager = new TextureManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final ModelManager modelManager = new ModelManager();
+    private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
+    private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
+    private final RenderTarget mainRenderTarget;
+    @Nullable
+    private MinecraftServer singleplayerServer;
+    @Nullable
+    private ServerData currentServer;
+    private boolean paused;
+    private DeltaTracker timer = DeltaTracker.ONE;
+
+    private Minecraft(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+        this.mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
+    }
+
+    public static Minecraft getInstance() {
+        if (instance == null) {
+            instance = new Minecraft(new File("."));
+        }
+        return instance;
+    }
+
+    public void setScreen(@Nullable Screen screen) {
+        if (this.screen != null) {
+            this.screen.removed();
+        }
+        this.screen = screen;
+        if (screen != null) {
+            screen.added();
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /**
+     * Glue: one client tick, as the host runs it — ClientTickEvent.Pre, the open screen's tick,
+     * the sounds, ClientTickEvent.Post.
+     */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (screen != null) screen.tick();
+        soundManager.tick(isPaused());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Glue: the client joins a level with its player (both may be null to leave). */
+    public void setLevelAndPlayer(@Nullable ClientLevel level, @Nullable LocalPlayer player) {
+        this.level = level;
+        this.player = player;
+        this.gameMode = player != null ? new MultiPlayerGameMode(this) : null;
+        gameRenderer.getMainCamera().setup(player);
+    }
+
+    /** Glue: the integrated server this client plays on. */
+    public void setSingleplayerServer(@Nullable MinecraftServer server) {
+        this.singleplayerServer = server;
+    }
+
+    /** Glue: the multiplayer server this client plays on. */
+    public void setCurrentServer(@Nullable ServerData server) {
+        this.currentServer = server;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Nullable
+    public MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public boolean hasSingleplayerServer() {
+        return singleplayerServer != null;
+    }
+
+    @Nullable
+    public ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    public DeltaTracker getTimer() {
+        return timer;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public DebugScreenOverlay getDebugOverlay() {
+        return debugOverlay;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return mainRenderTarget;
+    }
+
+    /** The sprites of an atlas by name (blank sprites: no images are loaded). */
+    public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation atlas) {
+        TextureAtlas found = atlases.computeIfAbsent(atlas, TextureAtlas::new);
+        return found::getSprite;
+    }
 }

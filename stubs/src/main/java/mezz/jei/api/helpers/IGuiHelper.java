@@ -1,5 +1,11 @@
-// Stand-in for the library's IGuiHelper: only the members that azeotrope calls.
+// Stand-in for JEI's IGuiHelper: only the members that azeotrope calls.
 package mezz.jei.api.helpers;
 
-public class IGuiHelper {
+import mezz.jei.api.gui.drawable.IDrawable;
+import net.minecraft.world.item.ItemStack;
+
+public interface IGuiHelper {
+    IDrawable createDrawableItemStack(ItemStack stack);
+
+    IDrawable getSlotDrawable();
 }

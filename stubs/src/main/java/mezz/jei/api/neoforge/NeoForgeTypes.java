@@ -1,5 +1,12 @@
-// Stand-in for the library's NeoForgeTypes: only the members that azeotrope calls.
+// Stand-in for JEI's NeoForgeTypes: only the members that azeotrope calls.
 package mezz.jei.api.neoforge;
 
-public class NeoForgeTypes {
+import mezz.jei.api.ingredients.IIngredientType;
+import net.neoforged.neoforge.fluids.FluidStack;
+
+public final class NeoForgeTypes {
+    public static final IIngredientType<FluidStack> FLUID_STACK = () -> FluidStack.class;
+
+    private NeoForgeTypes() {
+    }
 }

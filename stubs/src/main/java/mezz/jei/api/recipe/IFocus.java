@@ -1,5 +1,10 @@
-// Stand-in for the library's IFocus: only the members that azeotrope calls.
+// Stand-in for JEI's IFocus: only the members that azeotrope calls.
 package mezz.jei.api.recipe;
 
-public class IFocus<T> {
+import mezz.jei.api.ingredients.ITypedIngredient;
+
+public interface IFocus<V> {
+    ITypedIngredient<V> getTypedValue();
+
+    RecipeIngredientRole getRole();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the library's IFocusGroup: only the members that azeotrope calls.
+// Stand-in for JEI's IFocusGroup: the focuses a recipe is looked up by (the project reads none of it).
 package mezz.jei.api.recipe;
 
-public class IFocusGroup {
+public interface IFocusGroup {
 }

@@ -1,5 +1,9 @@
-// Stand-in for the library's RecipeIngredientRole: only the members that azeotrope calls.
+// Stand-in for JEI's RecipeIngredientRole: only the members that azeotrope calls.
 package mezz.jei.api.recipe;
 
-public class RecipeIngredientRole {
+public enum RecipeIngredientRole {
+    INPUT,
+    OUTPUT,
+    CATALYST,
+    RENDER_ONLY
 }

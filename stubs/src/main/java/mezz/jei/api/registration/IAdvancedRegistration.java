@@ -1,5 +1,8 @@
-// Stand-in for the library's IAdvancedRegistration: only the members that azeotrope calls.
+// Stand-in for JEI's IAdvancedRegistration: only the members that azeotrope calls.
 package mezz.jei.api.registration;
 
-public class IAdvancedRegistration {
+import mezz.jei.api.recipe.advanced.IRecipeManagerPlugin;
+
+public interface IAdvancedRegistration {
+    void addRecipeManagerPlugin(IRecipeManagerPlugin plugin);
 }

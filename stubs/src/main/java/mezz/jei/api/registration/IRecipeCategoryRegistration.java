@@ -1,5 +1,11 @@
-// Stand-in for the library's IRecipeCategoryRegistration: only the members that azeotrope calls.
+// Stand-in for JEI's IRecipeCategoryRegistration: only the members that azeotrope calls.
 package mezz.jei.api.registration;
 
-public class IRecipeCategoryRegistration {
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+public interface IRecipeCategoryRegistration {
+    void addRecipeCategories(IRecipeCategory<?>... recipeCategories);
+
+    IJeiHelpers getJeiHelpers();
 }

@@ -1,5 +1,10 @@
-// Stand-in for the library's IRecipeRegistration: only the members that azeotrope calls.
+// Stand-in for JEI's IRecipeRegistration: only the members that azeotrope calls.
 package mezz.jei.api.registration;
 
-public class IRecipeRegistration {
+import java.util.List;
+
+import mezz.jei.api.recipe.RecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
 }

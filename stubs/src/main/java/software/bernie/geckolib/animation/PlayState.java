@@ -1,5 +1,7 @@
-// Stand-in for the library's PlayState: only the members that azeotrope calls.
+// Stand-in for GeckoLib's PlayState: only the members that azeotrope calls.
 package software.bernie.geckolib.animation;
 
-public class PlayState {
+public enum PlayState {
+    CONTINUE,
+    STOP
 }

@@ -1,5 +1,39 @@
-// Stand-in for the library's GeoEntityRenderer: only the members that azeotrope calls.
+// Stand-in for GeckoLib's GeoEntityRenderer: only the members that azeotrope calls; drawing does nothing.
 package software.bernie.geckolib.renderer;
 
-public class GeoEntityRenderer<T> {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
+
+public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
+    protected final GeoModel<? super T> model;
+    protected final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
+
+    public GeoEntityRenderer(EntityRendererProvider.Context renderManager, GeoModel<? super T> model) {
+        super(renderManager);
+        this.model = model;
+    }
+
+    public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
+        renderLayers.add(renderLayer);
+        return this;
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(T animatable) {
+        return model.getTextureResource(animatable);
+    }
+
+    /** How far, in degrees, a dying entity tips over. */
+    protected float getDeathMaxRotation(T animatable) {
+        return 90f;
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the library's GeckoLibUtil: only the members that azeotrope calls.
+// Stand-in for GeckoLib's GeckoLibUtil: only the members that azeotrope calls.
 package software.bernie.geckolib.util;
 
-public class GeckoLibUtil {
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animatable.SingletonGeoAnimatable;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+
+public final class GeckoLibUtil {
+    private GeckoLibUtil() {
+    }
+
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
+        return new AnimatableInstanceCache(animatable, animatable instanceof SingletonGeoAnimatable);
+    }
 }

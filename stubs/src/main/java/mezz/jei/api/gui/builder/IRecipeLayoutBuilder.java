@@ -1,5 +1,8 @@
-// Stand-in for the library's IRecipeLayoutBuilder: only the members that azeotrope calls.
+// Stand-in for JEI's IRecipeLayoutBuilder: only the members that azeotrope calls.
 package mezz.jei.api.gui.builder;
 
-public class IRecipeLayoutBuilder {
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+public interface IRecipeLayoutBuilder {
+    IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y);
 }

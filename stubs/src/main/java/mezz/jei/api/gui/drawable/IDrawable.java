@@ -1,5 +1,12 @@
-// Stand-in for the library's IDrawable: only the members that azeotrope calls.
+// Stand-in for JEI's IDrawable: only the members that azeotrope calls.
 package mezz.jei.api.gui.drawable;
 
-public class IDrawable {
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface IDrawable {
+    int getWidth();
+
+    int getHeight();
+
+    void draw(GuiGraphics guiGraphics, int xOffset, int yOffset);
 }

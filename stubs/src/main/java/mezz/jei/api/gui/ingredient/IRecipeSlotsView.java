@@ -1,5 +1,5 @@
-// Stand-in for the library's IRecipeSlotsView: only the members that azeotrope calls.
+// Stand-in for JEI's IRecipeSlotsView: the slots of a laid-out recipe (the project reads none of it).
 package mezz.jei.api.gui.ingredient;
 
-public class IRecipeSlotsView {
+public interface IRecipeSlotsView {
 }

@@ -1,5 +1,61 @@
 // Stand-in for Minecraft's ModelManager: only the members that azeotrope calls.
 package net.minecraft.client.resources.model;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.ChunkRenderTypeSet;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+/**
+ * The baked models by location. The stand-in bakes no model files, so every lookup that finds nothing gives
+ * the missing model: no quads, solid, drawn with the missing sprite.
+ */
 public class ModelManager {
+    private final Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+    private final BakedModel missingModel;
+
+    public ModelManager() {
+        TextureAtlasSprite missing = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS)
+                .getSprite(ResourceLocation.withDefaultNamespace("missingno"));
+        this.missingModel = new BakedModel() {
+            @Override
+            public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random, ModelData data,
+                                            RenderType renderType) {
+                return List.of();
+            }
+
+            @Override
+            public ChunkRenderTypeSet getRenderTypes(BlockState state, RandomSource random, ModelData data) {
+                return ChunkRenderTypeSet.of(RenderType.solid());
+            }
+
+            @Override
+            public TextureAtlasSprite getParticleIcon(ModelData data) {
+                return missing;
+            }
+        };
+    }
+
+    /** Glue for model baking: the model under a location (what the baking event hands the mod to edit). */
+    public Map<ModelResourceLocation, BakedModel> getModels() {
+        return models;
+    }
+
+    public BakedModel getModel(ModelResourceLocation location) {
+        return models.getOrDefault(location, missingModel);
+    }
+
+    public BakedModel getMissingModel() {
+        return missingModel;
+    }
 }

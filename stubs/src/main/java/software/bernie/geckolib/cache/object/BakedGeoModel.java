@@ -1,5 +1,5 @@
-// Stand-in for the library's BakedGeoModel: only the members that azeotrope calls.
+// Stand-in for GeckoLib's BakedGeoModel: a loaded model; the stand-in loads none, so it holds nothing.
 package software.bernie.geckolib.cache.object;
 
-public class BakedGeoModel {
+public final class BakedGeoModel {
 }

@@ -1,5 +1,14 @@
-// Stand-in for the library's GeoBone: only the members that azeotrope calls.
+// Stand-in for GeckoLib's GeoBone: only the members that azeotrope calls.
 package software.bernie.geckolib.cache.object;
 
-public class GeoBone {
+public final class GeoBone {
+    private final String name;
+
+    public GeoBone(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the library's AutoGlowingGeoLayer: only the members that azeotrope calls.
+// Stand-in for GeckoLib's AutoGlowingGeoLayer: the emissive (glowmask) pass; draws nothing.
 package software.bernie.geckolib.renderer.layer;
 
-public class AutoGlowingGeoLayer {
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+public class AutoGlowingGeoLayer<T> extends GeoRenderLayer<T> {
+    public AutoGlowingGeoLayer(GeoRenderer<T> renderer) {
+        super(renderer);
+    }
 }

@@ -1,5 +1,53 @@
 // Stand-in for Minecraft's BakedQuad: only the members that azeotrope calls.
 package net.minecraft.client.renderer.block.model;
 
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+
+/** One baked face: packed vertex data (see IQuadTransformer), tint index, facing and sprite. */
 public class BakedQuad {
+    private final int[] vertices;
+    private final int tintIndex;
+    private final Direction direction;
+    private final TextureAtlasSprite sprite;
+    private final boolean shade;
+    private final boolean hasAmbientOcclusion;
+
+    public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade,
+                     boolean hasAmbientOcclusion) {
+        this.vertices = vertices;
+        this.tintIndex = tintIndex;
+        this.direction = direction;
+        this.sprite = sprite;
+        this.shade = shade;
+        this.hasAmbientOcclusion = hasAmbientOcclusion;
+    }
+
+    public int[] getVertices() {
+        return vertices;
+    }
+
+    public boolean isTinted() {
+        return tintIndex != -1;
+    }
+
+    public int getTintIndex() {
+        return tintIndex;
+    }
+
+    public Direction getDirection() {
+        return direction;
+    }
+
+    public TextureAtlasSprite getSprite() {
+        return sprite;
+    }
+
+    public boolean isShade() {
+        return shade;
+    }
+
+    public boolean hasAmbientOcclusion() {
+        return hasAmbientOcclusion;
+    }
 }

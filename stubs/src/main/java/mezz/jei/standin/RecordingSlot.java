@@ -1,0 +1,116 @@
+// Stand-in for JEI's recipe slot: records position, role, ingredients, fluid gauge size and tooltip callbacks.
+package mezz.jei.standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import mezz.jei.api.constants.VanillaTypes;
+import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
+import mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback;
+import mezz.jei.api.gui.ingredient.IRecipeSlotView;
+import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.recipe.RecipeIngredientRole;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+
+public final class RecordingSlot implements IRecipeSlotBuilder, IRecipeSlotView {
+    private final RecipeIngredientRole role;
+    private final int x;
+    private final int y;
+    private final List<TypedIngredient<?>> ingredients = new ArrayList<>();
+    private final List<IRecipeSlotRichTooltipCallback> tooltipCallbacks = new ArrayList<>();
+    private long fluidCapacity;
+    private int width = 16;
+    private int height = 16;
+
+    public RecordingSlot(RecipeIngredientRole role, int x, int y) {
+        this.role = role;
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public <I> IRecipeSlotBuilder addIngredient(IIngredientType<I> type, I ingredient) {
+        ingredients.add(new TypedIngredient<>(type, ingredient));
+        return this;
+    }
+
+    @Override
+    public IRecipeSlotBuilder addItemStack(ItemStack stack) {
+        return addIngredient(VanillaTypes.ITEM_STACK, stack);
+    }
+
+    @Override
+    public IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks) {
+        stacks.forEach(this::addItemStack);
+        return this;
+    }
+
+    @Override
+    public IRecipeSlotBuilder addIngredients(Ingredient ingredient) {
+        // Every stack the ingredient accepts, as JEI cycles through them.
+        for (ItemStack stack : ingredient.getItems()) {
+            addItemStack(stack);
+        }
+        return this;
+    }
+
+    @Override
+    public IRecipeSlotBuilder setFluidRenderer(long capacity, boolean showCapacity, int width, int height) {
+        this.fluidCapacity = capacity;
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    @Override
+    public IRecipeSlotBuilder addRichTooltipCallback(IRecipeSlotRichTooltipCallback callback) {
+        tooltipCallbacks.add(callback);
+        return this;
+    }
+
+    public RecipeIngredientRole role() {
+        return role;
+    }
+
+    public int x() {
+        return x;
+    }
+
+    public int y() {
+        return y;
+    }
+
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
+    public long fluidCapacity() {
+        return fluidCapacity;
+    }
+
+    public List<TypedIngredient<?>> ingredients() {
+        return Collections.unmodifiableList(ingredients);
+    }
+
+    /** The ingredients of one type, e.g. VanillaTypes.ITEM_STACK or NeoForgeTypes.FLUID_STACK. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> ingredients(IIngredientType<T> type) {
+        return ingredients.stream().filter(i -> i.type() == type).map(i -> (T) i.ingredient()).toList();
+    }
+
+    /** The extra tooltip lines the callbacks add. */
+    public List<FormattedText> tooltip() {
+        List<FormattedText> lines = new ArrayList<>();
+        for (IRecipeSlotRichTooltipCallback callback : tooltipCallbacks) {
+            callback.onRichTooltip(this, lines::add);
+        }
+        return lines;
+    }
+}
