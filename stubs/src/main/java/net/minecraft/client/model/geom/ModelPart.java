@@ -11,7 +11,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 /**
  * A baked part: its boxes, its named children and a live pose that animations change. Drawing walks the
- * tree with the pose transforms but emits no vertices.
+ * tree with the pose transforms and sends each box's faces to the consumer (which draws nothing here).
  */
 public final class ModelPart {
     public float x;
@@ -89,6 +89,10 @@ public final class ModelPart {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) return;
         pose.pushPose();
         translateAndRotate(pose);
+        PoseStack.Pose last = pose.last();
+        for (Cube cube : cubes) {
+            cube.emit(last, out, light, overlay, colour);
+        }
         for (ModelPart child : children.values()) {
             child.render(pose, out, light, overlay, colour);
         }
@@ -98,5 +102,30 @@ public final class ModelPart {
     /** One box: texture offset, corner and size in model pixels. */
     public record Cube(int texU, int texV, float minX, float minY, float minZ, float width, float height,
                        float depth) {
+        /** Corner picks (0 = min, 1 = max on x, y, z) of the six faces, then each face's normal. */
+        private static final int[][] FACES = {
+                {0, 0, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1}, {0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 0},
+                {1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 0}, {0, 0, 1, 1, 0, 1, 1, 1, 1, 0, 1, 1},
+                {0, 0, 0, 0, 0, 1, 0, 1, 1, 0, 1, 0}, {1, 0, 1, 1, 0, 0, 1, 1, 0, 1, 1, 1}};
+        private static final int[][] NORMALS = {{0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}, {-1, 0, 0}, {1, 0, 0}};
+
+        /** Sends the box's six faces (in blocks, through the pose) to the consumer. */
+        void emit(PoseStack.Pose pose, VertexConsumer out, int light, int overlay, int colour) {
+            float[] x = {minX / 16f, (minX + width) / 16f};
+            float[] y = {minY / 16f, (minY + height) / 16f};
+            float[] z = {minZ / 16f, (minZ + depth) / 16f};
+            for (int f = 0; f < FACES.length; f++) {
+                int[] c = FACES[f];
+                int[] n = NORMALS[f];
+                for (int v = 0; v < 4; v++) {
+                    out.addVertex(pose.pose(), x[c[v * 3]], y[c[v * 3 + 1]], z[c[v * 3 + 2]])
+                            .setColor(colour)
+                            .setUv(0f, 0f)
+                            .setOverlay(overlay)
+                            .setLight(light)
+                            .setNormal(pose, n[0], n[1], n[2]);
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,27 @@
 // Stand-in for NeoForge's CalculatePlayerTurnEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-public class CalculatePlayerTurnEvent {
+import net.neoforged.bus.api.Event;
+
+/** Posted when the mouse turns the player: the sensitivity may be changed. */
+public class CalculatePlayerTurnEvent extends Event {
+    private double mouseSensitivity;
+    private boolean cinematicCameraEnabled;
+
+    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
+        this.mouseSensitivity = mouseSensitivity;
+        this.cinematicCameraEnabled = cinematicCameraEnabled;
+    }
+
+    public double getMouseSensitivity() {
+        return mouseSensitivity;
+    }
+
+    public void setMouseSensitivity(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
+
+    public boolean getCinematicCameraEnabled() {
+        return cinematicCameraEnabled;
+    }
 }

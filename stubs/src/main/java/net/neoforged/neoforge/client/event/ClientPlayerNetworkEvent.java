@@ -1,9 +1,50 @@
 // Stand-in for NeoForge's ClientPlayerNetworkEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class Clone {
+import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.bus.api.Event;
+import org.jetbrains.annotations.Nullable;
+
+/** Posted on the game bus when the local player logs in, out, or is replaced (respawn). */
+public abstract class ClientPlayerNetworkEvent extends Event {
+    @Nullable
+    private final LocalPlayer player;
+
+    protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) {
+        this.player = player;
     }
-    public static class LoggingOut {
+
+    @Nullable
+    public LocalPlayer getPlayer() {
+        return player;
+    }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(LocalPlayer player) {
+            super(player);
+        }
+    }
+
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(@Nullable LocalPlayer player) {
+            super(player);
+        }
+    }
+
+    public static class Clone extends ClientPlayerNetworkEvent {
+        private final LocalPlayer oldPlayer;
+
+        public Clone(LocalPlayer oldPlayer, LocalPlayer newPlayer) {
+            super(newPlayer);
+            this.oldPlayer = oldPlayer;
+        }
+
+        public LocalPlayer getOldPlayer() {
+            return oldPlayer;
+        }
+
+        public LocalPlayer getNewPlayer() {
+            return getPlayer();
+        }
     }
 }

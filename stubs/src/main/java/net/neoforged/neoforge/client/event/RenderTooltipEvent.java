@@ -1,7 +1,62 @@
 // Stand-in for NeoForge's RenderTooltipEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-public class RenderTooltipEvent {
-    public static class GatherComponents {
+import java.util.List;
+
+import com.mojang.datafixers.util.Either;
+
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted on the game bus around item tooltips. */
+public abstract class RenderTooltipEvent extends Event {
+    private final ItemStack itemStack;
+
+    protected RenderTooltipEvent(ItemStack itemStack) {
+        this.itemStack = itemStack;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    /** The tooltip's elements (text lines or images), which handlers may change before it is laid out. */
+    public static class GatherComponents extends RenderTooltipEvent implements ICancellableEvent {
+        private final int screenWidth;
+        private final int screenHeight;
+        private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
+        private int maxWidth;
+
+        public GatherComponents(ItemStack itemStack, int screenWidth, int screenHeight,
+                                List<Either<FormattedText, TooltipComponent>> tooltipElements, int maxWidth) {
+            super(itemStack);
+            this.screenWidth = screenWidth;
+            this.screenHeight = screenHeight;
+            this.tooltipElements = tooltipElements;
+            this.maxWidth = maxWidth;
+        }
+
+        public int getScreenWidth() {
+            return screenWidth;
+        }
+
+        public int getScreenHeight() {
+            return screenHeight;
+        }
+
+        public List<Either<FormattedText, TooltipComponent>> getTooltipElements() {
+            return tooltipElements;
+        }
+
+        public int getMaxWidth() {
+            return maxWidth;
+        }
+
+        public void setMaxWidth(int maxWidth) {
+            this.maxWidth = maxWidth;
+        }
     }
 }
