@@ -89,7 +89,8 @@ public class ElectricFurnaceMenu extends AzMenu {
             if (!this.moveItemStackTo(stack, machineSlots, end(), true)) {
                 return ItemStack.EMPTY;
             }
-        } else if (isUpgrade(stack) && upgradeFirst >= 0) {
+        } else if (isUpgrade(stack)) {
+            // Upgrades go only to the rack; without one they stay where they are.
             if (!intoUpgrades(stack)) return ItemStack.EMPTY;
         } else if (!this.moveItemStackTo(stack, 0, 1, false)) {
             // Player stacks go only to the input slot, never the output.

@@ -9,6 +9,7 @@ import java.util.function.Function;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.Screen;
@@ -17,7 +18,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -28,6 +31,7 @@ import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
@@ -53,6 +57,9 @@ public class Minecraft {
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final File gameDirectory;
+    @Nullable
+    public HitResult hitResult;
+    public final ParticleEngine particleEngine = new ParticleEngine();
 
     private final Window window = new Window(854, 480, 2.0);
     private final SoundManager soundManager = new SoundManager();
@@ -62,6 +69,8 @@ public class Minecraft {
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final ModelManager modelManager = new ModelManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
+    private final BlockColors blockColors = new BlockColors();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
     private final RenderTarget mainRenderTarget;
@@ -102,6 +111,7 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
+        if (!isPaused()) particleEngine.tick();
         soundManager.tick(isPaused());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
@@ -112,6 +122,7 @@ public class Minecraft {
         this.player = player;
         this.gameMode = player != null ? new MultiPlayerGameMode(this) : null;
         gameRenderer.getMainCamera().setup(player);
+        particleEngine.setLevel(level);
     }
 
     /** Glue: the integrated server this client plays on. */
@@ -176,6 +187,14 @@ public class Minecraft {
 
     public EntityModelSet getEntityModels() {
         return entityModels;
+    }
+
+    public BlockRenderDispatcher getBlockRenderer() {
+        return blockRenderer;
+    }
+
+    public BlockColors getBlockColors() {
+        return blockColors;
     }
 
     public ModelManager getModelManager() {

@@ -163,8 +163,8 @@ public class StringSplitter {
                     break;
                 }
                 float cw = widthProvider.getWidth(cp, chars.get(end).style());
-                if (w + cw > maxWidth && end > start) break;
                 if (cp == ' ') lastSpace = end;
+                if (w + cw > maxWidth && end > start) break;
                 w += cw;
                 end++;
             }

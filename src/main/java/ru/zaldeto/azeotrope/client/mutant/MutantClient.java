@@ -79,7 +79,7 @@ public final class MutantClient {
             EntityRenderersEvent.RegisterRenderers event,
             EntityType<T> type,
             Function<EntityRendererProvider.Context, ? extends EntityRenderer<?>> factory) {
-        event.registerEntityRenderer(type, ctx -> factory.apply(ctx));
+        event.registerEntityRenderer(type, ctx -> (EntityRenderer<T>) factory.apply(ctx));
     }
 
     static final class Zombie extends ZombieRenderer {

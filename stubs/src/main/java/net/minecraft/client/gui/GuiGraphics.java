@@ -9,6 +9,8 @@ import java.util.Optional;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
@@ -24,11 +26,21 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource;
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final float[] color = {1f, 1f, 1f, 1f};
 
-    public GuiGraphics(Minecraft minecraft) {
+    public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
+        this.bufferSource = bufferSource;
+    }
+
+    public GuiGraphics(Minecraft minecraft) {
+        this(minecraft, new MultiBufferSource.BufferSource());
+    }
+
+    public MultiBufferSource.BufferSource bufferSource() {
+        return bufferSource;
     }
 
     public PoseStack pose() {
@@ -44,6 +56,7 @@ public class GuiGraphics {
     }
 
     public void flush() {
+        bufferSource.endBatch();
     }
 
     public void setColor(float r, float g, float b, float a) {
@@ -80,6 +93,9 @@ public class GuiGraphics {
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int z, int color) {
+    }
+
+    public void fill(RenderType type, int minX, int minY, int maxX, int maxY, int color) {
     }
 
     public void fillGradient(int minX, int minY, int maxX, int maxY, int colorFrom, int colorTo) {

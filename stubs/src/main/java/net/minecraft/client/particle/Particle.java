@@ -55,7 +55,7 @@ public abstract class Particle {
     }
 
     /** Starts with the given motion plus a small random spread. */
-    public Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         this(level, x, y, z);
         this.xd = xd + (random.nextDouble() * 2.0 - 1.0) * 0.1;
         this.yd = yd + (random.nextDouble() * 2.0 - 1.0) * 0.1;

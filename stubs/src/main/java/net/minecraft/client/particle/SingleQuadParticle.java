@@ -10,10 +10,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 public abstract class SingleQuadParticle extends Particle {
     protected float quadSize = 0.1f * (random.nextFloat() * 0.5f + 0.5f) * 2.0f;
 
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-    }
-
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
     }

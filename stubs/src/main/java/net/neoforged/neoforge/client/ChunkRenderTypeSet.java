@@ -9,7 +9,7 @@ import java.util.Set;
 import net.minecraft.client.renderer.RenderType;
 
 /** A set of chunk render types (the layers a block model draws in). */
-public final class ChunkRenderTypeSet {
+public final class ChunkRenderTypeSet implements Iterable<RenderType> {
     private static final ChunkRenderTypeSet NONE = new ChunkRenderTypeSet(Set.of());
 
     private final Set<RenderType> types;
@@ -52,5 +52,10 @@ public final class ChunkRenderTypeSet {
 
     public Set<RenderType> asSet() {
         return types;
+    }
+
+    @Override
+    public java.util.Iterator<RenderType> iterator() {
+        return types.iterator();
     }
 }

@@ -44,8 +44,9 @@ public class MenuScreens {
         return screen;
     }
 
+    /** Makes a menu's screen. (U is bounded by Screen alone so that implicit lambdas infer.) */
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
     }
 }
