@@ -19,7 +19,9 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.fluids.FluidActionResult;
 import net.neoforged.neoforge.fluids.FluidUtil;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -66,11 +68,36 @@ public class CisternBlock extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof CisternBlockEntity section
-                && FluidUtil.interactWithFluidHandler(player, hand, section.handler())) {
+                && pour(player, hand, section.handler())) {
             level.playSound(null, pos, SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 0.8f, 1.0f);
             return ItemInteractionResult.CONSUME;
         }
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+    }
+
+    /**
+     * Pours between the held fluid container and {@code target}: empties one container of the
+     * stack into it, or else fills one from it. The result goes back into the hand, or into the
+     * inventory when more containers are held; creative players keep what they hold. Also used
+     * by the tray.
+     */
+    static boolean pour(Player player, InteractionHand hand, IFluidHandler target) {
+        ItemStack held = player.getItemInHand(hand);
+        if (held.isEmpty()) return false;
+        ItemStack one = held.copyWithCount(1);
+        FluidActionResult done = FluidUtil.tryEmptyContainer(one, target, Integer.MAX_VALUE, player, true);
+        if (!done.isSuccess()) {
+            done = FluidUtil.tryFillContainer(one, target, Integer.MAX_VALUE, player, true);
+        }
+        if (!done.isSuccess()) return false;
+        if (player.getAbilities().instabuild) return true;
+        if (held.getCount() == 1) {
+            player.setItemInHand(hand, done.getResult());
+        } else {
+            held.shrink(1);
+            player.getInventory().placeItemBackInInventory(done.getResult());
+        }
+        return true;
     }
 
     @Override

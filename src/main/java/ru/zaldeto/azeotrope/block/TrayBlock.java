@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.neoforge.fluids.FluidUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -91,7 +90,7 @@ public class TrayBlock extends BaseEntityBlock {
             return ItemInteractionResult.CONSUME;
         }
         // Buckets and flasks pour a bath in (only developer and fixer fit) or take it out.
-        if (!level.isClientSide && FluidUtil.interactWithFluidHandler(player, hand, tray.tank())) {
+        if (!level.isClientSide && CisternBlock.pour(player, hand, tray.tank())) {
             level.playSound(null, pos, SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 0.6f, 1.3f);
             return ItemInteractionResult.CONSUME;
         }

@@ -10,6 +10,7 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.Screen;
@@ -32,7 +33,15 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
@@ -71,6 +80,7 @@ public class Minecraft {
     private final ModelManager modelManager = new ModelManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
     private final BlockColors blockColors = new BlockColors();
+    private final ItemColors itemColors = new ItemColors();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
     private final RenderTarget mainRenderTarget;
@@ -80,6 +90,8 @@ public class Minecraft {
     private ServerData currentServer;
     private boolean paused;
     private DeltaTracker timer = DeltaTracker.ONE;
+    private double mouseX;
+    private double mouseY;
 
     private Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -197,6 +209,10 @@ public class Minecraft {
         return blockColors;
     }
 
+    public ItemColors getItemColors() {
+        return itemColors;
+    }
+
     public ModelManager getModelManager() {
         return modelManager;
     }
@@ -213,5 +229,96 @@ public class Minecraft {
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation atlas) {
         TextureAtlas found = atlases.computeIfAbsent(atlas, TextureAtlas::new);
         return found::getSprite;
+    }
+
+    // ---- Glue for input and frames: what the host's mouse, keyboard and render loop do. ----
+
+    /** Glue: the mouse moved to a place in GUI coordinates. */
+    public void mouseMoved(double x, double y) {
+        mouseX = x;
+        mouseY = y;
+        if (screen != null) screen.mouseMoved(x, y);
+    }
+
+    /** Glue: a mouse button pressed at the GUI position; posts ScreenEvent.MouseButtonPressed.Pre first. */
+    public boolean mouseClicked(double x, double y, int button) {
+        mouseMoved(x, y);
+        if (screen == null) return false;
+        Screen shown = screen;
+        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(shown, x, y, button)).isCanceled()) {
+            return true;
+        }
+        return shown.mouseClicked(x, y, button);
+    }
+
+    /** Glue: a mouse button released; posts ScreenEvent.MouseButtonReleased.Pre first. */
+    public boolean mouseReleased(double x, double y, int button) {
+        mouseMoved(x, y);
+        if (screen == null) return false;
+        Screen shown = screen;
+        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(shown, x, y, button)).isCanceled()) {
+            return true;
+        }
+        return shown.mouseReleased(x, y, button);
+    }
+
+    /** Glue: the wheel turned; the screen takes it, or else InputEvent.MouseScrollingEvent is posted. */
+    public boolean mouseScrolled(double scrollX, double scrollY) {
+        if (screen != null) return screen.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
+        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(scrollX, scrollY, mouseX, mouseY)).isCanceled();
+    }
+
+    /** Glue: a key pressed; the screen takes it, or else the key mappings bound to it get a click. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (screen != null) return screen.keyPressed(keyCode, scanCode, modifiers);
+        boolean any = false;
+        for (KeyMapping key : keyMappings()) {
+            if (key.matches(keyCode, scanCode)) {
+                key.click();
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /** Glue: a character typed into the open screen. */
+    public boolean charTyped(char codePoint, int modifiers) {
+        return screen != null && screen.charTyped(codePoint, modifiers);
+    }
+
+    private java.util.List<KeyMapping> keyMappings() {
+        java.util.List<KeyMapping> all = new java.util.ArrayList<>(RegisterKeyMappingsEvent.registered());
+        all.add(options.keyJump);
+        all.add(options.keyShift);
+        all.add(options.keyInventory);
+        return all;
+    }
+
+    /**
+     * Glue: one frame. The HUD (when shown and in a level) posts RenderGuiEvent.Pre, each vanilla layer's
+     * RenderGuiLayerEvent.Pre/Post and RenderGuiEvent.Post; then the open screen renders at the mouse
+     * position and ScreenEvent.Render.Post is posted. Nothing is drawn.
+     */
+    public void renderFrame() {
+        GuiGraphics graphics = new GuiGraphics(this);
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
+        if (!options.hideGui && player != null && level != null) {
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, timer)).isCanceled()) {
+                for (ResourceLocation layer : java.util.List.of(VanillaGuiLayers.CROSSHAIR, VanillaGuiLayers.HOTBAR,
+                        VanillaGuiLayers.EFFECTS, VanillaGuiLayers.CHAT)) {
+                    if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, timer, layer)).isCanceled()) {
+                        NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(graphics, timer, layer));
+                    }
+                }
+                NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, timer));
+            }
+        }
+        if (screen != null) {
+            float partialTick = timer.getGameTimeDeltaPartialTick(false);
+            screen.render(graphics, (int) mouseX, (int) mouseY, partialTick);
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, (int) mouseX, (int) mouseY, partialTick));
+        }
+        graphics.flush();
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(timer));
     }
 }

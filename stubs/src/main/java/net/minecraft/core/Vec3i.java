@@ -53,6 +53,14 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** Squared distance from the centre of this block cell to a point. */
+    public double distToCenterSqr(net.minecraft.world.phys.Vec3 point) {
+        double dx = x + 0.5 - point.x;
+        double dy = y + 0.5 - point.y;
+        double dz = z + 0.5 - point.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     /** True when other lies strictly closer than distance. */
     public boolean closerThan(Vec3i other, double distance) {
         return distSqr(other) < distance * distance;

@@ -3,6 +3,7 @@ package net.minecraft.sounds;
 
 /** Volume category of a sound. */
 public enum SoundSource {
+    MASTER,
     WEATHER,
     BLOCKS,
     HOSTILE,

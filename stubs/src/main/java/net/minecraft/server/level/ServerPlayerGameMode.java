@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -67,5 +68,22 @@ public class ServerPlayerGameMode {
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
         return stack.getItem().useOn(new UseOnContext(player, hand, hit));
+    }
+
+    /**
+     * A right click with an item at nothing (glue for the launcher and tests): PlayerInteractEvent.RightClickItem,
+     * then, unless the item cools down, the item's use; the stack it hands back goes into the hand.
+     */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event =
+                NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (event.isCanceled()) return event.getCancellationResult();
+        if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> used = stack.getItem().use(level, player, hand);
+        ItemStack result = used.getObject();
+        if (result != player.getItemInHand(hand)) {
+            player.setItemInHand(hand, result);
+        }
+        return used.getResult();
     }
 }

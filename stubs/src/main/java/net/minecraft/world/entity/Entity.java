@@ -482,6 +482,64 @@ public abstract class Entity extends AttachmentHolder {
         }
     }
 
+    /**
+     * The part of a movement that the box can make before it meets a block collision shape (or one of the extra
+     * shapes), cut along Y, then X, then Z.
+     */
+    public static Vec3 collideBoundingBox(@Nullable Entity entity, Vec3 movement, AABB box, Level level,
+                                         List<net.minecraft.world.phys.shapes.VoxelShape> extraShapes) {
+        if (movement.lengthSqr() == 0.0) {
+            return movement;
+        }
+        AABB swept = box.expandTowards(movement).inflate(1.0e-7);
+        List<AABB> obstacles = new ArrayList<>();
+        for (net.minecraft.world.phys.shapes.VoxelShape shape : extraShapes) {
+            obstacles.addAll(shape.toAabbs());
+        }
+        net.minecraft.world.phys.shapes.CollisionContext ctx = entity == null
+                ? net.minecraft.world.phys.shapes.CollisionContext.empty()
+                : net.minecraft.world.phys.shapes.CollisionContext.of(entity);
+        for (int x = Mth.floor(swept.minX); x <= Mth.floor(swept.maxX); x++) {
+            for (int y = Mth.floor(swept.minY) - 1; y <= Mth.floor(swept.maxY); y++) {
+                for (int z = Mth.floor(swept.minZ); z <= Mth.floor(swept.maxZ); z++) {
+                    BlockPos at = new BlockPos(x, y, z);
+                    for (AABB part : level.getBlockState(at).getCollisionShape(level, at, ctx).toAabbs()) {
+                        obstacles.add(part.move(at));
+                    }
+                }
+            }
+        }
+        double dy = clipAxis(obstacles, box, movement.y, 1);
+        box = box.move(0.0, dy, 0.0);
+        double dx = clipAxis(obstacles, box, movement.x, 0);
+        box = box.move(dx, 0.0, 0.0);
+        double dz = clipAxis(obstacles, box, movement.z, 2);
+        return new Vec3(dx, dy, dz);
+    }
+
+    /** How far the box may go along one axis (0 = X, 1 = Y, 2 = Z) before it touches an obstacle. */
+    private static double clipAxis(List<AABB> obstacles, AABB box, double move, int axis) {
+        final double eps = 1.0e-7;
+        for (AABB o : obstacles) {
+            boolean overlapX = axis == 0 || (o.maxX > box.minX + eps && o.minX < box.maxX - eps);
+            boolean overlapY = axis == 1 || (o.maxY > box.minY + eps && o.minY < box.maxY - eps);
+            boolean overlapZ = axis == 2 || (o.maxZ > box.minZ + eps && o.minZ < box.maxZ - eps);
+            if (!overlapX || !overlapY || !overlapZ) {
+                continue;
+            }
+            double boxMin = axis == 0 ? box.minX : axis == 1 ? box.minY : box.minZ;
+            double boxMax = axis == 0 ? box.maxX : axis == 1 ? box.maxY : box.maxZ;
+            double oMin = axis == 0 ? o.minX : axis == 1 ? o.minY : o.minZ;
+            double oMax = axis == 0 ? o.maxX : axis == 1 ? o.maxY : o.maxZ;
+            if (move > 0.0 && oMin >= boxMax - eps) {
+                move = Math.min(move, oMin - boxMax);
+            } else if (move < 0.0 && oMax <= boxMin + eps) {
+                move = Math.max(move, oMax - boxMin);
+            }
+        }
+        return move;
+    }
+
     public boolean isAlive() {
         return !isRemoved();
     }

@@ -362,6 +362,12 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
+    /** The slot an item is worn in: armour in its own slot, anything else in the main hand. */
+    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
+        return stack.getItem() instanceof net.minecraft.world.item.ArmorItem armour
+                ? armour.getEquipmentSlot() : EquipmentSlot.MAINHAND;
+    }
+
     public static EquipmentSlot getSlotForHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }

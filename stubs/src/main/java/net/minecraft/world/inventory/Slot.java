@@ -12,8 +12,8 @@ public class Slot {
     public final Container container;
     /** The slot's index in its menu (set by addSlot). */
     public int index;
-    public final int x;
-    public final int y;
+    public int x;
+    public int y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;

@@ -615,6 +615,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         NeoForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), sound));
     }
 
+    // A sound that follows an entity: the host posts PlayLevelSoundEvent.AtEntity for it, which nothing in the
+    // mod listens to; the stand-in plays nothing.
+    public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume,
+                          float pitch) {
+    }
+
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy,
                             double dz) {

@@ -12,6 +12,8 @@ import net.neoforged.fml.config.IConfigSpec;
 // the default until set() (or the config file read by ModConfig.load) changes it.
 public class ModConfigSpec implements IConfigSpec {
     private final Map<String, ConfigValue<?>> values;
+    // The file ModConfig.load read (or would have read); null while the spec was never loaded.
+    private java.nio.file.Path file;
 
     private ModConfigSpec(Map<String, ConfigValue<?>> values) {
         this.values = values;
@@ -25,6 +27,40 @@ public class ModConfigSpec implements IConfigSpec {
         }
         value.setFromText(text.trim());
         return true;
+    }
+
+    @Override
+    public void bindFile(java.nio.file.Path file) {
+        this.file = file;
+    }
+
+    // Writes every value back to the file it was loaded from, grouped in [section] tables; nothing to do
+    // when the spec was never loaded from a folder.
+    public void save() {
+        if (file == null) {
+            return;
+        }
+        Map<String, List<String>> sections = new LinkedHashMap<>();
+        for (ConfigValue<?> value : values.values()) {
+            int dot = value.path.lastIndexOf('.');
+            String section = dot < 0 ? "" : value.path.substring(0, dot);
+            sections.computeIfAbsent(section, k -> new ArrayList<>())
+                    .add(value.path.substring(dot + 1) + " = " + value.get());
+        }
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, List<String>> e : sections.entrySet()) {
+            if (!e.getKey().isEmpty()) {
+                out.append('[').append(e.getKey()).append("]\n");
+            }
+            e.getValue().forEach(line -> out.append(line).append('\n'));
+            out.append('\n');
+        }
+        try {
+            java.nio.file.Files.createDirectories(file.toAbsolutePath().getParent());
+            java.nio.file.Files.writeString(file, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static class Builder {
@@ -104,6 +140,11 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public T get() {
             return value;
+        }
+
+        // The dotted path split into its parts, e.g. ["energy", "pumpRate"].
+        public List<String> getPath() {
+            return List.of(path.split("\\."));
         }
 
         public T getDefault() {

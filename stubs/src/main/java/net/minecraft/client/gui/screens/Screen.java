@@ -26,7 +26,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<NarratableEntry> narratables = new ArrayList<>();
-    public final List<Renderable> renderables = new ArrayList<>();
+    private final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
     public int width;

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -31,6 +32,7 @@ public class Wolf extends TamableAnimal {
             new WolfVariant(texture("wolf"), texture("wolf_tame"), texture("wolf_angry")));
 
     private Holder<WolfVariant> variant = PALE;
+    private DyeColor collarColor = DyeColor.RED;
 
     public Wolf(EntityType<? extends Wolf> type, Level level) {
         super(type, level);
@@ -63,6 +65,10 @@ public class Wolf extends TamableAnimal {
 
     public void setVariant(Holder<WolfVariant> variant) {
         this.variant = variant;
+    }
+
+    public DyeColor getCollarColor() {
+        return collarColor;
     }
 
     /** Angry while it has a target and is not tame. */

@@ -122,10 +122,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         Slot slot = findSlot(mouseX, mouseY);
         boolean outside = hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
         int slotId = slot != null ? slot.index : outside ? AbstractContainerMenu.SLOT_CLICKED_OUTSIDE : -1;
-        if (slotId == -1) return false;
-        ClickType type = slotId != AbstractContainerMenu.SLOT_CLICKED_OUTSIDE && hasShiftDown()
-                ? ClickType.QUICK_MOVE : ClickType.PICKUP;
-        if (button == 0 || button == 1) slotClicked(slot, slotId, button, type);
+        if (slotId != -1 && (button == 0 || button == 1)) {
+            ClickType type = slotId != AbstractContainerMenu.SLOT_CLICKED_OUTSIDE && hasShiftDown()
+                    ? ClickType.QUICK_MOVE : ClickType.PICKUP;
+            slotClicked(slot, slotId, button, type);
+        }
+        // A click inside the window is taken even when it hits no slot.
         return true;
     }
 
