@@ -297,7 +297,7 @@ public final class MiniMapHud {
         boolean marks = WorldMapScreen.showsMarks();
         boolean temps = WorldMapScreen.showsTemps();
 
-        for (MapLayers.Area a : areas ? MapLayers.areas() : List.of()) {
+        for (MapLayers.Area a : areas ? MapLayers.areas() : List.<MapLayers.Area>of()) {
             double dx = (a.x() + 0.5 - p.x) * k;
             double dz = (a.z() + 0.5 - p.z) * k;
             if (Math.abs(dx) > reach + r || Math.abs(dz) > reach + r) {

@@ -24,6 +24,9 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -34,7 +37,21 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.client.gui.GuiGraphics;
+import net.neoforged.bus.api.IEventBus;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
@@ -320,5 +337,72 @@ public class Minecraft {
         }
         graphics.flush();
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(timer));
+    }
+
+    // ---- Glue for the launcher's client form. ----
+
+    /**
+     * Glue: posts the client's mod-bus registration events in the host's order (after FMLClientSetupEvent):
+     * key mappings, menu screens, particle providers, block and item colours, tooltip components, item
+     * decorations, layer definitions, renderers, extra models; then the client reload listeners, which are
+     * run at once on the client assets.
+     */
+    public static void postClientModEvents(IEventBus modBus) {
+        Minecraft mc = getInstance();
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterMenuScreensEvent());
+        modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));
+        modBus.post(new RegisterColorHandlersEvent.Block(mc.blockColors));
+        modBus.post(new RegisterColorHandlersEvent.Item(mc.itemColors, mc.blockColors));
+        modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
+        modBus.post(new RegisterItemDecorationsEvent());
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new ModelEvent.RegisterAdditional());
+        RegisterClientReloadListenersEvent reload = modBus.post(new RegisterClientReloadListenersEvent());
+        for (PreparableReloadListener listener : reload.getListeners()) {
+            listener.reload(ResourceManager.CLIENT_ASSETS);
+        }
+    }
+
+    /**
+     * Glue: the client joins the integrated server as the given profile: a client overworld and a local
+     * player at the server player's place, then ClientPlayerNetworkEvent.LoggingIn.
+     */
+    public LocalPlayer joinIntegrated(MinecraftServer server, ServerPlayer serverPlayer) {
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
+        LocalPlayer local = new LocalPlayer(this, clientLevel, serverPlayer.getGameProfile());
+        local.moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
+        setSingleplayerServer(server);
+        setLevelAndPlayer(clientLevel, local);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
+        return local;
+    }
+
+    /** Glue: the client leaves (ClientPlayerNetworkEvent.LoggingOut, then no level, player or screen). */
+    public void leave() {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        setScreen(null);
+        setLevelAndPlayer(null, null);
+        setSingleplayerServer(null);
+    }
+
+    /**
+     * Glue: builds the renderer of every entity type from the provider registered for it (as the host does on
+     * its resource reload), hands them to the entity render dispatcher, then posts AddLayers with them.
+     * The players' skin renderers are not built here (the stand-in has no player renderer), so AddLayers has
+     * no skins.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void createEntityRenderers(IEventBus modBus) {
+        EntityRendererProvider.Context context =
+                new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels);
+        Map<EntityType<?>, EntityRenderer<?>> built = new java.util.LinkedHashMap<>();
+        EntityRenderersEvent.RegisterRenderers.entityProviders().forEach((type, provider) -> {
+            EntityRenderer renderer = provider.create(context);
+            entityRenderDispatcher.setRenderer((EntityType) type, renderer);
+            built.put(type, renderer);
+        });
+        modBus.post(new EntityRenderersEvent.AddLayers(built, Map.of(), context));
     }
 }

@@ -77,6 +77,7 @@ public final class Launcher {
         }
         // 5. The server: recipes load in its constructor, then tags, commands, and the player joins.
         MinecraftServer server = new MinecraftServer();
+        net.minecraft.world.damagesource.DamageTypes.loadData();
         BuiltInRegistries.loadTags();
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));

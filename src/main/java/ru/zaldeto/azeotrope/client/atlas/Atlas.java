@@ -89,6 +89,7 @@ public final class Atlas {
     public static int chunkCount() { return store == null ? 0 : store.ground.size(); }
 
     public static void ensureRegion(int rx, int rz) { if (store != null) store.ensure(ChunkPos.asLong(rx, rz)); }
+    public static long regionOf(int cx, int cz) { return AtlasStore.regionOfChunk(ChunkPos.asLong(cx, cz)); }
     public static boolean hasRegionData(int rx, int rz) {
         return store != null && store.hasData(ChunkPos.asLong(rx, rz));
     }

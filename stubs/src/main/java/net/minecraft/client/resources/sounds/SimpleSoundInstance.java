@@ -19,7 +19,7 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
 
     /** A UI sound: not placed in the world, no falloff. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        SimpleSoundInstance s = new SimpleSoundInstance(sound, SoundSource.PLAYERS /* MASTER once CORE has it */, volume, pitch,
+        SimpleSoundInstance s = new SimpleSoundInstance(sound, SoundSource.MASTER, volume, pitch,
                 SoundInstance.createUnseededRandom(), 0.0, 0.0, 0.0);
         s.relative = true;
         s.attenuation = Attenuation.NONE;
