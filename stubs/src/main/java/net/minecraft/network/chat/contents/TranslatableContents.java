@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.FormattedText;
@@ -13,9 +14,9 @@ import net.minecraft.network.chat.Style;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A translation key with its arguments. No language files are loaded, so the text is the fallback
- * with the arguments put in for its %s / %1$s, or, without a fallback, the key followed by the
- * arguments in brackets: {@code azeotrope.contract.short(3, 10)}.
+ * A translation key with its arguments. The text is the en_us translation (Language, from the lang files on the
+ * classpath) or else the fallback, with the arguments put in for its %s / %1$s; without either, the key
+ * followed by the arguments in brackets: {@code azeotrope.contract.short(3, 10)}.
  */
 public final class TranslatableContents implements ComponentContents {
     private static final Object[] NO_ARGS = new Object[0];
@@ -41,7 +42,9 @@ public final class TranslatableContents implements ComponentContents {
     /** The pieces of the resolved text: strings and argument components, in order. */
     private List<Object> pieces() {
         List<Object> out = new ArrayList<>();
-        if (fallback == null) {
+        Language language = Language.getInstance();
+        String pattern = language.has(key) ? language.getOrDefault(key, key) : fallback;
+        if (pattern == null) {
             out.add(key);
             if (args.length > 0) {
                 out.add("(");
@@ -53,27 +56,27 @@ public final class TranslatableContents implements ComponentContents {
             }
             return out;
         }
-        // Substitutes %s (in order), %n$s (by position) and %% in the fallback pattern.
+        // Substitutes %s (in order), %n$s (by position) and %% in the translated (or fallback) pattern.
         StringBuilder plain = new StringBuilder();
         int next = 0;
-        for (int i = 0; i < fallback.length(); i++) {
-            char c = fallback.charAt(i);
-            if (c != '%' || i + 1 >= fallback.length()) {
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c != '%' || i + 1 >= pattern.length()) {
                 plain.append(c);
                 continue;
             }
             int j = i + 1;
             int index = -1;
             int digits = j;
-            while (digits < fallback.length() && Character.isDigit(fallback.charAt(digits))) digits++;
-            if (digits > j && digits + 1 < fallback.length() && fallback.charAt(digits) == '$'
-                    && fallback.charAt(digits + 1) == 's') {
-                index = Integer.parseInt(fallback.substring(j, digits)) - 1;
+            while (digits < pattern.length() && Character.isDigit(pattern.charAt(digits))) digits++;
+            if (digits > j && digits + 1 < pattern.length() && pattern.charAt(digits) == '$'
+                    && pattern.charAt(digits + 1) == 's') {
+                index = Integer.parseInt(pattern.substring(j, digits)) - 1;
                 i = digits + 1;
-            } else if (fallback.charAt(j) == 's') {
+            } else if (pattern.charAt(j) == 's') {
                 index = next++;
                 i = j;
-            } else if (fallback.charAt(j) == '%') {
+            } else if (pattern.charAt(j) == '%') {
                 plain.append('%');
                 i = j;
                 continue;
