@@ -3,7 +3,6 @@ package ru.zaldeto.azeotrope;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -35,16 +34,13 @@ class LauncherTest {
         game.stop();
     }
 
-    // While a class is left out of the build (pom.xml <excludes>), the check that needs it is skipped.
-    private static boolean built(String name) {
-        return LauncherTest.class.getResource("/" + name.replace('.', '/') + ".class") != null;
-    }
 
     @Test
     void everyDeferredHolderResolves() throws Exception {
-        assumeTrue(built("ru.zaldeto.azeotrope.Azeotrope"), "Azeotrope.java is not built yet");
         int holders = 0;
-        Path dir = Path.of(LauncherTest.class.getResource("/ru/zaldeto/azeotrope/registry").toURI());
+        // The main classes' folder: test classes of the registry package sit in a folder of the same name.
+        Path dir = Path.of(Class.forName("ru.zaldeto.azeotrope.Azeotrope").getProtectionDomain().getCodeSource()
+                .getLocation().toURI()).resolve("ru/zaldeto/azeotrope/registry");
         try (Stream<Path> files = Files.list(dir)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = file.getFileName().toString().replace(".class", "");
@@ -65,7 +61,6 @@ class LauncherTest {
 
     @Test
     void contractIsAnsweredAndUnknownSubcommandIsAnError() {
-        assumeTrue(built("ru.zaldeto.azeotrope.command.AzCommands"), "AzCommands.java is not built yet");
         game.tick(20);
         // A fresh world has no terminal yet: AzCommands answers with that.
         assertEquals(List.of(Component.translatable("azeotrope.contract.no_terminal").getString()),

@@ -94,6 +94,8 @@ public class ServerLevel extends Level {
     /** Glue (PlayerList): a player enters this level. */
     public void addNewPlayer(ServerPlayer player) {
         if (addFreshEntity(player) && !players.contains(player)) players.add(player);
+        // As the host does, the chunks around a joining player are loaded before the first tick.
+        loadAroundPlayers();
     }
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {

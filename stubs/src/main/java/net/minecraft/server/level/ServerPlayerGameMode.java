@@ -26,7 +26,8 @@ public class ServerPlayerGameMode {
     /**
      * Breaks the block as this player: refused when the dig speed is negative (PlayerEvent.BreakSpeed
      * listeners set it so), then BlockEvent.BreakEvent (a cancel keeps the block), playerWillDestroy, the
-     * block becomes air (or its fluid), then, out of creative, the block drops what it yields.
+     * block becomes air (or its fluid), then, out of creative, the tool's mineBlock and the block drops what it
+     * yields.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
@@ -38,9 +39,12 @@ public class ServerPlayerGameMode {
         BlockState broken = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean removed = level.removeBlock(pos, false);
         if (removed) broken.getBlock().destroy(level, pos, broken);
-        if (removed && !player.isCreative()) {
+        if (!player.isCreative()) {
+            // The tool wears (or spends charge) for the break; the drops see it as it was before.
             ItemStack tool = player.getMainHandItem();
-            broken.getBlock().playerDestroy(level, player, pos, broken, be, tool.copy());
+            ItemStack before = tool.copy();
+            tool.getItem().mineBlock(tool, level, state, pos, player);
+            if (removed) broken.getBlock().playerDestroy(level, player, pos, broken, be, before);
         }
         return removed;
     }

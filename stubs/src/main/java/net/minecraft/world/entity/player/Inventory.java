@@ -174,6 +174,18 @@ public class Inventory implements Container {
         }
     }
 
+    /** Each stack's inventoryTick, with its index within its part (main, armour, offhand), as the host passes it. */
+    public void tick() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack stack = list.get(i);
+                if (!stack.isEmpty()) {
+                    stack.getItem().inventoryTick(stack, player.level(), player, i, selected == i);
+                }
+            }
+        }
+    }
+
     /** Adds the stack, dropping what does not fit at the player's feet. */
     public void placeItemBackInInventory(ItemStack stack) {
         add(stack);

@@ -198,9 +198,19 @@ public abstract class Player extends LivingEntity {
 
     /** Launcher/test glue: the player hits the entity with what it holds (its attack damage). */
     public boolean attack(Entity target) {
+        ItemStack held = getMainHandItem();
+        // An item may take the left click over (then there is no attack); a hit lets the item act on the victim.
+        if (!held.isEmpty() && held.getItem().onLeftClickEntity(held, this, target)) {
+            return false;
+        }
         detectEquipmentUpdates();
         swing(InteractionHand.MAIN_HAND);
-        return target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hurt = target.hurt(damageSources().playerAttack(this), damage);
+        if (hurt && !held.isEmpty() && target instanceof LivingEntity living) {
+            held.getItem().hurtEnemy(held, living, this);
+        }
+        return hurt;
     }
 
     /**
@@ -266,8 +276,9 @@ public abstract class Player extends LivingEntity {
         deathTime++;
     }
 
-    /** Players move by their own input, not by drifting. */
+    /** Players move by their own input, not by drifting; the carried items tick. */
     @Override
     public void aiStep() {
+        inventory.tick();
     }
 }
