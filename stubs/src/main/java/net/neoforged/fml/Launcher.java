@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -59,11 +60,13 @@ public final class Launcher {
 
     private final MinecraftServer server;
     private final ServerPlayer player;
+    private final boolean client;
     private int printed;
 
-    private Launcher(MinecraftServer server, ServerPlayer player) {
+    private Launcher(MinecraftServer server, ServerPlayer player, boolean client) {
         this.server = server;
         this.player = player;
+        this.client = client;
     }
 
     /** Loads the mod (first time only), starts a server with one overworld and lets one player join. */
@@ -87,7 +90,11 @@ public final class Launcher {
         server.getPlayerList().placeNewPlayer(player);
         NetworkRegistry.setLocalPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        return new Launcher(server, player);
+        // 6. The client form: the client joins the integrated server as that player.
+        if (client) {
+            Minecraft.getInstance().joinIntegrated(server, player);
+        }
+        return new Launcher(server, player, client);
     }
 
     // Steps 1-4 of the host's start: buses, the @Mod class, the subscribers, the registries and setup events.
@@ -124,6 +131,8 @@ public final class Launcher {
         modBus.post(new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT) {
             modBus.post(new FMLClientSetupEvent());
+            Minecraft.postClientModEvents(modBus);
+            Minecraft.getInstance().createEntityRenderers(modBus);
         }
     }
 
@@ -189,10 +198,21 @@ public final class Launcher {
         return player;
     }
 
-    /** Runs n server ticks (the world's tick events, block-entity tickers and entities). */
+    /** The client (client form only): its local player and level joined the server. */
+    public Minecraft minecraft() {
+        if (!client) {
+            throw new IllegalStateException("No client: the launcher was started as the server");
+        }
+        return Minecraft.getInstance();
+    }
+
+    /** Runs n server ticks (the world's tick events, block-entity tickers and entities), each with a client tick. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
+            if (client) {
+                Minecraft.getInstance().tick();
+            }
         }
     }
 
@@ -207,6 +227,9 @@ public final class Launcher {
     public void stop() {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.getPlayerList().remove(player);
+        if (client) {
+            Minecraft.getInstance().leave();
+        }
         server.saveAll();
     }
 

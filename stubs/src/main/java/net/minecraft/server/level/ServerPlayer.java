@@ -10,6 +10,7 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.Unpooled;
 
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.commands.CommandSourceStack;
@@ -21,6 +22,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -119,8 +121,12 @@ public class ServerPlayer extends Player implements CommandSource {
         // The host sends this to the client, whose menu constructor reads it back.
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
         extraData.accept(buf);
-        buf.release();
         this.containerMenu = menu;
+        if (FMLEnvironment.dist.isClient()) {
+            // The integrated client gets the open-screen packet with these bytes.
+            MenuScreens.openFromServer(getUUID(), menu.getType(), containerCounter, provider.getDisplayName(), buf);
+        }
+        buf.release();
         return OptionalInt.of(containerCounter);
     }
 }
