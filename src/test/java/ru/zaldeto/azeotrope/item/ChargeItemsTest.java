@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
@@ -23,8 +21,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.Launcher;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.PlayLevelSoundEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,13 +38,11 @@ import ru.zaldeto.azeotrope.registry.AzSounds;
 
 /** The charged items: the cell, the portable charger, the drill, the energy sword, the vortex cannon, the carbon suit. */
 class ChargeItemsTest {
-    private static final List<SoundEvent> HEARD = new ArrayList<>();
     private static Launcher game;
 
     @BeforeAll
     static void start() {
         game = Launcher.start(false);
-        NeoForge.EVENT_BUS.addListener(PlayLevelSoundEvent.AtPosition.class, e -> HEARD.add(e.getSound().value()));
     }
 
     @AfterAll
@@ -192,20 +186,20 @@ class ChargeItemsTest {
         ItemStack sword = swordItem.full();
         player.setItemInHand(InteractionHand.MAIN_HAND, sword);
         Pig first = pig(level, 1.5, -60, 0.5);
-        HEARD.clear();
+        ItemPlay.HEARD.clear();
         player.attack(first);
         assertEquals(0f, first.getHealth());
         assertEquals(EnergySwordItem.CAPACITY - EnergySwordItem.COST, swordItem.chargeOf(sword));
-        assertTrue(HEARD.contains(AzSounds.ENERGY_SWORD_HIT.get()));
+        assertTrue(ItemPlay.HEARD.contains(AzSounds.ENERGY_SWORD_HIT.get()));
 
         // Dark, it is a stick: 2 damage, no charge spent, no strike sound.
         swordItem.setChargeOn(sword, 0);
         Pig second = pig(level, 1.5, -60, -0.5);
-        HEARD.clear();
+        ItemPlay.HEARD.clear();
         player.attack(second);
         assertEquals(8f, second.getHealth());
         assertEquals(0, swordItem.chargeOf(sword));
-        assertFalse(HEARD.contains(AzSounds.ENERGY_SWORD_HIT.get()));
+        assertFalse(ItemPlay.HEARD.contains(AzSounds.ENERGY_SWORD_HIT.get()));
     }
 
     @Test

@@ -8,14 +8,24 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.PlayLevelSoundEvent;
 
 /** The player's hands for the item tests: right clicks as the game makes them, and what the player was told. */
 final class ItemPlay {
+    /** Every sound played in a level since the tests began (the game bus is one per JVM). */
+    static final List<SoundEvent> HEARD = new ArrayList<>();
+
+    static {
+        NeoForge.EVENT_BUS.addListener(PlayLevelSoundEvent.AtPosition.class, e -> HEARD.add(e.getSound().value()));
+    }
+
     private ItemPlay() {
     }
 

@@ -3,6 +3,7 @@ package net.neoforged.fml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -19,5 +20,10 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
+    }
+
+    // The client's mod list reaches a mod's extensions (its config screen) through its container.
+    public Optional<ModContainer> getModContainerById(String modId) {
+        return Optional.ofNullable(mods.get(modId));
     }
 }

@@ -287,7 +287,7 @@ public class WindGeneratorBlockEntity extends BlockEntity implements MenuProvide
         // The carry check lets a leftover fraction finish draining after stop() zeroes perTick,
         // but since outputTenths is also zero then, carry never reaches a whole unit once the rate
         // stops.
-        if (be.perTick > 0 || be.carry > 0f) {
+        if (be.outputTenths > 0 || be.carry > 0f) {
             // Output is applied from outputTenths, not perTick, so fractional rates are kept;
             // carry holds the remainder, e.g. 2.35 per tick adds 2 and carries 0.35, giving 47
             // over 20 ticks.
