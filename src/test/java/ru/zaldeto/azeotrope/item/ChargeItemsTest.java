@@ -36,7 +36,7 @@ import ru.zaldeto.azeotrope.registry.AzDataComponents;
 import ru.zaldeto.azeotrope.registry.AzItems;
 import ru.zaldeto.azeotrope.registry.AzSounds;
 
-/** The charged items: the cell, the portable charger, the drill, the energy sword, the vortex cannon, the carbon suit. */
+/** The charged items: cell, portable charger, drill, energy sword, vortex cannon, carbon suit. */
 class ChargeItemsTest {
     private static Launcher game;
 

@@ -112,7 +112,8 @@ class PharmaItemsTest {
         player.setHealth(3f);
         ItemPlay.use(player, sampler, InteractionHand.MAIN_HAND);
         assertEquals(3f, player.getHealth());
-        assertEquals(List.of("azeotrope.sampler.not_mutated", "azeotrope.sampler.too_weak"), ItemPlay.keys(player, from));
+        assertEquals(List.of("azeotrope.sampler.not_mutated", "azeotrope.sampler.too_weak"),
+                ItemPlay.keys(player, from));
         player.setHealth(player.getMaxHealth());
         core.setCount(0);
     }

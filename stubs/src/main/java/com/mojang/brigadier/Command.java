@@ -7,7 +7,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 /** What a command node runs; returns a result count (0 for failure by convention). */
 @FunctionalInterface
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
 
     int run(CommandContext<S> context) throws CommandSyntaxException;
 }

@@ -1,7 +1,6 @@
 // Stand-in for the library's Codec: only the members that azeotrope calls.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Pair;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ public interface Codec<A> {
     // ---- primitives ----
 
     Codec<Integer> INT = numeric("int", Number::intValue);
-    Codec<Long> LONG = numeric("long", Number::longValue);
     Codec<Float> FLOAT = numeric("float", Number::floatValue);
     Codec<Double> DOUBLE = numeric("double", Number::doubleValue);
 
@@ -158,32 +156,6 @@ public interface Codec<A> {
                     return errors.isEmpty() ? DataResult.success(result)
                             : DataResult.error(() -> String.join("; ", errors), result);
                 });
-            }
-        };
-    }
-
-    /** Either value: decoding tries the first codec, then the second. */
-    static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(Either<F, S> input, DynamicOps<T> ops, T prefix) {
-                return input.map(f -> first.encode(f, ops, prefix), s -> second.encode(s, ops, prefix));
-            }
-
-            @Override
-            public <T> DataResult<Pair<Either<F, S>, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<Either<F, S>, T>> left = first.decode(ops, input)
-                        .map(p -> Pair.of(Either.<F, S>left(p.getFirst()), p.getSecond()));
-                if (left.isSuccess()) {
-                    return left;
-                }
-                DataResult<Pair<Either<F, S>, T>> right = second.decode(ops, input)
-                        .map(p -> Pair.of(Either.<F, S>right(p.getFirst()), p.getSecond()));
-                if (right.isSuccess()) {
-                    return right;
-                }
-                String message = "Failed to parse either. First: " + messageOf(left) + "; Second: " + messageOf(right);
-                return DataResult.error(() -> message);
             }
         };
     }

@@ -5,15 +5,6 @@ import mezz.jei.api.gui.drawable.IDrawable;
 import net.minecraft.client.gui.GuiGraphics;
 
 public record NeutralDrawable(int width, int height) implements IDrawable {
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
 
     @Override
     public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {

@@ -22,8 +22,4 @@ public final class RecordingLayout implements IRecipeLayoutBuilder, IRecipeSlots
     public List<RecordingSlot> slots() {
         return List.copyOf(slots);
     }
-
-    public List<RecordingSlot> slots(RecipeIngredientRole role) {
-        return slots.stream().filter(s -> s.role() == role).toList();
-    }
 }

@@ -2,7 +2,6 @@
 package mezz.jei.standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import mezz.jei.api.constants.VanillaTypes;
@@ -11,7 +10,6 @@ import mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback;
 import mezz.jei.api.gui.ingredient.IRecipeSlotView;
 import mezz.jei.api.ingredients.IIngredientType;
 import mezz.jei.api.recipe.RecipeIngredientRole;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 
@@ -69,48 +67,5 @@ public final class RecordingSlot implements IRecipeSlotBuilder, IRecipeSlotView 
     public IRecipeSlotBuilder addRichTooltipCallback(IRecipeSlotRichTooltipCallback callback) {
         tooltipCallbacks.add(callback);
         return this;
-    }
-
-    public RecipeIngredientRole role() {
-        return role;
-    }
-
-    public int x() {
-        return x;
-    }
-
-    public int y() {
-        return y;
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
-    public long fluidCapacity() {
-        return fluidCapacity;
-    }
-
-    public List<TypedIngredient<?>> ingredients() {
-        return Collections.unmodifiableList(ingredients);
-    }
-
-    /** The ingredients of one type, e.g. VanillaTypes.ITEM_STACK or NeoForgeTypes.FLUID_STACK. */
-    @SuppressWarnings("unchecked")
-    public <T> List<T> ingredients(IIngredientType<T> type) {
-        return ingredients.stream().filter(i -> i.type() == type).map(i -> (T) i.ingredient()).toList();
-    }
-
-    /** The extra tooltip lines the callbacks add. */
-    public List<FormattedText> tooltip() {
-        List<FormattedText> lines = new ArrayList<>();
-        for (IRecipeSlotRichTooltipCallback callback : tooltipCallbacks) {
-            callback.onRichTooltip(this, lines::add);
-        }
-        return lines;
     }
 }

@@ -15,16 +15,7 @@ public class Camera {
         this.entity = entity;
     }
 
-    @Nullable
-    public Entity getEntity() {
-        return entity;
-    }
-
     public Vec3 getPosition() {
         return entity != null ? entity.getEyePosition() : position;
-    }
-
-    public void setPosition(Vec3 position) {
-        this.position = position;
     }
 }

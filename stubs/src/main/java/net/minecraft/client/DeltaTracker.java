@@ -5,8 +5,6 @@ package net.minecraft.client;
 public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
-    float getGameTimeDeltaTicks();
-
     /** A tracker that always answers the same fraction. */
     static DeltaTracker of(float partialTick) {
         return new DeltaTracker() {
@@ -14,14 +12,8 @@ public interface DeltaTracker {
             public float getGameTimeDeltaPartialTick(boolean runsNormally) {
                 return partialTick;
             }
-
-            @Override
-            public float getGameTimeDeltaTicks() {
-                return partialTick;
-            }
         };
     }
 
     DeltaTracker ONE = of(1.0F);
-    DeltaTracker ZERO = of(0.0F);
 }

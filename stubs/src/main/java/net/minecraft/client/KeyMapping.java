@@ -24,36 +24,8 @@ public class KeyMapping {
         this.key = defaultKey;
     }
 
-    public KeyMapping(String name, int keyCode, String category) {
-        this(name, InputConstants.Type.KEYSYM, keyCode, category);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public InputConstants.Key getKey() {
-        return key;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
     public boolean isDown() {
         return isDown;
-    }
-
-    public void setDown(boolean down) {
-        this.isDown = down;
     }
 
     /** Glue: one press of the key (queues a click and leaves it held until released). */
@@ -72,10 +44,6 @@ public class KeyMapping {
             return key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scanCode;
         }
         return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
-    }
-
-    public boolean matchesMouse(int button) {
-        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
     }
 
     public Component getTranslatedKeyMessage() {

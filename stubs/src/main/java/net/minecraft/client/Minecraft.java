@@ -52,7 +52,6 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
-import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -159,15 +158,6 @@ public class Minecraft {
         this.singleplayerServer = server;
     }
 
-    /** Glue: the multiplayer server this client plays on. */
-    public void setCurrentServer(@Nullable ServerData server) {
-        this.currentServer = server;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public boolean isPaused() {
         return paused;
     }
@@ -175,10 +165,6 @@ public class Minecraft {
     @Nullable
     public MinecraftServer getSingleplayerServer() {
         return singleplayerServer;
-    }
-
-    public boolean hasSingleplayerServer() {
-        return singleplayerServer != null;
     }
 
     @Nullable
@@ -224,10 +210,6 @@ public class Minecraft {
 
     public BlockColors getBlockColors() {
         return blockColors;
-    }
-
-    public ItemColors getItemColors() {
-        return itemColors;
     }
 
     public ModelManager getModelManager() {
@@ -277,12 +259,6 @@ public class Minecraft {
             return true;
         }
         return shown.mouseReleased(x, y, button);
-    }
-
-    /** Glue: the wheel turned; the screen takes it, or else InputEvent.MouseScrollingEvent is posted. */
-    public boolean mouseScrolled(double scrollX, double scrollY) {
-        if (screen != null) return screen.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(scrollX, scrollY, mouseX, mouseY)).isCanceled();
     }
 
     /** Glue: a key pressed; the screen takes it, or else the key mappings bound to it get a click. */

@@ -9,8 +9,6 @@ public class Options {
     public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM, 32, "key.categories.movement");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM, 340, "key.categories.movement");
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, 69, "key.categories.inventory");
-    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
-    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>("options.renderDistance", 12);
     private CameraType cameraType = CameraType.FIRST_PERSON;
@@ -20,24 +18,12 @@ public class Options {
         return fov;
     }
 
-    public OptionInstance<Integer> renderDistance() {
-        return renderDistance;
-    }
-
     public CameraType getCameraType() {
         return cameraType;
-    }
-
-    public void setCameraType(CameraType type) {
-        this.cameraType = type;
     }
 
     /** The client's render distance, capped by the server's view distance when it sent one. */
     public int getEffectiveRenderDistance() {
         return serverRenderDistance > 0 ? Math.min(renderDistance.get(), serverRenderDistance) : renderDistance.get();
-    }
-
-    public void setServerRenderDistance(int distance) {
-        this.serverRenderDistance = distance;
     }
 }

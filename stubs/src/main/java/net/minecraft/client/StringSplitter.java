@@ -136,16 +136,6 @@ public class StringSplitter {
         return null;
     }
 
-    @Nullable
-    public Style componentStyleAtWidth(FormattedText text, int x) {
-        float w = 0;
-        for (StyledChar c : flatten(text)) {
-            w += widthProvider.getWidth(c.codePoint(), c.style());
-            if (w > x) return c.style();
-        }
-        return null;
-    }
-
     /** Word-wraps the text to lines no wider than maxWidth; a newline always breaks. */
     public List<FormattedCharSequence> splitLines(FormattedText text, int maxWidth) {
         List<StyledChar> chars = flatten(text);

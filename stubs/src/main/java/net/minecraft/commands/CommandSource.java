@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Component;
 
 /** Where the feedback of a command goes (a player's chat, the console...). */
 public interface CommandSource {
-    CommandSource NULL = message -> {
-    };
 
     void sendSystemMessage(Component message);
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack: only the members that azeotrope calls.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -32,25 +30,12 @@ public class CommandSourceStack {
         return entity instanceof ServerPlayer player ? player : null;
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
-    }
-
-    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        source.sendSystemMessage(message.get());
     }
 
     /** Sends the message in red to the source. */

@@ -38,10 +38,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     // ---- packing ------------------------------------------------------------------------------
 
     public static long asLong(int x, int y, int z) {
@@ -115,7 +111,6 @@ public class BlockPos extends Vec3i {
 
     // ---- offsets ------------------------------------------------------------------------------
 
-    @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 && !(this instanceof MutableBlockPos) ? this
                 : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -135,10 +130,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos relative(Direction dir, int n) {
         return offset(dir.getStepX() * n, dir.getStepY() * n, dir.getStepZ() * n);
-    }
-
-    public BlockPos relative(Direction.Axis axis, int n) {
-        return offset(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
     }
 
     public BlockPos above() {
@@ -227,28 +218,12 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
         public MutableBlockPos setWithOffset(Vec3i v, Direction dir) {
             return set(v.getX() + dir.getStepX(), v.getY() + dir.getStepY(), v.getZ() + dir.getStepZ());
         }
 
         public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
             return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos move(Direction dir) {
-            return move(dir, 1);
-        }
-
-        public MutableBlockPos move(Direction dir, int n) {
-            return set(getX() + dir.getStepX() * n, getY() + dir.getStepY() * n, getZ() + dir.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
         }
 
         @Override

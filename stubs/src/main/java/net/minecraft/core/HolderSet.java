@@ -9,9 +9,6 @@ import net.minecraft.tags.TagKey;
 
 /** An ordered set of holders; Named is the content of a tag. */
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    Stream<Holder<T>> stream();
-
-    int size();
 
     /** The holders of one tag, as bound at the time of asking. */
     final class Named<T> implements HolderSet<T> {
@@ -23,12 +20,10 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.contents = List.copyOf(contents);
         }
 
-        @Override
         public Stream<Holder<T>> stream() {
             return contents.stream();
         }
 
-        @Override
         public int size() {
             return contents.size();
         }

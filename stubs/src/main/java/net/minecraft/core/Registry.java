@@ -80,10 +80,6 @@ public class Registry<T> implements Iterable<T> {
         return registry.add(id, value);
     }
 
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
-        return registry.add(key.location(), value);
-    }
-
     @SuppressWarnings("unchecked")
     private void addRaw(ResourceLocation id, Object value) {
         add(id, (T) value);
@@ -145,24 +141,12 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public T get(ResourceKey<T> entry) {
-        return get(entry.location());
-    }
-
     public Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(byLocation.get(resolve(id))).map(Holder.Reference::value);
     }
 
-    public Optional<T> getOptional(ResourceKey<T> entry) {
-        return getOptional(entry.location());
-    }
-
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(resolve(id));
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byLocation.keySet());
     }
 
     public Stream<T> stream() {

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 /** An integer vector (x, y, z); BlockPos builds on it. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
 
     private int x;
     private int y;
@@ -40,10 +39,6 @@ public class Vec3i implements Comparable<Vec3i> {
     protected Vec3i setZ(int z) {
         this.z = z;
         return this;
-    }
-
-    public Vec3i offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
     }
 
     public double distSqr(Vec3i other) {

@@ -53,11 +53,6 @@ public final class ByteArrayTag extends CollectionTag<ByteTag> {
     }
 
     @Override
-    public byte getElementType() {
-        return TAG_BYTE;
-    }
-
-    @Override
     public byte getId() {
         return TAG_BYTE_ARRAY;
     }

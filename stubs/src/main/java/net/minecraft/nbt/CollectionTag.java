@@ -5,8 +5,6 @@ import java.util.AbstractList;
 
 /** A tag that is a list of tags (ListTag and the array tags). */
 public abstract class CollectionTag<T extends Tag> extends AbstractList<T> implements Tag {
-    /** The id of the elements' type (TAG_END for an empty ListTag). */
-    public abstract byte getElementType();
 
     @Override
     public String getAsString() {

@@ -53,11 +53,6 @@ public final class IntArrayTag extends CollectionTag<IntTag> {
     }
 
     @Override
-    public byte getElementType() {
-        return TAG_INT;
-    }
-
-    @Override
     public byte getId() {
         return TAG_INT_ARRAY;
     }

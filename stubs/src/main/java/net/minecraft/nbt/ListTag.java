@@ -75,7 +75,6 @@ public class ListTag extends CollectionTag<Tag> {
         return list.size();
     }
 
-    @Override
     public byte getElementType() {
         return type;
     }
@@ -91,30 +90,10 @@ public class ListTag extends CollectionTag<Tag> {
         return new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
     /** The element's text: the string of a StringTag, the SNBT of another tag, "" when out of range. */
     public String getString(int index) {
         if (index < 0 || index >= list.size()) return "";
         return list.get(index).getAsString();
-    }
-
-    public int getInt(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof IntTag t) return t.getAsInt();
-        return 0;
-    }
-
-    public double getDouble(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t) return t.getAsDouble();
-        return 0.0;
-    }
-
-    public float getFloat(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof FloatTag t) return t.getAsFloat();
-        return 0.0f;
     }
 
     @Override

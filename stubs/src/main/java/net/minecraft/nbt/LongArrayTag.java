@@ -53,11 +53,6 @@ public final class LongArrayTag extends CollectionTag<LongTag> {
     }
 
     @Override
-    public byte getElementType() {
-        return TAG_LONG;
-    }
-
-    @Override
     public byte getId() {
         return TAG_LONG_ARRAY;
     }

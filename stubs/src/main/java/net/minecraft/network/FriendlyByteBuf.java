@@ -3,26 +3,12 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
-import java.util.function.IntFunction;
 
-import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.codec.StreamDecoder;
-import net.minecraft.network.codec.StreamEncoder;
 
 /**
  * A netty ByteBuf with the game's helpers (VarInts, strings, positions, enums, UUIDs, collections).
@@ -75,73 +61,6 @@ public class FriendlyByteBuf extends ByteBuf {
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         source.writeLong(pos.asLong());
         return this;
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public UUID readUUID() {
-        return new UUID(source.readLong(), source.readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        source.writeLong(uuid.getMostSignificantBits());
-        source.writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    /** A compound in the binary NBT format, or a single end byte for null. */
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        if (tag == null) {
-            source.writeByte(Tag.TAG_END);
-            return this;
-        }
-        if (!(tag instanceof CompoundTag compound)) {
-            throw new IllegalArgumentException("Only compound tags go on the wire, not " + tag);
-        }
-        try {
-            NbtIo.write(compound, new ByteBufOutputStream(source));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return this;
-    }
-
-    public @Nullable CompoundTag readNbt() {
-        if (source.getByte(source.readerIndex()) == Tag.TAG_END) {
-            source.skipBytes(1);
-            return null;
-        }
-        try {
-            return NbtIo.read(new ByteBufInputStream(source));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        int size = readVarInt();
-        C items = factory.apply(size);
-        for (int i = 0; i < size; i++) {
-            items.add(reader.decode(this));
-        }
-        return items;
-    }
-
-    public <T> void writeCollection(Collection<T> items, StreamEncoder<? super FriendlyByteBuf, T> writer) {
-        writeVarInt(items.size());
-        for (T item : items) {
-            writer.encode(this, item);
-        }
-    }
-
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        return readCollection(ArrayList::new, reader);
     }
 
     // ---- ByteBuf, delegated ----

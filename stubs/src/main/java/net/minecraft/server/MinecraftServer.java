@@ -102,10 +102,6 @@ public class MinecraftServer {
         }
     }
 
-    public void execute(Runnable runnable) {
-        tell(new TickTask(tickCount, runnable));
-    }
-
     /** Glue: one server tick: ServerTickEvent.Pre, the queued tasks, every level's tick, ServerTickEvent.Post. */
     public void tickServer() {
         tickCount++;

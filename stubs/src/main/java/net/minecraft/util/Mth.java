@@ -34,15 +34,7 @@ public final class Mth {
         return (int) Math.ceil(value);
     }
 
-    public static int ceil(double value) {
-        return (int) Math.ceil(value);
-    }
-
     public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
-    public static long clamp(long value, long min, long max) {
         return Math.min(Math.max(value, min), max);
     }
 
@@ -67,13 +59,6 @@ public final class Mth {
         float d = degrees % 360.0f;
         if (d >= 180.0f) d -= 360.0f;
         if (d < -180.0f) d += 360.0f;
-        return d;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
         return d;
     }
 

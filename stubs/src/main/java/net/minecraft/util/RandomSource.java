@@ -11,22 +11,7 @@ public interface RandomSource {
         return new Simple(seed);
     }
 
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
-
-    /** Uniform in [min, max). */
-    default int nextInt(int min, int max) {
-        if (min >= max) throw new IllegalArgumentException("min must be below max: " + min + " >= " + max);
-        return min + nextInt(max - min);
-    }
-
-    /** Uniform in [min, max]. */
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
 
     long nextLong();
 
@@ -38,26 +23,11 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    /** A new source seeded from this one. */
-    default RandomSource fork() {
-        return create(nextLong());
-    }
-
     final class Simple implements RandomSource {
         private final java.util.Random random;
 
         Simple(long seed) {
             this.random = new java.util.Random(seed);
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override

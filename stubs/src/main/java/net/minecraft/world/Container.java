@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
@@ -22,8 +20,6 @@ public interface Container {
     default boolean stillValid(Player player) {
         return true;
     }
-
-    void clearContent();
 
     default int getMaxStackSize() {
         return 99;

@@ -30,14 +30,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }
@@ -69,28 +61,6 @@ public class SimpleContainer implements Container {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    /** Puts the stack into matching and then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack have = items.get(i);
-            if (!have.isEmpty() && ItemStack.isSameItemSameComponents(have, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackLimit(have) - have.getCount());
-                if (move > 0) {
-                    have.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, rest.split(getMaxStackLimit(rest)));
-            }
-        }
-        setChanged();
-        return rest;
-    }
-
     @Override
     public void setChanged() {
     }
@@ -98,11 +68,5 @@ public class SimpleContainer implements Container {
     @Override
     public boolean stillValid(Player player) {
         return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
-        setChanged();
     }
 }

@@ -73,6 +73,9 @@ public class WorldMapScreen extends Screen {
 
     private boolean planTab;
     private int scroll;
+    /** The own waypoint last picked in the panel: a click on a player's blip shares it with that player. */
+    @Nullable
+    private WaypointsPayload.Waypoint picked;
 
     /** Blueprint drawing: the strokes done, and the one under way. */
     private boolean drawing;
@@ -252,7 +255,10 @@ public class WorldMapScreen extends Screen {
             for (WaypointsPayload.Waypoint w : ClientWaypoints.here()) {
                 boolean hidden = WaypointsPayload.hidden(w.colour());
                 out.add(new Row(Component.literal(w.name()), hidden ? TerminalWindow.MUTED : WaypointsPayload.argb(w.colour()),
-                        () -> focus(w.x(), w.z()),
+                        () -> {
+                            focus(w.x(), w.z());
+                            picked = w;
+                        },
                         List.of(new Action(hidden ? "○" : "●", () -> ClientWaypoints.toggle(w)),
                                 new Action("▣", () -> {
                                     if (minecraft != null) minecraft.setScreen(new WaypointPhotoScreen(this, w, true));
@@ -584,6 +590,14 @@ public class WorldMapScreen extends Screen {
                 PacketDistributor.sendToServer(new MapTeleportPayload(wx, wz));
                 return true;
             }
+            if (!drawing && picked != null) {
+                for (MapPlayersPayload.Seen p : ClientWaypoints.players()) {
+                    if (near((int) mouseX, (int) mouseY, Math.round(sx(p.x() + 0.5)), Math.round(sy(p.z() + 0.5)))) {
+                        ClientWaypoints.share(p.name(), picked.x(), picked.z(), picked.colour(), picked.name(), picked.photos());
+                        return true;
+                    }
+                }
+            }
             if (drawing) {
                 MapBlueprintsPayload.Point p = new MapBlueprintsPayload.Point(wx, wz);
                 if ((stroke.isEmpty() || !stroke.getLast().equals(p)) && stroke.size() < MapBlueprintsPayload.POINT_LIMIT) {
@@ -606,6 +620,28 @@ public class WorldMapScreen extends Screen {
                     return true;
                 }
             }
+            // On an own waypoint a right click deletes it; on a mark shared with the player it keeps it;
+            // elsewhere it sets a new waypoint on that block.
+            for (WaypointsPayload.Waypoint w : ClientWaypoints.here()) {
+                if (near((int) mouseX, (int) mouseY, Math.round(sx(w.x() + 0.5)), Math.round(sy(w.z() + 0.5)))) {
+                    ClientWaypoints.remove(w);
+                    return true;
+                }
+            }
+            for (ClientWaypoints.Temp t : ClientWaypoints.temps()) {
+                WaypointsPayload.Waypoint m = t.mark();
+                if (!t.outgoing() && near((int) mouseX, (int) mouseY, Math.round(sx(m.x() + 0.5)), Math.round(sy(m.z() + 0.5)))) {
+                    ClientWaypoints.add(m.x(), m.z(), WaypointsPayload.sharedStyle(m.colour(), true, true), m.name(), m.photos());
+                    ClientWaypoints.removeTemp(t.id());
+                    return true;
+                }
+            }
+            if (ClientWaypoints.count() < WaypointsPayload.LIMIT) {
+                String name = Component.translatable("azeotrope.worldmap.mark.new", ClientWaypoints.count() + 1).getString();
+                ClientWaypoints.add(wx, wz, WaypointsPayload.newStyle(ClientWaypoints.count()),
+                        name.substring(0, Math.min(name.length(), WaypointsPayload.NAME_MAX)));
+            }
+            return true;
         }
         return super.mouseClicked(mouseX, mouseY, button);
     }

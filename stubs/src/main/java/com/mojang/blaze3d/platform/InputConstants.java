@@ -10,18 +10,10 @@ import java.util.Map;
  */
 public class InputConstants {
     public static final int KEY_ESCAPE = 256;
-    public static final int KEY_RETURN = 257;
-    public static final int KEY_TAB = 258;
-    public static final int KEY_BACKSPACE = 259;
     public static final int KEY_LSHIFT = 340;
     public static final int KEY_LCONTROL = 341;
-    public static final int KEY_LALT = 342;
     public static final int KEY_RSHIFT = 344;
     public static final int KEY_RCONTROL = 345;
-    public static final int KEY_RALT = 346;
-    public static final int KEY_SPACE = 32;
-    public static final int KEY_E = 69;
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
     private static final java.util.Set<Integer> HELD = new java.util.HashSet<>();
 
@@ -32,21 +24,10 @@ public class InputConstants {
         return HELD.contains(key);
     }
 
-    /** Glue for tests: hold or release a key. */
-    public static void setKeyDown(int key, boolean down) {
-        if (down) HELD.add(key);
-        else HELD.remove(key);
-    }
-
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
-    }
-
     /** Where a key comes from: the keyboard by key code or scan code, or the mouse. */
     public static final class Type {
         public static final Type KEYSYM = new Type("key.keyboard");
         public static final Type SCANCODE = new Type("scancode");
-        public static final Type MOUSE = new Type("key.mouse");
 
         private final String prefix;
         private final Map<Integer, Key> keys = new HashMap<>();
@@ -78,10 +59,6 @@ public class InputConstants {
 
         public int getValue() {
             return value;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public net.minecraft.network.chat.Component getDisplayName() {

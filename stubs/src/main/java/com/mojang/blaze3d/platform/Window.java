@@ -29,20 +29,8 @@ public class Window {
         return height;
     }
 
-    public int getScreenWidth() {
-        return width;
-    }
-
-    public int getScreenHeight() {
-        return height;
-    }
-
     public double getGuiScale() {
         return guiScale;
-    }
-
-    public void setGuiScale(double scale) {
-        this.guiScale = scale;
     }
 
     public int getGuiScaledWidth() {
@@ -53,11 +41,5 @@ public class Window {
     public int getGuiScaledHeight() {
         int h = (int) (height / guiScale);
         return height / guiScale > h ? h + 1 : h;
-    }
-
-    /** Glue: the framebuffer size changed (a test may resize the window). */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -11,10 +11,6 @@ public class CommandSyntaxException extends Exception {
     private final @Nullable String input;
     private final int cursor;
 
-    public CommandSyntaxException(String rawMessage) {
-        this(rawMessage, null, -1);
-    }
-
     public CommandSyntaxException(String rawMessage, @Nullable String input, int cursor) {
         super(rawMessage, null, false, false);
         this.rawMessage = rawMessage;

@@ -13,10 +13,6 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public List<String> getList() {
-        return list;
-    }
-
     @Override
     public String toString() {
         return "Suggestions{start=" + start + ", " + list + "}";

@@ -5,8 +5,6 @@ import java.util.List;
 
 import net.minecraft.client.StringSplitter;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.locale.Language;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -63,41 +61,13 @@ public class Font {
         return splitter.headByWidth(text, maxWidth, Style.EMPTY);
     }
 
-    public FormattedCharSequence ellipsize(FormattedText text, int maxWidth) {
-        if (width(text) <= maxWidth) return Language.getInstance().getVisualOrder(text);
-        FormattedText head = substrByWidth(text, maxWidth - width("..."));
-        return Language.getInstance().getVisualOrder(FormattedText.composite(head, FormattedText.of("...")));
-    }
-
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         return splitter.splitLines(text, maxWidth);
-    }
-
-    public int wordWrapHeight(FormattedText text, int maxWidth) {
-        return lineHeight * split(text, maxWidth).size();
-    }
-
-    public int wordWrapHeight(String text, int maxWidth) {
-        return wordWrapHeight(FormattedText.of(text), maxWidth);
-    }
-
-    public boolean isBidirectional() {
-        return false;
     }
 
     // Drawing: nothing is drawn; like the host, the x after the text is returned.
 
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
-                           MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text);
-    }
-
-    public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
-                           MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text);
-    }
-
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
         return (int) x + width(text);
     }

@@ -82,17 +82,9 @@ public class GuiGraphics {
         scissors.removeLast();
     }
 
-    public boolean containsPointInScissor(int x, int y) {
-        int[] r = scissors.peekLast();
-        return r == null || (x >= r[0] && x < r[2] && y >= r[1] && y < r[3]);
-    }
-
     // Shapes
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
-    }
-
-    public void fill(int minX, int minY, int maxX, int maxY, int z, int color) {
     }
 
     public void fill(RenderType type, int minX, int minY, int maxX, int maxY, int color) {
@@ -131,9 +123,6 @@ public class GuiGraphics {
                      float red, float green, float blue, float alpha) {
     }
 
-    public void blit(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite) {
-    }
-
     // Text
 
     public int drawString(Font font, String text, int x, int y, int color) {
@@ -142,10 +131,6 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return x + font.width(text);
-    }
-
-    public int drawString(Font font, String text, float x, float y, int color, boolean dropShadow) {
-        return (int) x + font.width(text);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color) {
@@ -164,10 +149,6 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean dropShadow) {
-        return (int) x + font.width(text);
-    }
-
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
@@ -180,28 +161,15 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
 
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int lineWidth, int color) {
-        for (FormattedCharSequence line : font.split(text, lineWidth)) {
-            drawString(font, line, x, y, color, false);
-            y += font.lineHeight;
-        }
-    }
-
     // Items
 
     public void renderItem(ItemStack stack, int x, int y) {
-    }
-
-    public void renderItem(ItemStack stack, int x, int y, int seed) {
     }
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
-    }
-
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) {
     }
 
     // Tooltips
@@ -217,9 +185,6 @@ public class GuiGraphics {
 
     public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, ItemStack stack,
                               int mouseX, int mouseY) {
-    }
-
-    public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
     }
 
     public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int mouseX, int mouseY) {

@@ -25,11 +25,6 @@ public class MultiPlayerGameMode {
         return destroying;
     }
 
-    /** Glue: the attack key is held on a block (or let go). */
-    public void setDestroying(boolean destroying) {
-        this.destroying = destroying;
-    }
-
     public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu.containerId != containerId) return;

@@ -17,12 +17,4 @@ public abstract class SingleQuadParticle extends Particle {
     @Override
     public void render(VertexConsumer buffer, Camera camera, float partialTick) {
     }
-
-    protected abstract float getU0();
-
-    protected abstract float getU1();
-
-    protected abstract float getV0();
-
-    protected abstract float getV1();
 }

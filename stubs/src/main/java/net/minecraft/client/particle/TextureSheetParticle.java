@@ -21,22 +21,18 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
         setSprite(sprites.get(random));
     }
 
-    @Override
     protected float getU0() {
         return sprite == null ? 0.0f : sprite.getU0();
     }
 
-    @Override
     protected float getU1() {
         return sprite == null ? 1.0f : sprite.getU1();
     }
 
-    @Override
     protected float getV0() {
         return sprite == null ? 0.0f : sprite.getV0();
     }
 
-    @Override
     protected float getV1() {
         return sprite == null ? 1.0f : sprite.getV1();
     }

@@ -15,9 +15,5 @@ public class PlayerSkin {
         Model(String id) {
             this.id = id;
         }
-
-        public String id() {
-            return id;
-        }
     }
 }

@@ -23,14 +23,6 @@ public class SoundManager {
         return active.contains(sound);
     }
 
-    public void stop(SoundInstance sound) {
-        active.remove(sound);
-    }
-
-    public void stop() {
-        active.clear();
-    }
-
     /** Glue: one client tick of the sound engine. */
     public void tick(boolean paused) {
         if (paused) return;

@@ -37,10 +37,6 @@ public class DataComponentType<T> {
         return streamCodec;
     }
 
-    public boolean isTransient() {
-        return codec == null;
-    }
-
     public static class Builder<T> {
         @Nullable
         private Codec<T> codec;

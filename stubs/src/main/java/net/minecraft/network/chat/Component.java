@@ -70,10 +70,6 @@ public interface Component extends FormattedText {
         return MutableComponent.create(PlainTextContents.EMPTY);
     }
 
-    static Component nullToEmpty(@Nullable String text) {
-        return text == null ? empty() : literal(text);
-    }
-
     static MutableComponent translatable(String key) {
         return MutableComponent.create(new TranslatableContents(key, null, new Object[0]));
     }

@@ -6,17 +6,6 @@ import java.util.Optional;
 
 /** Text that can be walked piece by piece, with or without the style of each piece. */
 public interface FormattedText {
-    FormattedText EMPTY = new FormattedText() {
-        @Override
-        public <T> Optional<T> visit(ContentConsumer<T> consumer) {
-            return Optional.empty();
-        }
-
-        @Override
-        public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) {
-            return Optional.empty();
-        }
-    };
 
     /** Receives plain pieces; a present result stops the walk. */
     interface ContentConsumer<T> {

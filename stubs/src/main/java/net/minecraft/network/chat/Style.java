@@ -32,10 +32,6 @@ public final class Style {
         this.font = font;
     }
 
-    public @Nullable TextColor getColor() {
-        return color;
-    }
-
     public @Nullable String getInsertion() {
         return insertion;
     }

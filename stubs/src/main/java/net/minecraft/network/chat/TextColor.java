@@ -22,10 +22,6 @@ public final class TextColor {
         return rgb == null ? null : new TextColor(rgb);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public String serialize() {
         return String.format("#%06X", value);
     }

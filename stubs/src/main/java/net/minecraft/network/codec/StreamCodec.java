@@ -26,10 +26,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return of((buffer, value) -> encoder.encode(value, buffer), decoder);
-    }
-
     /** Writes nothing and always reads value; encoding any other value is an error. */
     static <B, V> StreamCodec<B, V> unit(V value) {
         return of((buffer, v) -> {

@@ -69,7 +69,6 @@ public class ServerPlayer extends Player implements CommandSource {
         chatLog.add(message);
     }
 
-    @Override
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 

@@ -32,14 +32,6 @@ public class DamageSource {
         this(type, directEntity, causingEntity, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
-    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
-        this(type, entity, entity);
-    }
-
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null, null);
     }
@@ -66,10 +58,6 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
-    }
-
-    public DamageType type() {
-        return type.value();
     }
 
     public String getMsgId() {

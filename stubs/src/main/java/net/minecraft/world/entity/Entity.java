@@ -117,10 +117,6 @@ public abstract class Entity extends AttachmentHolder {
         return level.registryAccess();
     }
 
-    /** A message to this entity; only players record them. */
-    public void sendSystemMessage(Component message) {
-    }
-
     /** What this entity hits with; living entities answer with their main-hand item. */
     @Nullable
     public net.minecraft.world.item.ItemStack getWeaponItem() {
@@ -223,14 +219,6 @@ public abstract class Entity extends AttachmentHolder {
         this.xRotO = xRot;
     }
 
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z, yRot, xRot);
-    }
-
-    public void teleportTo(double x, double y, double z) {
-        moveTo(x, y, z, yRot, xRot);
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -300,13 +288,6 @@ public abstract class Entity extends AttachmentHolder {
     public void setYBodyRot(float rot) {
     }
 
-    public void setYHeadRot(float rot) {
-    }
-
-    public float getYHeadRot() {
-        return 0.0f;
-    }
-
     /** The horizontal direction the entity faces. */
     public Direction getDirection() {
         return Direction.fromYRot(yRot);
@@ -364,16 +345,8 @@ public abstract class Entity extends AttachmentHolder {
         return distanceToSqr(other.position());
     }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     public boolean onGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public void resetFallDistance() {
@@ -404,10 +377,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public AABB getBoundingBox() {
         return bb;
-    }
-
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
     }
 
     public float getBbWidth() {

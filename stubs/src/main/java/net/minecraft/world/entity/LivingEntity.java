@@ -568,14 +568,8 @@ public abstract class LivingEntity extends Entity {
         this.yBodyRot = rot;
     }
 
-    @Override
     public void setYHeadRot(float rot) {
         this.yHeadRot = rot;
-    }
-
-    @Override
-    public float getYHeadRot() {
-        return yHeadRot;
     }
 
     @Override

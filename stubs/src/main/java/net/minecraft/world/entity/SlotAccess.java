@@ -5,7 +5,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Read and write access to one stack somewhere (a slot, the carried stack). */
 public interface SlotAccess {
-    ItemStack get();
 
     boolean set(ItemStack stack);
 }

@@ -76,31 +76,6 @@ public abstract class AbstractContainerMenu {
         return slots.get(index);
     }
 
-    /** A synced field's new value arrives (client side). */
-    public void setData(int id, int value) {
-        dataSlots.get(id).set(value);
-    }
-
-    /** Sets where changes go (the player's connection); glue for openMenu. */
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        broadcastFullState();
-    }
-
-    /** Sends every slot, the cursor and every field once. */
-    public void broadcastFullState() {
-        for (int i = 0; i < slots.size(); i++) {
-            lastSlots.set(i, slots.get(i).getItem().copy());
-            if (synchronizer != null) synchronizer.sendSlotChange(this, i, lastSlots.get(i));
-        }
-        lastCarried = carried.copy();
-        if (synchronizer != null) synchronizer.sendCarriedChange(this, lastCarried);
-        for (int i = 0; i < dataSlots.size(); i++) {
-            dataSlots.get(i).checkAndClearUpdateFlag();
-            if (synchronizer != null) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
-        }
-    }
-
     /** Sends the slots, cursor and fields that changed since the last call. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -188,10 +163,6 @@ public abstract class AbstractContainerMenu {
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.getItem();
         SlotAccess cursor = new SlotAccess() {
-            @Override
-            public ItemStack get() {
-                return carried;
-            }
 
             @Override
             public boolean set(ItemStack stack) {

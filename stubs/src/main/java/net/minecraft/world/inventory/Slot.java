@@ -94,10 +94,6 @@ public class Slot {
         return stack;
     }
 
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
-    }
-
     /** Takes up to {@code amount} (at most {@code limit}) if the player may. */
     public ItemStack safeTake(int amount, int limit, Player player) {
         if (!mayPickup(player)) return ItemStack.EMPTY;

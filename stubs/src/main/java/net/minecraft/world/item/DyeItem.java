@@ -16,10 +16,6 @@ public class DyeItem extends Item {
         BY_COLOR.put(dyeColor, this);
     }
 
-    public DyeColor getDyeColor() {
-        return dyeColor;
-    }
-
     public static DyeItem byColor(DyeColor color) {
         Objects.requireNonNull(Items.AIR); // the dyes are registered in Items
         return BY_COLOR.get(color);

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 import com.mojang.datafixers.util.Pair;
@@ -190,12 +189,6 @@ public final class ItemStack {
         return (T) components.put(type, value);
     }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> change) {
-        T value = change.apply(getOrDefault(type, fallback));
-        set(type, value);
-        return value;
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T remove(DataComponentType<? extends T> type) {
@@ -275,10 +268,6 @@ public final class ItemStack {
         return getItem().getTooltipImage(this);
     }
 
-    public int getBarColor() {
-        return getItem().getBarColor(this);
-    }
-
     public int getBurnTime(@Nullable RecipeType<?> recipeType) {
         return isEmpty() ? 0 : getItem().getBurnTime(this, recipeType);
     }
@@ -293,10 +282,6 @@ public final class ItemStack {
 
     public float getDestroySpeed(BlockState state) {
         return getItem().getDestroySpeed(this, state);
-    }
-
-    public boolean isCorrectToolForDrops(BlockState state) {
-        return getItem().isCorrectToolForDrops(this, state);
     }
 
     public int getUseDuration(LivingEntity entity) {

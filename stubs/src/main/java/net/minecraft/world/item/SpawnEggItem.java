@@ -23,9 +23,4 @@ public class SpawnEggItem extends Item {
     public int getColor(int tintIndex) {
         return tintIndex == 0 ? backgroundColor : highlightColor;
     }
-
-    @Nullable
-    protected EntityType<?> getDefaultType() {
-        return defaultType;
-    }
 }

@@ -16,17 +16,9 @@ public class ChunkPos {
         this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public ChunkPos(long packed) {
-        this(getX(packed), getZ(packed));
-    }
-
     /** x in the low 32 bits, z in the high 32 bits. */
     public static long asLong(int x, int z) {
         return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32);
-    }
-
-    public long toLong() {
-        return asLong(x, z);
     }
 
     public static int getX(long packed) {
@@ -43,14 +35,6 @@ public class ChunkPos {
 
     public int getMinBlockZ() {
         return z << 4;
-    }
-
-    public int getMaxBlockX() {
-        return (x << 4) + 15;
-    }
-
-    public int getMaxBlockZ() {
-        return (z << 4) + 15;
     }
 
     @Override

@@ -59,8 +59,6 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
-    public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -98,7 +96,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return dimension;
     }
 
-    @Override
     public DimensionType dimensionType() {
         return dimensionType;
     }
@@ -108,7 +105,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return isClientSide;
     }
 
-    @Override
     public long getGameTime() {
         return gameTime;
     }
@@ -117,12 +113,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return dayTime;
     }
 
-    @Override
     public RandomSource getRandom() {
         return random;
     }
 
-    @Override
     public MinecraftServer getServer() {
         return null;
     }
@@ -174,7 +168,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return (int) Math.round((1.0 - light) * 11.0);
     }
 
-    @Override
     public int getSeaLevel() {
         return generatedTop();
     }
@@ -313,10 +306,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return getChunkAt(pos).getBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity be) {
-        if (!isOutsideBuildHeight(be.getBlockPos())) getChunkAt(be.getBlockPos()).addAndRegisterBlockEntity(be);
-    }
-
     public void removeBlockEntity(BlockPos pos) {
         if (!isOutsideBuildHeight(pos)) getChunkAt(pos).removeBlockEntity(pos);
     }
@@ -354,7 +343,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
-    @Override
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         BlockState air = getFluidState(pos).createLegacyBlock();
         return setBlock(pos, air, Block.UPDATE_ALL | (movedByPiston ? Block.UPDATE_MOVE_BY_PISTON : 0));
@@ -375,7 +363,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     /** Tells the six neighbours that the block at pos changed. */
-    @Override
     public void blockUpdated(BlockPos pos, Block block) {
         updateNeighborsAt(pos, block);
     }
@@ -400,11 +387,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, BlockState state,
-                                  BlockEntity blockEntity, C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     /** Nothing that collides stands in the box (blocks only). */
@@ -565,10 +547,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities.values()) {
@@ -598,7 +576,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
      * Sounds are not played in the stand-in, but on the server a PlayLevelSoundEvent.AtPosition is posted as the
      * host does (listeners may swap or drop the sound).
      */
-    @Override
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
                           float pitch) {
         playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
@@ -621,7 +598,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
                           float pitch) {
     }
 
-    @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy,
                             double dz) {
     }
@@ -630,7 +606,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void levelEvent(Player player, int type, BlockPos pos, int data) {
     }
 
-    @Override
     public void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {
     }
 

@@ -2,25 +2,13 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.material.Fluid;
 
 public interface LevelAccessor extends LevelReader {
-    long getGameTime();
-
-    RandomSource getRandom();
-
-    MinecraftServer getServer();
 
     void scheduleTick(BlockPos pos, Block block, int delay);
 
@@ -32,25 +20,15 @@ public interface LevelAccessor extends LevelReader {
         return setBlock(pos, state, flags, 512);
     }
 
-    boolean removeBlock(BlockPos pos, boolean movedByPiston);
-
     boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker, int recursionLeft);
 
     default boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         return destroyBlock(pos, dropBlock, null, 512);
     }
 
-    void blockUpdated(BlockPos pos, Block block);
-
-    void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
-
-    void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
-
     void levelEvent(Player player, int type, BlockPos pos, int data);
 
     default void levelEvent(int type, BlockPos pos, int data) {
         levelEvent(null, type, pos, data);
     }
-
-    void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos);
 }

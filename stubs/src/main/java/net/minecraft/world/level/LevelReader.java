@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public interface LevelReader extends BlockAndTintGetter {
@@ -13,10 +12,6 @@ public interface LevelReader extends BlockAndTintGetter {
     int getHeight(Heightmap.Types type, int x, int z);
 
     int getSkyDarken();
-
-    DimensionType dimensionType();
-
-    int getSeaLevel();
 
     default boolean hasChunkAt(BlockPos pos) {
         return hasChunkAt(pos.getX(), pos.getZ());

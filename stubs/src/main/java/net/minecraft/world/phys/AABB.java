@@ -114,11 +114,6 @@ public class AABB {
         return tMin;
     }
 
-    public boolean isInfinite() {
-        return Double.isInfinite(minX) || Double.isInfinite(minY) || Double.isInfinite(minZ)
-                || Double.isInfinite(maxX) || Double.isInfinite(maxY) || Double.isInfinite(maxZ);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && Double.compare(b.minX, minX) == 0 && Double.compare(b.minY, minY) == 0

@@ -70,10 +70,6 @@ public class Vec3 {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
-    }
-
     public Vec3 reverse() {
         return scale(-1.0);
     }
@@ -119,10 +115,6 @@ public class Vec3 {
 
     public double distanceTo(Vec3 o) {
         return Math.sqrt(distanceToSqr(o));
-    }
-
-    public boolean closerThan(Vec3 o, double distance) {
-        return distanceToSqr(o) < distance * distance;
     }
 
     public Vec3 lerp(Vec3 to, double delta) {

@@ -10,16 +10,11 @@ import net.minecraft.client.renderer.RenderType;
 
 /** A set of chunk render types (the layers a block model draws in). */
 public final class ChunkRenderTypeSet implements Iterable<RenderType> {
-    private static final ChunkRenderTypeSet NONE = new ChunkRenderTypeSet(Set.of());
 
     private final Set<RenderType> types;
 
     private ChunkRenderTypeSet(Set<RenderType> types) {
         this.types = Collections.unmodifiableSet(types);
-    }
-
-    public static ChunkRenderTypeSet none() {
-        return NONE;
     }
 
     public static ChunkRenderTypeSet of(RenderType... types) {
@@ -28,30 +23,14 @@ public final class ChunkRenderTypeSet implements Iterable<RenderType> {
         return new ChunkRenderTypeSet(set);
     }
 
-    public static ChunkRenderTypeSet of(Collection<RenderType> types) {
-        return new ChunkRenderTypeSet(new LinkedHashSet<>(types));
-    }
-
     public static ChunkRenderTypeSet union(Collection<ChunkRenderTypeSet> sets) {
         Set<RenderType> set = new LinkedHashSet<>();
         for (ChunkRenderTypeSet s : sets) set.addAll(s.types);
         return new ChunkRenderTypeSet(set);
     }
 
-    public static ChunkRenderTypeSet union(ChunkRenderTypeSet... sets) {
-        return union(java.util.List.of(sets));
-    }
-
-    public boolean isEmpty() {
-        return types.isEmpty();
-    }
-
     public boolean contains(RenderType type) {
         return types.contains(type);
-    }
-
-    public Set<RenderType> asSet() {
-        return types;
     }
 
     @Override

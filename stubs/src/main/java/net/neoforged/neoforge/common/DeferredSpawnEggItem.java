@@ -17,9 +17,4 @@ public class DeferredSpawnEggItem extends SpawnEggItem {
         super(null, backgroundColor, highlightColor, properties);
         this.type = type;
     }
-
-    @Override
-    protected EntityType<?> getDefaultType() {
-        return type.get();
-    }
 }

@@ -17,10 +17,6 @@ public class SlotItemHandler extends Slot {
         this.handlerSlot = index;
     }
 
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
-
     @Override
     public boolean mayPlace(ItemStack stack) {
         return !stack.isEmpty() && itemHandler.isItemValid(handlerSlot, stack);

@@ -68,10 +68,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof DeferredHolder<?, ?> other && key == other.key);

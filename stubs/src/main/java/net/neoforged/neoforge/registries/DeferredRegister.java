@@ -148,10 +148,6 @@ public class DeferredRegister<T> {
             return registerItem(name, Item::new, properties);
         }
 
-        public DeferredItem<Item> registerSimpleItem(String name) {
-            return registerSimpleItem(name, new Item.Properties());
-        }
-
         /** A plain BlockItem for the block, under the block's name. */
         public DeferredItem<BlockItem> registerSimpleBlockItem(DeferredBlock<?> block) {
             return registerItem(block.getId().getPath(), p -> new BlockItem(block.get(), p), new Item.Properties());

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -10,7 +9,6 @@ import net.neoforged.neoforge.fluids.FluidType;
 
 /** NeoForge's own registries. */
 public final class NeoForgeRegistries {
-    public static final Registry<FluidType> FLUID_TYPES = BuiltInRegistries.registry(Keys.FLUID_TYPES);
 
     private NeoForgeRegistries() {
     }

@@ -1,7 +1,6 @@
 // Stand-in for GeckoLib's AnimatableManager: only the members that azeotrope calls.
 package software.bernie.geckolib.animation;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,10 +12,6 @@ public final class AnimatableManager<T extends GeoAnimatable> {
 
     public AnimatableManager(GeoAnimatable animatable) {
         animatable.registerControllers(new ControllerRegistrar(this));
-    }
-
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return Collections.unmodifiableMap(controllers);
     }
 
     /** Triggers the animation on the named controller, or on every controller when the name is null. */

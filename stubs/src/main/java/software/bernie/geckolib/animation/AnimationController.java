@@ -51,30 +51,7 @@ public class AnimationController<T extends GeoAnimatable> {
         currentAnimation = animation;
     }
 
-    /** One frame: a pending trigger plays, else the handler decides; STOP clears the animation. */
-    public PlayState process(AnimationState<T> state) {
-        if (triggeredAnimation != null) {
-            currentAnimation = triggeredAnimation;
-            triggeredAnimation = null;
-            return PlayState.CONTINUE;
-        }
-        state.controller = this;
-        PlayState result = stateHandler.handle(state);
-        if (result == PlayState.STOP) {
-            currentAnimation = null;
-        }
-        return result;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
     }
 }

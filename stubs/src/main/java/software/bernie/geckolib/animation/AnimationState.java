@@ -8,20 +8,14 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.constant.dataticket.DataTicket;
 
 public final class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
     private final float limbSwingAmount;
     private final boolean isMoving;
     private final Map<DataTicket<?>, Object> data = new HashMap<>();
     AnimationController<T> controller;
 
     public AnimationState(T animatable, float limbSwingAmount, boolean isMoving) {
-        this.animatable = animatable;
         this.limbSwingAmount = limbSwingAmount;
         this.isMoving = isMoving;
-    }
-
-    public T getAnimatable() {
-        return animatable;
     }
 
     public float getLimbSwingAmount() {
@@ -35,11 +29,6 @@ public final class AnimationState<T extends GeoAnimatable> {
     @SuppressWarnings("unchecked")
     public <D> D getData(DataTicket<D> ticket) {
         return (D) data.get(ticket);
-    }
-
-    public <D> AnimationState<T> setData(DataTicket<D> ticket, D value) {
-        data.put(ticket, value);
-        return this;
     }
 
     /** Sets the controller's animation and keeps it playing. */

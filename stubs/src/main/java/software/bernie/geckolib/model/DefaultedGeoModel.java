@@ -29,17 +29,7 @@ public abstract class DefaultedGeoModel<T> extends GeoModel<T> {
     }
 
     @Override
-    public ResourceLocation getModelResource(T animatable) {
-        return modelPath;
-    }
-
-    @Override
     public ResourceLocation getTextureResource(T animatable) {
         return texturePath;
-    }
-
-    @Override
-    public ResourceLocation getAnimationResource(T animatable) {
-        return animationsPath;
     }
 }

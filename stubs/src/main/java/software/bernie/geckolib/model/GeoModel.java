@@ -5,9 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Names the model, texture and animation files of an animatable. */
 public abstract class GeoModel<T> {
-    public abstract ResourceLocation getModelResource(T animatable);
 
     public abstract ResourceLocation getTextureResource(T animatable);
-
-    public abstract ResourceLocation getAnimationResource(T animatable);
 }

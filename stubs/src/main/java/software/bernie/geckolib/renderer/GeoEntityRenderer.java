@@ -1,8 +1,6 @@
 // Stand-in for GeckoLib's GeoEntityRenderer: only the members that azeotrope calls; drawing does nothing.
 package software.bernie.geckolib.renderer;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -11,20 +9,13 @@ import net.minecraft.world.entity.Entity;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
-import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     protected final GeoModel<? super T> model;
-    protected final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
 
     public GeoEntityRenderer(EntityRendererProvider.Context renderManager, GeoModel<? super T> model) {
         super(renderManager);
         this.model = model;
-    }
-
-    public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
-        renderLayers.add(renderLayer);
-        return this;
     }
 
     @Override

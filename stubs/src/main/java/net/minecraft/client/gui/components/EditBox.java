@@ -56,14 +56,6 @@ public class EditBox extends AbstractWidget {
         this.bordered = bordered;
     }
 
-    public boolean isBordered() {
-        return bordered;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
     public void setTextColor(int color) {
         textColor = color;
     }
@@ -72,16 +64,8 @@ public class EditBox extends AbstractWidget {
         this.hint = hint;
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     public void setCursorPosition(int pos) {
         cursorPos = Math.clamp(pos, 0, value.length());
-    }
-
-    public void moveCursorToEnd(boolean select) {
-        cursorPos = value.length();
     }
 
     public boolean canConsumeInput() {
@@ -90,10 +74,6 @@ public class EditBox extends AbstractWidget {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public void insertText(String text) {

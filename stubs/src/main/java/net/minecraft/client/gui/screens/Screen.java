@@ -36,14 +36,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
-    public Component getNarrationMessage() {
-        return title;
-    }
-
     @Override
     public List<? extends GuiEventListener> children() {
         return children;
@@ -55,10 +47,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.width = width;
         this.height = height;
         rebuildWidgets();
-    }
-
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
     }
 
     protected void init() {
@@ -114,22 +102,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         narratables.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable r) renderables.remove(r);
-        if (listener instanceof NarratableEntry n) narratables.remove(n);
-        children.remove(listener);
-        if (getFocused() == listener) setFocused(null);
     }
 
     protected void clearWidgets() {
@@ -161,11 +137,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         long window = Minecraft.getInstance().getWindow().getWindow();
         return InputConstants.isKeyDown(window, InputConstants.KEY_LCONTROL)
                 || InputConstants.isKeyDown(window, InputConstants.KEY_RCONTROL);
-    }
-
-    public static boolean hasAltDown() {
-        long window = Minecraft.getInstance().getWindow().getWindow();
-        return InputConstants.isKeyDown(window, InputConstants.KEY_LALT)
-                || InputConstants.isKeyDown(window, InputConstants.KEY_RALT);
     }
 }

@@ -46,11 +46,6 @@ public class ModelManager {
         };
     }
 
-    /** Glue for model baking: the model under a location (what the baking event hands the mod to edit). */
-    public Map<ModelResourceLocation, BakedModel> getModels() {
-        return models;
-    }
-
     public BakedModel getModel(ModelResourceLocation location) {
         return models.getOrDefault(location, missingModel);
     }

@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 /** A player's 36 main slots (0..8 the hotbar), 4 armour slots (feet first) and the offhand. */
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
@@ -35,18 +34,6 @@ public class Inventory implements Container {
     @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) {
-                if (!stack.isEmpty()) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     @Override
@@ -96,7 +83,6 @@ public class Inventory implements Container {
     public void setChanged() {
     }
 
-    @Override
     public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) {
             list.clear();

@@ -10,8 +10,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -228,9 +226,6 @@ public abstract class Player extends LivingEntity {
 
     /** A message above the hotbar (actionBar) or in chat. */
     public void displayClientMessage(Component message, boolean actionBar) {
-    }
-
-    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void awardStat(Stat<?> stat) {

@@ -8,8 +8,4 @@ public class Potion {
     public Potion(String name) {
         this.name = name;
     }
-
-    public String name() {
-        return name;
-    }
 }

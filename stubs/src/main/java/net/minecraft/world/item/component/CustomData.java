@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** A free-form NBT compound carried by a stack; the tag is copied in and out. */
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
 
     public static final Codec<CustomData> CODEC = CompoundTag.CODEC.xmap(CustomData::of, data -> data.tag);
     public static final StreamCodec<ByteBuf, CustomData> STREAM_CODEC = ByteBufCodecs.fromCodec(CODEC);
@@ -37,10 +36,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() {
         return tag.copy();
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
     }
 
     @Override

@@ -25,10 +25,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || getLevel().getBlockState(relativePos).canBeReplaced();
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
     /** The direction the player looks most along: up or down when steep, else horizontal. */
     public Direction getNearestLookingDirection() {
         Player player = getPlayer();

@@ -59,11 +59,6 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
         return result;
     }
 
-    @Override
-    public String getGroup() {
-        return group;
-    }
-
     public int getCookingTime() {
         return cookingTime;
     }

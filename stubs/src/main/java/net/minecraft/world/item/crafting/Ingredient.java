@@ -28,8 +28,6 @@ import net.minecraft.world.level.ItemLike;
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient EMPTY = new Ingredient(List.of());
 
-    /** An ingredient, possibly the empty list. */
-    public static final Codec<Ingredient> CODEC = codec(true);
     /** An ingredient that must accept something. */
     public static final Codec<Ingredient> CODEC_NONEMPTY = codec(false);
 

@@ -33,10 +33,6 @@ public interface Recipe<T extends RecipeInput> {
         return false;
     }
 
-    default String getGroup() {
-        return "";
-    }
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();

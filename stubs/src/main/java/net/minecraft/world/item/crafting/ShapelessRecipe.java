@@ -34,7 +34,6 @@ public class ShapelessRecipe implements CraftingRecipe {
         return RecipeSerializer.SHAPELESS_RECIPE;
     }
 
-    @Override
     public String getGroup() {
         return group;
     }

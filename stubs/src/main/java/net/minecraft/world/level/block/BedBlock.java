@@ -34,10 +34,6 @@ public class BedBlock extends HorizontalDirectionalBlock implements EntityBlock 
         return simpleCodec(p -> new BedBlock(color, p));
     }
 
-    public DyeColor getColor() {
-        return color;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, PART);

@@ -41,10 +41,6 @@ public class DoorBlock extends Block {
         return simpleCodec(p -> new DoorBlock(type, p));
     }
 
-    public BlockSetType type() {
-        return type;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, OPEN, HALF);

@@ -31,10 +31,6 @@ public class LiquidBlock extends Block implements BucketPickup {
         return simpleCodec(p -> new LiquidBlock(fluid, p));
     }
 
-    public FlowingFluid getFluid() {
-        return fluid;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(LEVEL);

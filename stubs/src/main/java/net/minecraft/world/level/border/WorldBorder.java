@@ -16,8 +16,4 @@ public class WorldBorder {
         double half = size / 2.0;
         return x + 1 > centerX - half && x < centerX + half && z + 1 > centerZ - half && z < centerZ + half;
     }
-
-    public double getSize() {
-        return size;
-    }
 }

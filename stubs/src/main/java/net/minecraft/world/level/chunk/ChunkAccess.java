@@ -20,8 +20,4 @@ public abstract class ChunkAccess extends AttachmentHolder implements LevelHeigh
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
     }
-
-    public boolean isUnsaved() {
-        return unsaved;
-    }
 }

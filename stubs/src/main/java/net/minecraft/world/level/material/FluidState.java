@@ -33,10 +33,6 @@ public final class FluidState {
         return source && type == fluid;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public boolean is(Fluid fluid) {
         return type == fluid;
     }

@@ -13,8 +13,4 @@ public class EntityCollisionContext implements CollisionContext {
     public EntityCollisionContext(@Nullable Entity entity) {
         this.entity = entity;
     }
-
-    public @Nullable Entity getEntity() {
-        return entity;
-    }
 }

@@ -6,12 +6,6 @@ import net.neoforged.bus.api.Event;
 /** Posted when the mouse turns the player: the sensitivity may be changed. */
 public class CalculatePlayerTurnEvent extends Event {
     private double mouseSensitivity;
-    private boolean cinematicCameraEnabled;
-
-    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
-        this.mouseSensitivity = mouseSensitivity;
-        this.cinematicCameraEnabled = cinematicCameraEnabled;
-    }
 
     public double getMouseSensitivity() {
         return mouseSensitivity;
@@ -19,9 +13,5 @@ public class CalculatePlayerTurnEvent extends Event {
 
     public void setMouseSensitivity(double mouseSensitivity) {
         this.mouseSensitivity = mouseSensitivity;
-    }
-
-    public boolean getCinematicCameraEnabled() {
-        return cinematicCameraEnabled;
     }
 }

@@ -51,11 +51,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public static Map<EntityType<?>, EntityRendererProvider<?>> entityProviders() {
             return Map.copyOf(ENTITIES);
         }
-
-        /** Glue: the registered block-entity renderer providers. */
-        public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityProviders() {
-            return Map.copyOf(BLOCK_ENTITIES);
-        }
     }
 
     /** Posted once the renderers exist, so layers can be added to them. */

@@ -19,11 +19,6 @@ public abstract class ModelEvent extends Event implements IModBusEvent {
         public void register(ModelResourceLocation model) {
             EXTRA.add(model);
         }
-
-        /** Glue: the extra models named so far. */
-        public static Set<ModelResourceLocation> models() {
-            return Set.copyOf(EXTRA);
-        }
     }
 
     /** The baked models, which handlers may wrap or replace. */

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's RegisterColorHandlersEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColor;
@@ -20,14 +19,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
             this.blockColors = blockColors;
         }
 
-        public Block() {
-            this(Minecraft.getInstance().getBlockColors());
-        }
-
-        public BlockColors getBlockColors() {
-            return blockColors;
-        }
-
         public void register(BlockColor color, net.minecraft.world.level.block.Block... blocks) {
             blockColors.register(color, blocks);
         }
@@ -41,18 +32,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
         public Item(ItemColors itemColors, BlockColors blockColors) {
             this.itemColors = itemColors;
             this.blockColors = blockColors;
-        }
-
-        public Item() {
-            this(Minecraft.getInstance().getItemColors(), Minecraft.getInstance().getBlockColors());
-        }
-
-        public ItemColors getItemColors() {
-            return itemColors;
-        }
-
-        public BlockColors getBlockColors() {
-            return blockColors;
         }
 
         public void register(ItemColor color, ItemLike... items) {

@@ -19,9 +19,4 @@ public class RegisterItemDecorationsEvent extends Event implements IModBusEvent 
     public void register(ItemLike item, IItemDecorator decorator) {
         DECORATORS.computeIfAbsent(item.asItem(), i -> new ArrayList<>()).add(decorator);
     }
-
-    /** Glue: the decorators of an item. */
-    public static List<IItemDecorator> decoratorsOf(Item item) {
-        return DECORATORS.getOrDefault(item, List.of());
-    }
 }

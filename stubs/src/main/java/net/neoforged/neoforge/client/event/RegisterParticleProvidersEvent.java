@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's RegisterParticleProvidersEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.ParticleOptions;
@@ -15,10 +14,6 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
 
     public RegisterParticleProvidersEvent(ParticleEngine particleEngine) {
         this.particleEngine = particleEngine;
-    }
-
-    public RegisterParticleProvidersEvent() {
-        this(Minecraft.getInstance().particleEngine);
     }
 
     public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {

@@ -25,38 +25,16 @@ public abstract class RenderTooltipEvent extends Event {
 
     /** The tooltip's elements (text lines or images), which handlers may change before it is laid out. */
     public static class GatherComponents extends RenderTooltipEvent implements ICancellableEvent {
-        private final int screenWidth;
-        private final int screenHeight;
         private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
-        private int maxWidth;
 
         public GatherComponents(ItemStack itemStack, int screenWidth, int screenHeight,
                                 List<Either<FormattedText, TooltipComponent>> tooltipElements, int maxWidth) {
             super(itemStack);
-            this.screenWidth = screenWidth;
-            this.screenHeight = screenHeight;
             this.tooltipElements = tooltipElements;
-            this.maxWidth = maxWidth;
-        }
-
-        public int getScreenWidth() {
-            return screenWidth;
-        }
-
-        public int getScreenHeight() {
-            return screenHeight;
         }
 
         public List<Either<FormattedText, TooltipComponent>> getTooltipElements() {
             return tooltipElements;
-        }
-
-        public int getMaxWidth() {
-            return maxWidth;
-        }
-
-        public void setMaxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
         }
     }
 }

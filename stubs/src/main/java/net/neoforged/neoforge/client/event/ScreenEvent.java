@@ -28,14 +28,6 @@ public abstract class ScreenEvent extends Event {
             this.mouseX = mouseX;
             this.mouseY = mouseY;
         }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {
@@ -94,14 +86,6 @@ public abstract class ScreenEvent extends Event {
 
         public GuiGraphics getGuiGraphics() {
             return guiGraphics;
-        }
-
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
         }
 
         public float getPartialTick() {

@@ -46,8 +46,8 @@ public final class NetworkRegistry {
 
     // Encodes the payload through its registered codec and decodes it from the bytes; when player is not null,
     // hands the copy to the handler with that player as the context's player. serverBound picks the direction
-    // it must be registered for.
-    public static void deliver(CustomPacketPayload payload, @Nullable Player player, boolean serverBound) {
+    // it must be registered for. Returns the decoded copy.
+    public static CustomPacketPayload deliver(CustomPacketPayload payload, @Nullable Player player, boolean serverBound) {
         Route<?> route = ROUTES.get(payload.type().id());
         if (route == null) {
             throw new IllegalStateException("No payload registered for " + payload.type().id());
@@ -56,12 +56,12 @@ public final class NetworkRegistry {
             throw new IllegalStateException(payload.type().id() + " is not registered to go "
                     + (serverBound ? "to the server" : "to the client"));
         }
-        deliver(route, payload, player);
+        return deliver(route, payload, player);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void deliver(Route<T> route, CustomPacketPayload payload,
-                                                                Player player) {
+    private static <T extends CustomPacketPayload> T deliver(Route<T> route, CustomPacketPayload payload,
+                                                             Player player) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
         try {
             route.codec().encode(buf, (T) payload);
@@ -73,6 +73,7 @@ public final class NetworkRegistry {
             if (player != null) {
                 route.handler().handle(copy, new Context(player));
             }
+            return copy;
         } finally {
             buf.release();
         }

@@ -26,10 +26,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
     default boolean charTyped(char codePoint, int modifiers) {
         return false;
     }
@@ -39,6 +35,4 @@ public interface GuiEventListener {
     }
 
     void setFocused(boolean focused);
-
-    boolean isFocused();
 }

@@ -22,10 +22,6 @@ public class AttributeMap {
         return instances.computeIfAbsent(attribute.value(), a -> supplier.createInstance(attribute));
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return instances.get(attribute.value()) != null || supplier.hasAttribute(attribute);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) {

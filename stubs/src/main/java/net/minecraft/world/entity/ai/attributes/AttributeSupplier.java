@@ -25,18 +25,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return values.containsKey(attribute.value());
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Entry entry = values.get(attribute.value());
-        if (entry == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return entry.value();
-    }
-
     @Nullable
     AttributeInstance createInstance(Holder<Attribute> attribute) {
         Entry entry = values.get(attribute.value());

@@ -6,8 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
@@ -58,29 +56,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         if (name != null) tag.putString("CustomName", name.getString());
     }
 
-    /** Writes the non-empty stacks with their slot under "Items". */
-    protected static void saveItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
-        ListTag list = new ListTag();
-        for (int i = 0; i < items.size(); i++) {
-            ItemStack stack = items.get(i);
-            if (stack.isEmpty()) continue;
-            CompoundTag entry = (CompoundTag) stack.save(registries);
-            entry.putByte("Slot", (byte) i);
-            list.add(entry);
-        }
-        tag.put("Items", list);
-    }
-
-    /** Reads "Items" back into the slots it names. */
-    protected static void loadItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
-        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            int slot = entry.getByte("Slot") & 255;
-            if (slot < items.size()) items.set(slot, ItemStack.parseOptional(registries, entry));
-        }
-    }
-
     // ---- Container over getItems() ------------------------------------------------------------------
 
     @Override
@@ -88,7 +63,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         return getItems().size();
     }
 
-    @Override
     public boolean isEmpty() {
         for (ItemStack stack : getItems()) {
             if (!stack.isEmpty()) return false;
@@ -128,10 +102,5 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         return level != null && level.getBlockEntity(worldPosition) == this
                 && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5,
                 worldPosition.getZ() + 0.5) <= 64.0;
-    }
-
-    @Override
-    public void clearContent() {
-        getItems().clear();
     }
 }

@@ -3,13 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -40,10 +38,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     public BlockPos getBlockPos() {
@@ -87,11 +81,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     public void requestModelDataUpdate() {
     }
 
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
     // ---- NBT ----------------------------------------------------------------------------------------
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -112,17 +101,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
-        return tag;
-    }
-
-    /** The data with the type id and the position, as a chunk saves it. */
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
         return tag;
     }
 

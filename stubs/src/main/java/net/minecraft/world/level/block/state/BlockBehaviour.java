@@ -49,10 +49,6 @@ public abstract class BlockBehaviour {
         this.soundType = properties.soundType;
     }
 
-    public Properties properties() {
-        return properties;
-    }
-
     protected abstract MapCodec<? extends Block> codec();
 
     protected abstract Block asBlock();

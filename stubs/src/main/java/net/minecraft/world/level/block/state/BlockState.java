@@ -12,7 +12,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -22,7 +21,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
@@ -75,10 +73,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties.liquid;
     }
 
-    public boolean ignitedByLava() {
-        return owner.properties.ignitedByLava;
-    }
-
     /** Solid: it has a collision box and is neither air nor a liquid. */
     public boolean isSolid() {
         return owner.hasCollision && !isAir() && !liquid();
@@ -121,10 +115,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return canOcclude() && Block.isShapeFullBlock(getShape(level, pos));
     }
 
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties.requiresCorrectToolForDrops;
-    }
-
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
         return owner.properties.destroyTime;
     }
@@ -139,22 +129,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public SoundType getSoundType() {
         return owner.soundType;
-    }
-
-    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
-        return owner.properties.isRedstoneConductor.test(this, level, pos);
-    }
-
-    public boolean isSuffocating(BlockGetter level, BlockPos pos) {
-        return owner.properties.isSuffocating.test(this, level, pos);
-    }
-
-    public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-        return owner.properties.isViewBlocking.test(this, level, pos);
-    }
-
-    public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {
-        return owner.properties.isValidSpawn.test(this, level, pos, type);
     }
 
     public RenderShape getRenderShape() {
@@ -248,9 +222,5 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public BlockState rotate(Rotation rotation) {
         return owner.rotate(this, rotation);
-    }
-
-    public BlockState mirror(Mirror mirror) {
-        return owner.mirror(this, mirror);
     }
 }

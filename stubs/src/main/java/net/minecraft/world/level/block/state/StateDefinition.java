@@ -51,10 +51,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return state;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     /** The first state: every property at its first value. */
     public S any() {
         return possibleStates.get(0);
@@ -66,10 +62,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public Collection<Property<?>> getProperties() {
         return propertiesByName.values();
-    }
-
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
     }
 
     public interface Factory<O, S> {

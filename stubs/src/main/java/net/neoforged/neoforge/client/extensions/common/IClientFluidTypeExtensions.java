@@ -47,10 +47,6 @@ public interface IClientFluidTypeExtensions {
         return ResourceLocation.withDefaultNamespace("block/water_flow");
     }
 
-    default ResourceLocation getFlowingTexture(FluidStack stack) {
-        return getFlowingTexture();
-    }
-
     final class Cache {
         private static final Map<FluidType, IClientFluidTypeExtensions> BY_TYPE = new ConcurrentHashMap<>();
 

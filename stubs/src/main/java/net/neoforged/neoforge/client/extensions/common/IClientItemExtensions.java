@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's IClientItemExtensions: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.extensions.common;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -13,27 +11,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 /** An item's client hooks: hand pose, hand transform, armour model, custom renderer. */
 public interface IClientItemExtensions {
-    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
-    };
-
-    /** The extensions an item hands out from its initializeClient (DEFAULT when it hands none). */
-    static IClientItemExtensions of(Item item) {
-        return Cache.BY_ITEM.computeIfAbsent(item, i -> {
-            IClientItemExtensions[] found = {DEFAULT};
-            i.initializeClient(ext -> found[0] = ext);
-            return found[0];
-        });
-    }
-
-    static IClientItemExtensions of(ItemStack stack) {
-        return of(stack.getItem());
-    }
 
     @Nullable
     default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
@@ -55,12 +37,5 @@ public interface IClientItemExtensions {
     @Nullable
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {
         return null;
-    }
-
-    final class Cache {
-        private static final Map<Item, IClientItemExtensions> BY_ITEM = new ConcurrentHashMap<>();
-
-        private Cache() {
-        }
     }
 }

@@ -24,10 +24,5 @@ public abstract class LivingDamageEvent extends LivingEvent {
             super(entity, source);
             this.newDamage = newDamage;
         }
-
-        // The damage that was taken from health.
-        public float getNewDamage() {
-            return newDamage;
-        }
     }
 }

@@ -21,14 +21,6 @@ public interface ClientTooltipComponent {
     default void renderImage(Font font, int x, int y, GuiGraphics graphics) {
     }
 
-    static ClientTooltipComponent create(TooltipComponent data) {
-        Function<TooltipComponent, ClientTooltipComponent> factory = Factories.TABLE.get(data.getClass());
-        if (factory == null) {
-            throw new IllegalArgumentException("Unknown TooltipComponent " + data.getClass().getName());
-        }
-        return factory.apply(data);
-    }
-
     /** The table of factories by data class (filled when the registering event is posted). */
     final class Factories {
         static final Map<Class<?>, Function<TooltipComponent, ClientTooltipComponent>> TABLE = new ConcurrentHashMap<>();
