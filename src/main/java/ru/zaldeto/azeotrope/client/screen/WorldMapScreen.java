@@ -623,12 +623,14 @@ public class WorldMapScreen extends Screen {
             // On an own waypoint a right click deletes it; on a mark shared with the player it keeps it;
             // elsewhere it sets a new waypoint on that block.
             for (WaypointsPayload.Waypoint w : ClientWaypoints.here()) {
+                if (!marks || WaypointsPayload.hidden(w.colour())) continue;
                 if (near((int) mouseX, (int) mouseY, Math.round(sx(w.x() + 0.5)), Math.round(sy(w.z() + 0.5)))) {
                     ClientWaypoints.remove(w);
                     return true;
                 }
             }
             for (ClientWaypoints.Temp t : ClientWaypoints.temps()) {
+                if (!temps || ClientWaypoints.tempHidden(t.id())) continue;
                 WaypointsPayload.Waypoint m = t.mark();
                 if (!t.outgoing() && near((int) mouseX, (int) mouseY, Math.round(sx(m.x() + 0.5)), Math.round(sy(m.z() + 0.5)))) {
                     ClientWaypoints.add(m.x(), m.z(), WaypointsPayload.sharedStyle(m.colour(), true, true), m.name(), m.photos());

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -22,6 +24,7 @@ import ru.zaldeto.azeotrope.client.atlas.ClientBlueprints;
 import ru.zaldeto.azeotrope.client.atlas.ClientWaypoints;
 import ru.zaldeto.azeotrope.network.WaypointsPayload;
 import ru.zaldeto.azeotrope.registry.AzItems;
+import ru.zaldeto.azeotrope.world.Waypoints;
 
 /** The world map through its entry point (the M key), its toolbar, waypoint panel and blueprint drawing. */
 class WorldMapScreenTest {
@@ -100,6 +103,20 @@ class WorldMapScreenTest {
         click(140, 120, 1);
         toolbar(0, "areas", "marks", "temps", "beacons.none", "draw");
         assertEquals(before + 1, ClientBlueprints.entries().size());
+
+        // With the marks shown again, a right click on empty ground sets a waypoint on that block in the
+        // server's store, and a right click on that waypoint deletes it there.
+        toolbar(0, "areas");
+        int wx = (int) Math.floor(mc.player.getX() + 150 - map.width / 2.0);
+        int wz = (int) Math.floor(mc.player.getZ() + 150 - map.height / 2.0);
+        int stored = Waypoints.of(game.player()).size();
+        click(150, 150, 1);
+        List<WaypointsPayload.Waypoint> marks = Waypoints.of(game.player());
+        assertEquals(stored + 1, marks.size());
+        assertEquals(List.of(wx, wz), List.of(marks.getLast().x(), marks.getLast().z()));
+        click(150, 150, 1);
+        assertEquals(stored, Waypoints.of(game.player()).size());
+        assertTrue(Waypoints.of(game.player()).stream().noneMatch(w -> w.x() == wx && w.z() == wz));
 
         mc.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertNull(mc.screen);
