@@ -1,10 +1,15 @@
 // Stand-in for Minecraft's RandomSource: only the members that azeotrope calls.
 package net.minecraft.util;
 
-/** A seeded random source (java.util.Random underneath). */
+/**
+ * A seeded random source (java.util.Random underneath). Unseeded sources take their seeds from a fixed sequence, so
+ * a run of the stand-in is the same every time.
+ */
 public interface RandomSource {
+    java.util.concurrent.atomic.AtomicLong SEEDS = new java.util.concurrent.atomic.AtomicLong(0x5DEECE66DL);
+
     static RandomSource create() {
-        return new Simple(System.nanoTime() ^ 0x5DEECE66DL);
+        return new Simple(SEEDS.getAndAdd(0x9E3779B97F4A7C15L));
     }
 
     static RandomSource create(long seed) {

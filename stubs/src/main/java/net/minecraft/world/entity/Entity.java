@@ -31,8 +31,8 @@ public abstract class Entity extends AttachmentHolder {
     private final EntityType<?> type;
     private Level level;
     private int id = NEXT_ID.incrementAndGet();
-    protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
+    protected UUID uuid = new UUID(random.nextLong(), random.nextLong());
     protected final SynchedEntityData entityData;
     public int tickCount;
     public boolean hurtMarked;
