@@ -2,8 +2,10 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -45,6 +47,13 @@ public class BlockItem extends Item {
         ItemStack stack = context.getItemInHand();
         BlockState placed = level.getBlockState(pos);
         if (placed.is(state.getBlock())) {
+            // The stack's block-state component sets the placed block's properties it names.
+            BlockState carried = stack.getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY)
+                    .apply(placed);
+            if (carried != placed) {
+                level.setBlock(pos, carried, Block.UPDATE_CLIENTS);
+                placed = carried;
+            }
             placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
         }
         if (player == null || !player.getAbilities().instabuild) stack.shrink(1);

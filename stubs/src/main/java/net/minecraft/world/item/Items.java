@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
 /** The vanilla items the mod names, registered as minecraft:<name>. */
@@ -20,9 +21,14 @@ public final class Items {
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket",
             new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item LAVA_BUCKET = fuel(register("lava_bucket",
+            new BucketItem(Fluids.LAVA, new Item.Properties().craftRemainder(BUCKET).stacksTo(1))), 20000);
+    public static final Item BLAZE_ROD = fuel(register("blaze_rod", new Item(new Item.Properties())), 2400);
     public static final Item CHARCOAL = fuel(register("charcoal", new Item(new Item.Properties())), 1600);
     public static final Item CLAY_BALL = register("clay_ball", new Item(new Item.Properties()));
     public static final Item COAL = fuel(register("coal", new Item(new Item.Properties())), 1600);
+    public static final Item COAL_BLOCK = fuel(register("coal_block",
+            new BlockItem(Blocks.COAL_BLOCK, new Item.Properties())), 16000);
     public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
@@ -31,6 +37,9 @@ public final class Items {
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Item.Properties()));
+    public static final Item OAK_LOG = fuel(register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties())), 300);
+    public static final Item OAK_PLANKS = fuel(register("oak_planks",
+            new BlockItem(Blocks.OAK_PLANKS, new Item.Properties())), 300);
     public static final Item POTION = register("potion", new Item(new Item.Properties().stacksTo(1)));
     public static final Item QUARTZ = register("quartz", new Item(new Item.Properties()));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));

@@ -21,7 +21,7 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         Capabilities.FluidHandler.ITEM.clear();
         Capabilities.ItemHandler.BLOCK.clear();
         // What the host registers itself: the vanilla buckets are fluid containers.
-        for (Item bucket : new Item[] {Items.BUCKET, Items.WATER_BUCKET}) {
+        for (Item bucket : new Item[] {Items.BUCKET, Items.WATER_BUCKET, Items.LAVA_BUCKET}) {
             Capabilities.FluidHandler.ITEM.addProvider((stack, context) -> new FluidBucketWrapper(stack), bucket);
         }
     }

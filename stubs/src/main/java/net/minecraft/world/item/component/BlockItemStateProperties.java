@@ -8,6 +8,7 @@ import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,5 +29,18 @@ public record BlockItemStateProperties(Map<String, String> properties) {
     public <T extends Comparable<T>> T get(Property<T> property) {
         String raw = properties.get(property.getName());
         return raw == null ? null : property.getValue(raw).orElse(null);
+    }
+
+    /** The state with each carried value that names one of its properties set; other values are ignored. */
+    public BlockState apply(BlockState state) {
+        for (Property<?> property : state.getProperties()) {
+            String raw = properties.get(property.getName());
+            if (raw != null) state = set(state, property, raw);
+        }
+        return state;
+    }
+
+    private static <T extends Comparable<T>> BlockState set(BlockState state, Property<T> property, String raw) {
+        return property.getValue(raw).map(value -> state.setValue(property, value)).orElse(state);
     }
 }

@@ -23,10 +23,13 @@ public class LevelLightEngine {
         return Math.max(skyLight(pos) - skyDarken, blockLight(pos));
     }
 
-    /** Full sky light where nothing that blocks motion lies above; none under a roof. */
+    /**
+     * Full sky light where nothing that blocks motion lies above; none under a roof. The block at the position
+     * does not shade itself, unless it is a full opaque block, which holds no light.
+     */
     private int skyLight(BlockPos pos) {
-        if (!level.dimensionType().hasSkyLight()) return 0;
-        return pos.getY() >= level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) ? MAX : 0;
+        if (!level.dimensionType().hasSkyLight() || level.getBlockState(pos).isSolidRender(level, pos)) return 0;
+        return pos.getY() + 1 >= level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) ? MAX : 0;
     }
 
     /** The strongest emitter nearby, less one per block of (Manhattan) distance. */

@@ -28,9 +28,9 @@ public class Fluids {
     public static final FlowingFluid WATER = register("water",
             new Vanilla(true, WATER_TYPE, () -> Items.WATER_BUCKET, () -> Blocks.WATER));
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava",
-            new Vanilla(false, LAVA_TYPE, () -> Items.AIR, () -> Blocks.LAVA));
+            new Vanilla(false, LAVA_TYPE, () -> Items.LAVA_BUCKET, () -> Blocks.LAVA));
     public static final FlowingFluid LAVA = register("lava",
-            new Vanilla(true, LAVA_TYPE, () -> Items.AIR, () -> Blocks.LAVA));
+            new Vanilla(true, LAVA_TYPE, () -> Items.LAVA_BUCKET, () -> Blocks.LAVA));
 
     private static FlowingFluid register(String name, FlowingFluid fluid) {
         return Registry.register(BuiltInRegistries.FLUID, name, fluid);
