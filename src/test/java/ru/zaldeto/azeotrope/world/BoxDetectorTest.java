@@ -87,4 +87,15 @@ class BoxDetectorTest {
         assertEquals(0, BoxDetector.bearing(player).status());
         game.stop();
     }
+
+    @Test
+    void styledBoxPlacesWithItsStyle() {
+        Launcher game = Launcher.start(false);
+        BlockPos ground = new BlockPos(-6, -61, 4);
+        game.player().setItemInHand(InteractionHand.MAIN_HAND,
+                BlackBoxBlock.withStyle(new ItemStack(AzItems.BLACK_BOX.get()), BlackBoxBlock.PINK));
+        click(game, ground);
+        assertEquals(BlackBoxBlock.PINK, game.level().getBlockState(ground.above()).getValue(BlackBoxBlock.STYLE));
+        game.stop();
+    }
 }

@@ -22,6 +22,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,6 +36,7 @@ import ru.zaldeto.azeotrope.item.FaunaChipItem;
 import ru.zaldeto.azeotrope.menu.ChipProgrammerMenu;
 import ru.zaldeto.azeotrope.menu.ElectricFurnaceMenu;
 import ru.zaldeto.azeotrope.menu.ThermocoupleMenu;
+import ru.zaldeto.azeotrope.network.TankPayload;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
 import ru.zaldeto.azeotrope.registry.AzFluids;
 import ru.zaldeto.azeotrope.registry.AzItems;
@@ -186,5 +188,20 @@ class ElectricMachinesTest {
         IEnergyStorage taken = level.getCapability(Capabilities.EnergyStorage.BLOCK, furnace, null);
         assertEquals(60 + 13 * 30, taken.getEnergyStored());
         assertEquals(0, level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null).getEnergyStored());
+    }
+
+    @Test
+    void lavaBucketPouredThroughTheMenuFillsTheThermocouplesHotTank() {
+        BlockPos pos = player.blockPosition().offset(-3, 0, -3);
+        level.setBlock(pos, AzBlocks.THERMOCOUPLE.get().defaultBlockState(), 3);
+        click(pos);
+        ThermocoupleMenu menu = assertInstanceOf(ThermocoupleMenu.class, player.containerMenu);
+        menu.setCarried(new ItemStack(Items.LAVA_BUCKET));
+        PacketDistributor.sendToServer(new TankPayload(0));
+        assertTrue(menu.getCarried().is(Items.BUCKET));
+        ThermocoupleBlockEntity be = (ThermocoupleBlockEntity) level.getBlockEntity(pos);
+        assertEquals(Fluids.LAVA, be.hot().getFluid().getFluid());
+        assertEquals(1000, be.hot().getFluidAmount());
+        player.closeContainer();
     }
 }

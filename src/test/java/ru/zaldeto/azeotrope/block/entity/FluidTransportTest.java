@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -174,10 +170,7 @@ class FluidTransportTest {
     @Test
     void tapperCollectsLatexFromTheTrunkItFaces() {
         ServerLevel level = game.level();
-        // The stand-in has no log block: the test counts stone as one.
-        BuiltInRegistries.BLOCK.bindTag(BlockTags.LOGS, List.of(Blocks.STONE));
-        BlockPos trunk = new BlockPos(60, -60, 0);
-        level.setBlock(trunk, Blocks.STONE.defaultBlockState(), 3);
+        BlockPos trunk = put(new BlockPos(60, -61, 0), new ItemStack(Items.OAK_LOG));
         use(trunk, Direction.EAST, new ItemStack(AzItems.TAPPER.get()));
         TapperBlockEntity be = (TapperBlockEntity) level.getBlockEntity(trunk.east());
         // One turned away from the trunk gets nothing.

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import ru.zaldeto.azeotrope.block.BurnerBlock;
 import ru.zaldeto.azeotrope.block.ProcessBlock;
 import ru.zaldeto.azeotrope.chem.Purity;
+import ru.zaldeto.azeotrope.menu.BurnerMenu;
 import ru.zaldeto.azeotrope.menu.ProcessMenu;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
 import ru.zaldeto.azeotrope.registry.AzFluids;
@@ -137,5 +138,38 @@ class ProcessMachinesTest {
         assertEquals(1, items.getStackInSlot(0).getCount());
         // Inputs stay in the machine: the item view gives nothing back from them.
         assertTrue(items.extractItem(0, 64, false).isEmpty());
+    }
+
+    @Test
+    void cokeOvenFinishesABatchOnABurnerFedWithCoalBlocks() {
+        BlockPos burner = player.blockPosition().offset(-3, 0, -3);
+        BlockPos pos = burner.above();
+        level.setBlock(burner, AzBlocks.BURNER.get().defaultBlockState(), 3);
+        ItemStack coal = new ItemStack(Items.COAL_BLOCK, 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, coal);
+        player.gameMode.useItemOn(player, level, coal, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(burner), Direction.UP, burner, false));
+        assertEquals(1, coal.getCount());
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(burner), Direction.UP, burner, false));
+        BurnerMenu burnerMenu = assertInstanceOf(BurnerMenu.class, player.containerMenu);
+        // Stage 6 (1273 K, the batch's optimum); a fuel of 2400 ticks or more wants the damper at 30 + 2 * 14 + 10.
+        assertTrue(burnerMenu.clickMenuButton(player, 6));
+        assertTrue(burnerMenu.clickMenuButton(player, BurnerMenu.BUTTON_DAMPER + 68));
+        player.closeContainer();
+
+        level.setBlock(pos, AzBlocks.COKE_OVEN.get().defaultBlockState(), 3);
+        IItemHandler items = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP);
+        assertTrue(items.insertItem(0, new ItemStack(Items.COAL, 2), false).isEmpty());
+        ProcessMenu menu = open(pos);
+        game.tick(2);
+        assertEquals(1273, menu.temperature());
+        assertEquals(600, menu.totalTicks());
+        game.tick(600);
+        player.closeContainer();
+        ProcessBlockEntity be = (ProcessBlockEntity) level.getBlockEntity(pos);
+        assertTrue(be.output().getStackInSlot(ProcessBlockEntity.SLOT_OUT_A).is(AzItems.COKE.get()));
+        assertTrue(be.input().getStackInSlot(ProcessBlockEntity.SLOT_IN_A).isEmpty());
     }
 }

@@ -98,4 +98,24 @@ class TrayBlockEntityTest {
         assertEquals(1000 - TrayBlockEntity.DOSE, tray.tank().getFluidAmount());
         game.stop();
     }
+
+    @Test
+    void latentSheetFogsInAnOpenAirTrayAtNoonAndNotUnderARoof() {
+        Launcher game = Launcher.start(false);
+        ServerLevel level = game.level();
+        game.tick(6000); // the world starts at sunrise
+        BlockPos open = new BlockPos(8, -60, -6);
+        BlockPos roofed = open.east(4);
+        level.setBlock(open, AzBlocks.TRAY.get().defaultBlockState(), 3);
+        level.setBlock(roofed, AzBlocks.TRAY.get().defaultBlockState(), 3);
+        level.setBlock(roofed.above(), Blocks.STONE.defaultBlockState(), 3);
+        use(game, sheet(Stage.LATENT), open);
+        use(game, sheet(Stage.LATENT), roofed);
+        game.tick(TrayBlockEntity.VEIL);
+        assertEquals(Stage.FOGGED, TrayBlockEntity.stageOf(
+                ((TrayBlockEntity) level.getBlockEntity(open)).slot().getStackInSlot(0)));
+        assertEquals(Stage.LATENT, TrayBlockEntity.stageOf(
+                ((TrayBlockEntity) level.getBlockEntity(roofed)).slot().getStackInSlot(0)));
+        game.stop();
+    }
 }
