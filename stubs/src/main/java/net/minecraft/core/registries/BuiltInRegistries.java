@@ -124,9 +124,17 @@ public final class BuiltInRegistries {
         for (Registry<?> registry : all()) {
             files.clear();
             String dir = registry.key().location().getPath();
-            for (Map.Entry<ResourceLocation, String> file : ResourceManager.SERVER_DATA.listJson("tags/" + dir).entrySet()) {
+            for (Map.Entry<ResourceLocation, List<String>> file : ResourceManager.SERVER_DATA.listAllJson("tags/" + dir).entrySet()) {
                 try {
-                    files.put(file.getKey(), JsonParser.parseString(file.getValue()).getAsJsonObject());
+                    // The packs' files of one tag add up, unless a file says "replace": true.
+                    JsonObject merged = new JsonObject();
+                    merged.add("values", new JsonArray());
+                    for (String text : file.getValue()) {
+                        JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                        if (json.has("replace") && json.get("replace").getAsBoolean()) merged.add("values", new JsonArray());
+                        if (json.has("values")) merged.getAsJsonArray("values").addAll(json.getAsJsonArray("values"));
+                    }
+                    files.put(file.getKey(), merged);
                 } catch (RuntimeException e) {
                     System.err.println("[stand-in] bad tag file " + file.getKey() + ": " + e.getMessage());
                 }

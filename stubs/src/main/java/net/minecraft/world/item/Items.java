@@ -7,6 +7,8 @@ import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
 /** The vanilla items the mod names, registered as minecraft:<name>. */
@@ -20,6 +22,8 @@ public final class Items {
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket",
             new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item CARROT = register("carrot", new ItemNameBlockItem(Blocks.CARROTS, new Item.Properties()
+            .food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.6f).build())));
     public static final Item CHARCOAL = fuel(register("charcoal", new Item(new Item.Properties())), 1600);
     public static final Item CLAY_BALL = register("clay_ball", new Item(new Item.Properties()));
     public static final Item COAL = fuel(register("coal", new Item(new Item.Properties())), 1600);
@@ -27,11 +31,11 @@ public final class Items {
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item FILLED_MAP = register("filled_map", new MapItem(new Item.Properties()));
-    public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
+    public static final Item GLASS_BOTTLE = register("glass_bottle", new BottleItem(new Item.Properties()));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Item.Properties()));
-    public static final Item POTION = register("potion", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item QUARTZ = register("quartz", new Item(new Item.Properties()));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
     public static final Item WOLF_SPAWN_EGG = register("wolf_spawn_egg",

@@ -39,6 +39,13 @@ public class ResourceManager {
     /** Text of every (root)/(ns)/(folder)/(name).json on the classpath, keyed ns:name (first one wins). */
     public Map<ResourceLocation, String> listJson(String folder) {
         Map<ResourceLocation, String> out = new LinkedHashMap<>();
+        listAllJson(folder).forEach((id, texts) -> out.put(id, texts.getFirst()));
+        return out;
+    }
+
+    /** Like listJson, but with the text of each pack (classpath root) that has the file, in classpath order. */
+    public Map<ResourceLocation, List<String>> listAllJson(String folder) {
+        Map<ResourceLocation, List<String>> out = new LinkedHashMap<>();
         try {
             Enumeration<URL> roots = ResourceManager.class.getClassLoader().getResources(root);
             while (roots.hasMoreElements()) {
@@ -55,7 +62,7 @@ public class ResourceManager {
         return out;
     }
 
-    private static void scanDir(Path base, String folder, Map<ResourceLocation, String> out) throws IOException {
+    private static void scanDir(Path base, String folder, Map<ResourceLocation, List<String>> out) throws IOException {
         if (!Files.isDirectory(base)) {
             return;
         }
@@ -76,13 +83,13 @@ public class ResourceManager {
                 String rel = dir.relativize(p).toString().replace('\\', '/');
                 ResourceLocation id = ResourceLocation.tryParse(ns.getFileName() + ":" + rel.substring(0, rel.length() - 5));
                 if (id != null) {
-                    out.putIfAbsent(id, Files.readString(p, StandardCharsets.UTF_8));
+                    out.computeIfAbsent(id, k -> new ArrayList<>()).add(Files.readString(p, StandardCharsets.UTF_8));
                 }
             }
         }
     }
 
-    private void scanJar(JarFile jar, String folder, Map<ResourceLocation, String> out) throws IOException {
+    private void scanJar(JarFile jar, String folder, Map<ResourceLocation, List<String>> out) throws IOException {
         List<JarEntry> entries = new ArrayList<>();
         for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
             entries.add(e.nextElement());
@@ -97,7 +104,7 @@ public class ResourceManager {
             ResourceLocation id = ResourceLocation.tryParse(parts[1] + ":" + rel.substring(0, rel.length() - 5));
             if (id != null) {
                 try (InputStream in = jar.getInputStream(entry)) {
-                    out.putIfAbsent(id, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    out.computeIfAbsent(id, k -> new ArrayList<>()).add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
         }

@@ -6,6 +6,9 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
@@ -53,6 +56,8 @@ public class Blocks {
     public static final Block LARGE_FERN = register("large_fern", plant(MapColor.PLANT, true));
     public static final Block LILY_PAD = register("lily_pad", new Block(Properties.of().mapColor(MapColor.PLANT)
             .instabreak().noOcclusion().pushReaction(PushReaction.DESTROY)));
+    public static final Block CARROTS = register("carrots", new Carrots(Properties.of().mapColor(MapColor.PLANT)
+            .noCollission().randomTicks().instabreak().sound(SoundType.CROP).pushReaction(PushReaction.DESTROY)));
     public static final Block TORCH = register("torch", light(14));
     public static final Block WALL_TORCH = register("wall_torch", light(14));
     public static final Block SOUL_TORCH = register("soul_torch", light(10));
@@ -109,6 +114,28 @@ public class Blocks {
         @Override
         protected MapCodec<? extends BushBlock> codec() {
             return simpleCodec(Plant::new);
+        }
+    }
+
+    /** Carrots: a crop whose item (planted, and dropped) is the carrot. */
+    private static final class Carrots extends CropBlock {
+        Carrots(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public MapCodec<? extends CropBlock> codec() {
+            return simpleCodec(Carrots::new);
+        }
+
+        @Override
+        protected ItemLike getBaseSeedId() {
+            return Items.CARROT;
+        }
+
+        @Override
+        public Item asItem() {
+            return Items.CARROT;
         }
     }
 

@@ -2,12 +2,16 @@
 // first time it is opened.
 package net.minecraft.world.level.block.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -29,12 +33,24 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     }
 
     /**
-     * Fills the container from its loot table once. The stand-in ships no loot-table data, so the table is
-     * spent without adding items.
+     * Fills the container from its loot table once (a table with no data adds nothing): each stack goes into a
+     * random empty slot, the random seeded from the table's seed (the level's random when 0).
      */
     public void unpackLootTable(Player player) {
         if (lootTable != null && level != null && !level.isClientSide) {
+            LootTable table = LootTable.load(lootTable.location());
             lootTable = null;
+            if (table != null) {
+                RandomSource random = lootTableSeed == 0L ? level.random : RandomSource.create(lootTableSeed);
+                List<Integer> empty = new ArrayList<>();
+                for (int slot = 0; slot < getContainerSize(); slot++) {
+                    if (getItem(slot).isEmpty()) empty.add(slot);
+                }
+                for (ItemStack stack : table.getRandomItems(random)) {
+                    if (empty.isEmpty()) break;
+                    setItem(empty.remove(random.nextInt(empty.size())), stack);
+                }
+            }
             setChanged();
         }
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootPool: when its conditions pass, one of its entries (picked evenly) is dropped.
+// Stand-in for Minecraft's LootPool: when its conditions pass, it rolls (once unless a table's data says more) and
+// each roll drops one of its entries, picked by weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -13,11 +14,20 @@ public class LootPool {
     private final String name;
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
+    private final int minRolls;
+    private final int maxRolls;
 
     private LootPool(String name, List<LootPoolEntryContainer> entries, List<LootItemCondition> conditions) {
+        this(name, entries, conditions, 1, 1);
+    }
+
+    LootPool(String name, List<LootPoolEntryContainer> entries, List<LootItemCondition> conditions, int minRolls,
+             int maxRolls) {
         this.name = name;
         this.entries = List.copyOf(entries);
         this.conditions = List.copyOf(conditions);
+        this.minRolls = minRolls;
+        this.maxRolls = maxRolls;
     }
 
     public static Builder lootPool() {
@@ -29,8 +39,19 @@ public class LootPool {
         for (LootItemCondition condition : conditions) {
             if (!condition.test(random)) return;
         }
-        ItemStack stack = entries.get(random.nextInt(entries.size())).createItemStack(random);
-        if (!stack.isEmpty()) out.add(stack);
+        int total = 0;
+        for (LootPoolEntryContainer entry : entries) total += entry.weight();
+        for (int rolls = minRolls + random.nextInt(maxRolls - minRolls + 1); rolls > 0; rolls--) {
+            int pick = random.nextInt(total);
+            for (LootPoolEntryContainer entry : entries) {
+                pick -= entry.weight();
+                if (pick < 0) {
+                    ItemStack stack = entry.createItemStack(random);
+                    if (!stack.isEmpty()) out.add(stack);
+                    break;
+                }
+            }
+        }
     }
 
     public static class Builder {
