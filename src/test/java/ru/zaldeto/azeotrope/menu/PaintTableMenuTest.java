@@ -11,6 +11,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -60,6 +62,26 @@ class PaintTableMenuTest {
         assertTrue(player.getInventory().contains(new ItemStack(AzItems.CARBON_CHESTPLATE.get())));
         assertEquals(1, player.getInventory().items.stream()
                 .filter(s -> s.is(AzItems.URANIUM_INGOT.get())).mapToInt(ItemStack::getCount).sum());
+        game.stop();
+    }
+
+    @Test
+    void orangeDyePaintsHotrod() {
+        Launcher game = Launcher.start(false);
+        ServerPlayer player = game.player();
+        BlockPos pos = new BlockPos(2, -60, -3);
+        game.level().setBlock(pos, AzPaint.PAINT_TABLE.get().defaultBlockState(), 3);
+        player.getInventory().setItem(9, new ItemStack(AzItems.CARBON_CHESTPLATE.get()));
+        player.getInventory().setItem(10, new ItemStack(DyeItem.byColor(DyeColor.ORANGE)));
+        player.gameMode.useItemOn(player, game.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        PaintTableMenu menu = assertInstanceOf(PaintTableMenu.class, player.containerMenu);
+        menu.quickMoveStack(player, 2);
+        menu.quickMoveStack(player, 3);
+        assertFalse(menu.clickMenuButton(player, CarbonPaint.PINK.ordinal()));
+        assertTrue(menu.clickMenuButton(player, CarbonPaint.HOTROD.ordinal()));
+        assertEquals(CarbonPaint.HOTROD, CarbonPaint.of(menu.armor()));
+        assertTrue(menu.getSlot(PaintTableMenu.DYE).getItem().isEmpty());
         game.stop();
     }
 }

@@ -1,6 +1,7 @@
 package ru.zaldeto.azeotrope.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,9 +11,13 @@ import com.mojang.serialization.JsonOps;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.neoforged.fml.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -27,7 +32,7 @@ class GroundedPoolElementTest {
         Launcher game = Launcher.start(false);
         GroundedPoolElement element = AzWorldgen.GROUNDED_ELEMENT.get().codec().codec()
                 .parse(JsonOps.INSTANCE, JsonParser.parseString(
-                        "{\"location\":\"azeotrope:ruin/lab\",\"processors\":\"azeotrope:weathered\",\"projection\":\"rigid\"}"))
+                        "{\"location\":\"azeotrope:ruin/lab\",\"processors\":[],\"projection\":\"rigid\"}"))
                 .getOrThrow();
         assertSame(AzWorldgen.GROUNDED_ELEMENT.get(), element.getType());
 
@@ -57,5 +62,23 @@ class GroundedPoolElementTest {
                 block.defaultBlockState(), null);
         return processor.process(game.level(), BlockPos.ZERO, BlockPos.ZERO, info, info, settings, null)
                 .state().getBlock();
+    }
+
+    @Test
+    void elementNamingWeatheringDecodesWithItAndPlacesOnTheLevel() {
+        Launcher game = Launcher.start(false);
+        var codec = AzWorldgen.GROUNDED_ELEMENT.get().codec().codec();
+        GroundedPoolElement element = codec.parse(JsonOps.INSTANCE, JsonParser.parseString("{\"location\":\"azeotrope:ruin/lab\","
+                + "\"processors\":{\"processors\":[{\"processor_type\":\"azeotrope:structure_weathering\"}]},"
+                + "\"projection\":\"rigid\"}")).getOrThrow();
+        assertEquals("azeotrope:structure_weathering", codec.encodeStart(JsonOps.INSTANCE, element).getOrThrow()
+                .getAsJsonObject().getAsJsonObject("processors").getAsJsonArray("processors").get(0).getAsJsonObject()
+                .get("processor_type").getAsString());
+        // No template ships, so the piece places nothing and leaves the ground as it was.
+        BlockPos at = new BlockPos(0, -60, 0);
+        assertFalse(element.place(new StructureTemplateManager(), game.level(), null, null, at, at, Rotation.NONE,
+                new BoundingBox(-8, -64, -8, 8, -50, 8), game.level().random, LiquidSettings.APPLY_WATERLOGGING, false));
+        assertTrue(game.level().getBlockState(at).isAir());
+        game.stop();
     }
 }

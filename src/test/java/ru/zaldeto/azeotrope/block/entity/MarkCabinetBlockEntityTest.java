@@ -1,6 +1,7 @@
 package ru.zaldeto.azeotrope.block.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -93,6 +94,31 @@ class MarkCabinetBlockEntityTest {
         level.setBlock(south, Blocks.AIR.defaultBlockState(), 3);
         assertTrue(MarkNetwork.get(level).within(south, 3, 8).isEmpty());
         assertEquals(2, MarkNetwork.get(level).next(CardinalKind.ZUID));
+        game.stop();
+    }
+
+    @Test
+    void riverMarkCrateHoldsSparePartsOnceOpened() {
+        Launcher game = Launcher.start(false);
+        ServerLevel level = game.level();
+        ServerPlayer player = game.player();
+        BlockPos pos = new BlockPos(4, -60, 8);
+        level.setBlock(pos.east(), AzBlocks.MARK_POST.get().defaultBlockState(), 3);
+        MarkCabinetBlockEntity river = cabinet(level, pos, CardinalKind.OST);
+        CompoundTag tag = river.saveWithoutMetadata(level.registryAccess());
+        tag.putBoolean("river", true);
+        river.loadWithComponents(tag, level.registryAccess());
+        game.tick(1);
+        // The crate stands diagonally beside the foot of the shaft.
+        BlockPos crate = null;
+        for (BlockPos at : BlockPos.betweenClosed(pos.offset(-1, 0, -2), pos.offset(3, 0, 2))) {
+            if (level.getBlockState(at).is(AzBlocks.ZIP_CRATE.get())) crate = at.immutable();
+        }
+        StorageBlockEntity storage = (StorageBlockEntity) level.getBlockEntity(crate);
+        assertTrue(storage.isEmpty());
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(crate), Direction.UP, crate, false));
+        assertFalse(storage.isEmpty());
         game.stop();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SinglePoolElement: a pool piece made of one template, placed through its processors.
 package net.minecraft.world.level.levelgen.structure.pools;
 
-import java.util.List;
 import java.util.Optional;
 
 import com.mojang.datafixers.util.Either;
@@ -21,6 +20,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSetting
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
@@ -28,10 +28,8 @@ public abstract class SinglePoolElement extends StructurePoolElement {
     /** A template named by id (the stand-in keeps no inline templates). */
     private static final Codec<Either<ResourceLocation, StructureTemplate>> TEMPLATE_CODEC =
             ResourceLocation.CODEC.xmap(Either::left, e -> e.left().orElseThrow());
-    /** Processor lists are named by id in the host's data; the stand-in has none, so an empty list stands in. */
-    private static final Codec<Holder<StructureProcessorList>> PROCESSORS_CODEC = ResourceLocation.CODEC.xmap(
-            id -> Holder.direct(new StructureProcessorList(List.of())),
-            holder -> ResourceLocation.withDefaultNamespace("empty"));
+    /** A processor list by id or inline. */
+    private static final Codec<Holder<StructureProcessorList>> PROCESSORS_CODEC = StructureProcessorType.LIST_CODEC;
 
     protected final Either<ResourceLocation, StructureTemplate> template;
     protected final Holder<StructureProcessorList> processors;
