@@ -46,6 +46,10 @@ public class KeyMapping {
         return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
     }
 
+    public boolean matchesMouse(int button) {
+        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
+    }
+
     public Component getTranslatedKeyMessage() {
         return key.getDisplayName();
     }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.color.block.BlockColors;
@@ -35,6 +36,10 @@ import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.bus.api.IEventBus;
@@ -45,6 +50,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
@@ -60,6 +66,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The client, one per process: the local player and level (null until glue joins them), the open screen,
@@ -134,11 +141,12 @@ public class Minecraft {
 
     /**
      * Glue: one client tick, as the host runs it — ClientTickEvent.Pre, the open screen's tick,
-     * the sounds, ClientTickEvent.Post.
+     * in the world the attack and use clicks, the sounds, ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
+        if (screen == null && player != null) handleKeybinds();
         if (!isPaused()) particleEngine.tick();
         soundManager.tick(isPaused());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -239,10 +247,24 @@ public class Minecraft {
         if (screen != null) screen.mouseMoved(x, y);
     }
 
-    /** Glue: a mouse button pressed at the GUI position; posts ScreenEvent.MouseButtonPressed.Pre first. */
+    /**
+     * Glue: a mouse button pressed at the GUI position (GLFW keeps it pressed until released). On a screen,
+     * ScreenEvent.MouseButtonPressed.Pre is posted first; in the world, the key mappings of the button (attack,
+     * use) get a click that the next tick handles.
+     */
     public boolean mouseClicked(double x, double y, int button) {
+        GLFW.setMouseButton(button, true);
         mouseMoved(x, y);
-        if (screen == null) return false;
+        if (screen == null) {
+            boolean any = false;
+            for (KeyMapping key : keyMappings()) {
+                if (key.matchesMouse(button)) {
+                    key.click();
+                    any = true;
+                }
+            }
+            return any;
+        }
         Screen shown = screen;
         if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(shown, x, y, button)).isCanceled()) {
             return true;
@@ -252,6 +274,7 @@ public class Minecraft {
 
     /** Glue: a mouse button released; posts ScreenEvent.MouseButtonReleased.Pre first. */
     public boolean mouseReleased(double x, double y, int button) {
+        GLFW.setMouseButton(button, false);
         mouseMoved(x, y);
         if (screen == null) return false;
         Screen shown = screen;
@@ -261,8 +284,23 @@ public class Minecraft {
         return shown.mouseReleased(x, y, button);
     }
 
-    /** Glue: a key pressed; the screen takes it, or else the key mappings bound to it get a click. */
+    /**
+     * Glue: the mouse wheel turned by a number of steps. The open screen takes it; in the world
+     * InputEvent.MouseScrollingEvent is posted and, unless cancelled, the hotbar selection moves.
+     */
+    public boolean mouseScrolled(double delta) {
+        if (screen != null) return screen.mouseScrolled(mouseX, mouseY, 0, delta);
+        if (player == null || delta == 0) return false;
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta, mouseX, mouseY)).isCanceled()) {
+            return true;
+        }
+        player.getInventory().selected = Math.floorMod(player.getInventory().selected - (int) Math.signum(delta), 9);
+        return true;
+    }
+
+    /** Glue: a key pressed (held until released); the screen takes it, or else the key mappings bound to it get a click. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        InputConstants.setKeyDown(keyCode, true);
         if (screen != null) return screen.keyPressed(keyCode, scanCode, modifiers);
         boolean any = false;
         for (KeyMapping key : keyMappings()) {
@@ -272,6 +310,11 @@ public class Minecraft {
             }
         }
         return any;
+    }
+
+    /** Glue: a key released. */
+    public void keyReleased(int keyCode, int scanCode, int modifiers) {
+        InputConstants.setKeyDown(keyCode, false);
     }
 
     /** Glue: a character typed into the open screen. */
@@ -284,7 +327,56 @@ public class Minecraft {
         all.add(options.keyJump);
         all.add(options.keyShift);
         all.add(options.keyInventory);
+        all.add(options.keyAttack);
+        all.add(options.keyUse);
         return all;
+    }
+
+    // The clicks of the attack and use buttons since the last tick.
+    private void handleKeybinds() {
+        while (options.keyAttack.consumeClick()) startAttack();
+        while (options.keyUse.consumeClick()) startUseItem();
+    }
+
+    /**
+     * The attack: InputEvent.InteractionKeyMappingTriggered first (cancelled, it stops the attack and swings the
+     * hand only if asked), then the entity under the crosshair is hit and the hand swings. A block under the
+     * crosshair is not broken (no breaking progress here).
+     */
+    private void startAttack() {
+        InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
+                new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
+        if (!event.isCanceled() && hitResult instanceof EntityHitResult hit) {
+            gameMode.attack(player, hit.getEntity());
+        }
+        if (!event.isCanceled() || event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+    }
+
+    /**
+     * The use, hand by hand: InputEvent.InteractionKeyMappingTriggered first (cancelled, it stops the use), then
+     * the block under the crosshair, then the hand's item; the first that acts ends it. Entities are not
+     * interacted with.
+     */
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
+                    new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, hand));
+            if (event.isCanceled()) {
+                if (event.shouldSwingHand()) player.swing(hand);
+                return;
+            }
+            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                InteractionResult used = gameMode.useItemOn(player, hand, hit);
+                if (used.consumesAction()) {
+                    player.swing(hand);
+                    return;
+                }
+            }
+            if (!player.getItemInHand(hand).isEmpty() && gameMode.useItem(player, hand).consumesAction()) {
+                player.swing(hand);
+                return;
+            }
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Key codes (GLFW's numbers) and keys. No keyboard exists here: a key counts as held only when glue
- * ({@link #setKeyDown}) says so, which nothing does unless a test asks.
+ * Key codes (GLFW's numbers) and keys. No keyboard exists here: a key counts as held from the client's key
+ * press glue to its release glue ({@link #setKeyDown}).
  */
 public class InputConstants {
     public static final int KEY_ESCAPE = 256;
@@ -24,10 +24,20 @@ public class InputConstants {
         return HELD.contains(key);
     }
 
+    /** Glue: the key went down or up. */
+    public static void setKeyDown(int key, boolean down) {
+        if (down) {
+            HELD.add(key);
+        } else {
+            HELD.remove(key);
+        }
+    }
+
     /** Where a key comes from: the keyboard by key code or scan code, or the mouse. */
     public static final class Type {
         public static final Type KEYSYM = new Type("key.keyboard");
         public static final Type SCANCODE = new Type("scancode");
+        public static final Type MOUSE = new Type("key.mouse");
 
         private final String prefix;
         private final Map<Integer, Key> keys = new HashMap<>();

@@ -43,5 +43,9 @@ public abstract class InputEvent extends Event {
         public void setSwingHand(boolean value) {
             handSwing = value;
         }
+
+        public boolean shouldSwingHand() {
+            return handSwing;
+        }
     }
 }
