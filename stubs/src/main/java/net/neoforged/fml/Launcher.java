@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -62,6 +63,7 @@ public final class Launcher {
     private final ServerPlayer player;
     private final boolean client;
     private int printed;
+    private int printedClient;
 
     private Launcher(MinecraftServer server, ServerPlayer player, boolean client) {
         this.server = server;
@@ -94,6 +96,7 @@ public final class Launcher {
         if (client) {
             Minecraft.getInstance().joinIntegrated(server, player);
         }
+        player.initInventoryMenu();
         return new Launcher(server, player, client);
     }
 
@@ -241,11 +244,18 @@ public final class Launcher {
         return out;
     }
 
-    // Prints what the player was sent since the last print.
+    // Prints what the player was sent since the last print, then (client form) what its client showed it.
     private void print() {
         List<String> lines = texts(Math.min(printed, player.chatLog.size()));
         printed = player.chatLog.size();
         lines.forEach(System.out::println);
+        LocalPlayer local = client ? Minecraft.getInstance().player : null;
+        if (local != null) {
+            for (Component message : local.chatLog.subList(Math.min(printedClient, local.chatLog.size()), local.chatLog.size())) {
+                System.out.println(message.getString());
+            }
+            printedClient = local.chatLog.size();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import org.jetbrains.annotations.Nullable;
 
 /** The client's copy of a level: a Level whose isClientSide is true; its particles go to the particle engine. */
@@ -37,6 +38,32 @@ public class ClientLevel extends Level {
     public BlockState getBlockState(BlockPos pos) {
         Level server = serverLevel();
         return server != null ? server.getBlockState(pos) : super.getBlockState(pos);
+    }
+
+    /** Its chunks are the server level's loaded ones (what the host's chunk packets bring). */
+    @Override
+    public boolean hasChunk(int x, int z) {
+        Level server = serverLevel();
+        return server != null ? server.hasChunk(x, z) : super.hasChunk(x, z);
+    }
+
+    @Override
+    public LevelChunk getChunkIfLoaded(int x, int z) {
+        Level server = serverLevel();
+        return server != null ? server.getChunkIfLoaded(x, z) : super.getChunkIfLoaded(x, z);
+    }
+
+    /** A chunk the server has not loaded is an empty one of the client's own, as the host's client shows it. */
+    @Override
+    public LevelChunk getChunk(int x, int z) {
+        LevelChunk loaded = getChunkIfLoaded(x, z);
+        return loaded != null ? loaded : super.getChunk(x, z);
+    }
+
+    /** The client's own block changes (its guess before the server's update) stay in its own chunks, unseen. */
+    @Override
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return super.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     @Override

@@ -1,11 +1,15 @@
 // Stand-in for Minecraft's LocalPlayer: only the members that azeotrope calls.
 package net.minecraft.client.player;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 
 /** The player this client controls. */
@@ -14,11 +18,19 @@ public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
     public float spinningEffectIntensity;
     public float oSpinningEffectIntensity;
+    /** What the client's chat and action bar were given, in order (the launcher prints it). */
+    public final List<Component> chatLog = new ArrayList<>();
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
         this.minecraft = minecraft;
         this.connection = new ClientPacketListener(minecraft);
+    }
+
+    /** A message shown on this client only: in the chat, or (actionBar) above the hotbar. */
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        chatLog.add(message);
     }
 
     /** Tells the server the menu is closed, then closes it here with its screen. */

@@ -10,7 +10,9 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.Unpooled;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.commands.CommandSourceStack;
@@ -22,6 +24,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -38,6 +42,26 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Every message sent to this player, in order. */
     public final List<Component> chatLog = new ArrayList<>();
     private int containerCounter;
+    // What the host's connection does with a menu's changes: the integrated client's player (this one) gets them.
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            LocalPlayer client = client();
+            if (client != null) client.connection.handleContainerSetSlot(menu.containerId, slot, stack);
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            LocalPlayer client = client();
+            if (client != null) client.connection.handleContainerSetCarried(stack);
+        }
+
+        @Override
+        public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+            LocalPlayer client = client();
+            if (client != null) client.connection.handleContainerSetData(menu.containerId, id, value);
+        }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.getSharedSpawnPos(), 0.0f, profile);
@@ -67,6 +91,25 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         chatLog.add(message);
+    }
+
+    /** The open menu sends what changed to the client each tick, as the host's player tick does. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
+    /** The player's own menu starts sending to the client (the host does this when the player joins). */
+    public void initInventoryMenu() {
+        inventoryMenu.setSynchronizer(containerSynchronizer);
+    }
+
+    @Nullable
+    private LocalPlayer client() {
+        if (!FMLEnvironment.dist.isClient()) return null;
+        LocalPlayer local = Minecraft.getInstance().player;
+        return local != null && local.getUUID().equals(getUUID()) ? local : null;
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -126,6 +169,7 @@ public class ServerPlayer extends Player implements CommandSource {
             MenuScreens.openFromServer(getUUID(), menu.getType(), containerCounter, provider.getDisplayName(), buf);
         }
         buf.release();
+        menu.setSynchronizer(containerSynchronizer);
         return OptionalInt.of(containerCounter);
     }
 }

@@ -98,6 +98,32 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Sets where this server menu sends its changes, and sends it everything now (the host's initial data). */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack copy = slots.get(i).getItem().copy();
+            lastSlots.set(i, copy);
+            synchronizer.sendSlotChange(this, i, copy);
+        }
+        lastCarried = carried.copy();
+        synchronizer.sendCarriedChange(this, lastCarried);
+        for (int i = 0; i < dataSlots.size(); i++) {
+            dataSlots.get(i).checkAndClearUpdateFlag();
+            synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
+        }
+    }
+
+    /** The client menu takes a slot the server sent. */
+    public void setItem(int slotId, int stateId, ItemStack stack) {
+        if (slotId >= 0 && slotId < slots.size()) slots.get(slotId).set(stack);
+    }
+
+    /** The client menu takes a field the server sent. */
+    public void setData(int id, int value) {
+        if (id >= 0 && id < dataSlots.size()) dataSlots.get(id).set(value);
+    }
+
     public void slotsChanged(Container container) {
         broadcastChanges();
     }
