@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -23,10 +24,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import ru.zaldeto.azeotrope.block.TerminalControllerBlock;
 import ru.zaldeto.azeotrope.block.entity.StorageBlockEntity;
+import ru.zaldeto.azeotrope.block.entity.TerminalBlockEntity;
 import ru.zaldeto.azeotrope.menu.BurnerMenu;
 import ru.zaldeto.azeotrope.menu.CrateMenu;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
+import ru.zaldeto.azeotrope.registry.AzItems;
 
 /** In the client form the client's menus and hand show what the server holds. */
 class ClientSyncTest {
@@ -102,5 +106,32 @@ class ClientSyncTest {
         assertTrue(mc.player.getMainHandItem().is(Items.COAL));
         assertEquals(5, mc.player.getMainHandItem().getCount());
         assertTrue(mc.player.getOffhandItem().is(Items.COPPER_INGOT));
+    }
+
+    @Test
+    void mapDiskWrittenAfterAWalkHoldsTheChunksWalkedBy() {
+        BlockPos controller = player.blockPosition().offset(-5, 0, -4);
+        level.setBlock(controller, AzBlocks.TERMINAL_CONTROLLER.get().defaultBlockState()
+                .setValue(TerminalControllerBlock.FACING, Direction.SOUTH), 3);
+        for (int x = 1; x <= 3; x++) {
+            for (int y = 0; y < 3; y++) {
+                level.setBlock(controller.offset(x, y, 0), AzBlocks.SCREEN_PANEL.get().defaultBlockState(), 3);
+            }
+        }
+        TerminalBlockEntity terminal = (TerminalBlockEntity) level.getBlockEntity(controller);
+        terminal.energy().setEnergy(terminal.energy().getMaxEnergyStored());
+        // Ten chunks east and back, the client walking as the server player does.
+        Vec3 home = player.position();
+        for (int step = 0; step <= 20; step++) {
+            double x = home.x + 16 * (10 - Math.abs(10 - step));
+            player.moveTo(x, home.y, home.z, 0, 0);
+            mc.player.moveTo(x, home.y, home.z, 0, 0);
+            game.tick(20);
+        }
+        ItemStack disk = new ItemStack(AzItems.MAP_DISK.get());
+        click(controller, disk);
+        game.tick(20);
+        // The server loads 9 x 9 chunks around the player; the map takes those whose neighbours are all loaded.
+        assertEquals(17 * 7, disk.get(DataComponents.CUSTOM_DATA).copyTag().getInt("map_chunks"));
     }
 }

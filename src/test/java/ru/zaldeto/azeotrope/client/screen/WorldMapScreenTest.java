@@ -63,10 +63,11 @@ class WorldMapScreenTest {
 
     @Test
     void mKeyOpensTheMapWithATabletAndItsControlsChangeWhatItShows() {
-        // Without a tablet the M key opens nothing.
+        // Without a tablet the M key opens nothing and says so.
         mc.keyPressed(GLFW.GLFW_KEY_M, 0, 0);
         game.tick(1);
         assertNull(mc.screen);
+        assertEquals("azeotrope.worldmap.need_tablet", mc.player.chatLog.getLast().getString());
         mc.player.getInventory().add(new ItemStack(AzItems.OSTWALD_TABLET.get()));
         mc.keyPressed(GLFW.GLFW_KEY_M, 0, 0);
         game.tick(1);
