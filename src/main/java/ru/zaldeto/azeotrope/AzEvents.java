@@ -408,7 +408,7 @@ public final class AzEvents {
         registrar.playToClient(DeathMarkPayload.TYPE, DeathMarkPayload.STREAM_CODEC, (payload, ctx) ->
                 ctx.enqueueWork(() -> ClientAccess.deathMark(payload)));
         registrar.playToClient(ZonePayload.TYPE, ZonePayload.STREAM_CODEC, (payload, ctx) ->
-                ctx.enqueueWork(() -> ClientAccess.updateZone(payload.dose(), payload.radiation())));
+                ctx.enqueueWork(() -> ClientAccess.updateZone(payload.ppm(), payload.dose(), payload.radiation())));
         registrar.playToClient(JetStatePayload.TYPE, JetStatePayload.STREAM_CODEC, (payload, ctx) ->
                 ctx.enqueueWork(() -> ClientAccess.jetState(payload.entity(), payload.on())));
         registrar.playToClient(ElementsPayload.TYPE, ElementsPayload.STREAM_CODEC, (payload, ctx) ->

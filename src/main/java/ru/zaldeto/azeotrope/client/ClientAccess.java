@@ -162,8 +162,9 @@ public final class ClientAccess {
     }
 
     /** The server's authoritative air reading. */
-    public static void updateZone(int ppm, int radiation) {
-        ZoneAir.update(ppm, radiation);
+    public static void updateZone(int ppm, int dose, int radiation) {
+        ZoneFog.update(ppm);
+        ZoneAir.update(dose, radiation);
     }
 
     public static void jetState(int entity, boolean on) {

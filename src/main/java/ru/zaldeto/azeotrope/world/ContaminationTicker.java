@@ -148,7 +148,7 @@ public final class ContaminationTicker {
             wearFilter(player);
         }
         // Sent every sample even at zero radiation so the HUD can drop back to zero.
-        PacketDistributor.sendToPlayer(player, new ZonePayload(dose, radiation));
+        PacketDistributor.sendToPlayer(player, new ZonePayload(dose, radiation, Contamination.get(level, pos)));
     }
 
     /**

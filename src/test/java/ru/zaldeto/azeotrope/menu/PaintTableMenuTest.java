@@ -19,6 +19,7 @@ import net.neoforged.fml.Launcher;
 import org.junit.jupiter.api.Test;
 
 import ru.zaldeto.azeotrope.item.CarbonPaint;
+import ru.zaldeto.azeotrope.item.SprayCanItem;
 import ru.zaldeto.azeotrope.registry.AzItems;
 import ru.zaldeto.azeotrope.registry.AzPaint;
 
@@ -60,6 +61,25 @@ class PaintTableMenuTest {
         assertTrue(player.getInventory().contains(new ItemStack(AzItems.CARBON_CHESTPLATE.get())));
         assertEquals(1, player.getInventory().items.stream()
                 .filter(s -> s.is(AzItems.URANIUM_INGOT.get())).mapToInt(ItemStack::getCount).sum());
+        game.stop();
+    }
+
+    @Test
+    void aSprayCanPaintsAndLosesOneUse() {
+        Launcher game = Launcher.start(false);
+        ServerPlayer player = game.player();
+        BlockPos pos = new BlockPos(2, -60, -3);
+        game.level().setBlock(pos, AzPaint.PAINT_TABLE.get().defaultBlockState(), 3);
+        player.getInventory().setItem(9, new ItemStack(AzItems.CARBON_CHESTPLATE.get()));
+        player.getInventory().setItem(10, new ItemStack(AzPaint.SPRAY_CAN_HAZARD.get()));
+        player.gameMode.useItemOn(player, game.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        PaintTableMenu menu = (PaintTableMenu) player.containerMenu;
+        menu.quickMoveStack(player, 2);
+        menu.quickMoveStack(player, 3);
+        assertTrue(menu.clickMenuButton(player, CarbonPaint.HAZARD.ordinal()));
+        assertEquals(CarbonPaint.HAZARD, CarbonPaint.of(menu.armor()));
+        assertEquals(SprayCanItem.USES - 1, SprayCanItem.left(menu.getSlot(PaintTableMenu.DYE).getItem()));
         game.stop();
     }
 }
