@@ -26,6 +26,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
@@ -115,6 +117,19 @@ public class AccumulatorBlock extends BaseEntityBlock {
                 && level.getBlockEntity(pos) instanceof AccumulatorBlockEntity bank) {
             bank.energy().setEnergy(Math.min(capacity, charge));
         }
+    }
+
+    @Override
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        List<ItemStack> drops = super.getDrops(state, params);
+        // The bank's charge goes with its item, for setPlacedBy to put back.
+        if (params.getOptionalParameter(LootContextParams.BLOCK_ENTITY) instanceof AccumulatorBlockEntity bank
+                && bank.energy().getEnergyStored() > 0) {
+            for (ItemStack drop : drops) {
+                if (drop.is(asItem())) drop.set(AzDataComponents.CHARGE.get(), bank.energy().getEnergyStored());
+            }
+        }
+        return drops;
     }
 
     @Override

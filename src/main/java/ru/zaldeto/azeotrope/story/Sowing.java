@@ -65,8 +65,8 @@ public final class Sowing {
         double r = Math.sqrt(level.random.nextDouble()) * radius;
         int x = centre.getX() + (int) Math.round(Math.cos(angle) * r);
         int z = centre.getZ() + (int) Math.round(Math.sin(angle) * r);
-        // The topmost motion-blocking block of the column.
-        return new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z) - 1, z);
+        // The topmost non-air block of the column, plants included.
+        return new BlockPos(x, level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1, z);
     }
 
     private static void wither(ServerLevel level, BlockPos top) {

@@ -17,7 +17,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.zaldeto.azeotrope.block.BurnerBlock;
+import ru.zaldeto.azeotrope.block.entity.AccumulatorBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
+import ru.zaldeto.azeotrope.registry.AzDataComponents;
 import ru.zaldeto.azeotrope.registry.AzItems;
 
 /** The wrenches, through the right click that AzWrenchEvents takes over on wrenchable blocks. */
@@ -74,5 +76,24 @@ class WrenchItemsTest {
         assertEquals(0, item.chargeOf(wrench));
         assertEquals(List.of("azeotrope.electric_wrench.empty", "azeotrope.burner.set", "azeotrope.burner.set",
                 "azeotrope.electric_wrench.empty"), ItemPlay.keys(player, from));
+    }
+
+    @Test
+    void aBankDismantledWithTheWrenchKeepsItsCharge() {
+        ServerPlayer player = game.player();
+        ServerLevel level = game.level();
+        BlockPos pos = new BlockPos(2, -60, 3);
+        level.setBlock(pos, AzBlocks.SUPERCAPACITOR.get().defaultBlockState(), 3);
+        ((AccumulatorBlockEntity) level.getBlockEntity(pos)).energy().setEnergy(20_000_000);
+        player.setShiftKeyDown(true);
+        ItemPlay.useOn(player, new ItemStack(AzItems.WRENCH.get()), pos, Direction.UP);
+        player.setShiftKeyDown(false);
+        assertTrue(level.getBlockState(pos).isAir());
+        ItemStack bank = player.getInventory().items.stream()
+                .filter(s -> s.is(AzItems.SUPERCAPACITOR.get())).findFirst().orElseThrow();
+        assertEquals(20_000_000, bank.get(AzDataComponents.CHARGE.get()));
+
+        ItemPlay.useOn(player, bank, pos.below(), Direction.UP);
+        assertEquals(20_000_000, ((AccumulatorBlockEntity) level.getBlockEntity(pos)).energy().getEnergyStored());
     }
 }

@@ -31,9 +31,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.common.NeoForge;
@@ -197,10 +199,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         return explosionResistance;
     }
 
-    /** What the block yields when broken: one roll of its loot table. */
+    /** What the block yields when broken: the block's drops for a roll with its block entity. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
                                            BlockEntity blockEntity, Entity breaker, ItemStack tool) {
-        return state.getBlock().lootTable().getRandomItems(level.random);
+        return state.getBlock().getDrops(state, new LootParams.Builder(level)
+                .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity));
+    }
+
+    /** One roll of the block's loot table; a block may add to what it yields. */
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        return lootTable().getRandomItems(params.getLevel().random);
     }
 
     /**
