@@ -8,7 +8,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import ru.zaldeto.azeotrope.Azeotrope;
 
 /**
- * Dose, radiation, then the PPM at the player's block, all as VAR_INT, so negative values take five bytes each.
+ * Dose, radiation, then the PPM at the player's block, all as VAR_INT, so negative values take
+ * five bytes each.
  */
 public record ZonePayload(int dose, int radiation, int ppm) implements CustomPacketPayload {
     public static final Type<ZonePayload> TYPE = new Type<>(Azeotrope.id("zone"));
