@@ -62,10 +62,10 @@ class ClientInputTest {
         game.stop();
     }
 
-    /** The stack goes into the hand on the server and (as synced) on the client. */
+    /** The stack goes into the hand on the server; a tick brings it to the client. */
     private static ItemStack hold(ItemStack stack) {
         game.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
-        mc.player.setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
+        game.tick(1);
         return stack;
     }
 
@@ -76,7 +76,6 @@ class ClientInputTest {
         game.level().setBlock(pos, AzBlocks.ZIP_CRATE.get().defaultBlockState(), 3);
         DrillItem drillItem = AzItems.DRILL.get();
         player.getInventory().setItem(11, new ItemStack(drillItem));
-        mc.player.getInventory().setItem(11, new ItemStack(drillItem));
         // A right click on the crate in the world opens it.
         mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         mc.mouseClicked(0, 0, 1);
@@ -87,8 +86,8 @@ class ClientInputTest {
 
         ItemStack charger = AzItems.PORTABLE_CHARGER.get().full();
         player.containerMenu.setCarried(charger);
+        game.tick(1);
         AbstractContainerMenu menu = screen.getMenu();
-        menu.setCarried(charger.copy());
         Slot slot = menu.slots.stream().filter(s -> s.getItem().is(drillItem)).findFirst().orElseThrow();
         double x = screen.getGuiLeft() + slot.x + 8;
         double y = screen.getGuiTop() + slot.y + 8;
