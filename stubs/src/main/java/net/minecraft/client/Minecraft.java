@@ -21,11 +21,17 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -80,7 +86,8 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public final Options options = new Options();
     public final Font font = new Font();
-    public final GameRenderer gameRenderer = new GameRenderer();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
     public final File gameDirectory;
     @Nullable
     public HitResult hitResult;
@@ -288,13 +295,17 @@ public class Minecraft {
     }
 
     /**
-     * Glue: one frame. The HUD (when shown and in a level) posts RenderGuiEvent.Pre, each vanilla layer's
+     * Glue: one frame. In a level the game renderer draws the level and the hands (see GameRenderer.renderLevel);
+     * the HUD (when shown and in a level) posts RenderGuiEvent.Pre, each vanilla layer's
      * RenderGuiLayerEvent.Pre/Post and RenderGuiEvent.Post; then the open screen renders at the mouse
      * position and ScreenEvent.Render.Post is posted. Nothing is drawn.
      */
     public void renderFrame() {
         GuiGraphics graphics = new GuiGraphics(this);
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
+        if (player != null && level != null) {
+            gameRenderer.renderLevel(timer);
+        }
         if (!options.hideGui && player != null && level != null) {
             if (!NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, timer)).isCanceled()) {
                 for (ResourceLocation layer : java.util.List.of(VanillaGuiLayers.CROSSHAIR, VanillaGuiLayers.HOTBAR,
@@ -364,21 +375,24 @@ public class Minecraft {
     }
 
     /**
-     * Glue: builds the renderer of every entity type from the provider registered for it (as the host does on
-     * its resource reload), hands them to the entity render dispatcher, then posts AddLayers with them.
-     * The players' skin renderers are not built here (the stand-in has no player renderer), so AddLayers has
-     * no skins.
+     * Glue: builds the renderers from the registered providers, as the host does on its resource reload: those of
+     * the block entities, then those of the entity types and the two player skins, which go to the entity render
+     * dispatcher and are then offered to AddLayers.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void createEntityRenderers(IEventBus modBus) {
+        blockEntityRenderDispatcher.setRenderers(
+                BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(font)));
         EntityRendererProvider.Context context =
                 new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels);
-        Map<EntityType<?>, EntityRenderer<?>> built = new java.util.LinkedHashMap<>();
-        EntityRenderersEvent.RegisterRenderers.entityProviders().forEach((type, provider) -> {
-            EntityRenderer renderer = provider.create(context);
-            entityRenderDispatcher.setRenderer((EntityType) type, renderer);
-            built.put(type, renderer);
-        });
-        modBus.post(new EntityRenderersEvent.AddLayers(built, Map.of(), context));
+        Map<EntityType<?>, EntityRenderer<?>> built = EntityRenderers.createEntityRenderers(context);
+        built.forEach(this::setRenderer);
+        Map<PlayerSkin.Model, EntityRenderer<? extends Player>> skins = EntityRenderers.createPlayerRenderers(context);
+        entityRenderDispatcher.setPlayerRenderers(skins);
+        modBus.post(new EntityRenderersEvent.AddLayers(built, skins, context));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void setRenderer(EntityType<?> type, EntityRenderer<?> renderer) {
+        entityRenderDispatcher.setRenderer((EntityType) type, (EntityRenderer) renderer);
     }
 }

@@ -24,6 +24,9 @@ public class LayerDefinitions {
         roots.put(ModelLayers.CREEPER, quadruped(6f, 8f, 4f));
         roots.put(ModelLayers.SPIDER, spider());
         roots.put(ModelLayers.CHICKEN, chicken());
+        roots.put(ModelLayers.WOLF, quadruped(8f, 6f, 9f));
+        roots.put(ModelLayers.PLAYER, humanoid(4f));
+        roots.put(ModelLayers.PLAYER_SLIM, humanoid(3f));
         return roots;
     }
 

@@ -12,6 +12,9 @@ public class ModelLayers {
     public static final ModelLayerLocation PIG = main("pig");
     public static final ModelLayerLocation SHEEP = main("sheep");
     public static final ModelLayerLocation CHICKEN = main("chicken");
+    public static final ModelLayerLocation WOLF = main("wolf");
+    public static final ModelLayerLocation PLAYER = main("player");
+    public static final ModelLayerLocation PLAYER_SLIM = main("player_slim");
 
     private static ModelLayerLocation main(String model) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(model), "main");

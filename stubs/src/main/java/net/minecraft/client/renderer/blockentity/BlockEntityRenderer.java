@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /** Draws a kind of block entity in the world. */
 public interface BlockEntityRenderer<T extends BlockEntity> {
@@ -18,6 +19,12 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
     /** Blocks from the camera within which the block entity is drawn. */
     default int getViewDistance() {
         return 64;
+    }
+
+    /** Whether the block entity is close enough to the camera to be drawn: within the view distance. */
+    default boolean shouldRender(T blockEntity, Vec3 cameraPos) {
+        double far = getViewDistance();
+        return Vec3.atCenterOf(blockEntity.getBlockPos()).distanceToSqr(cameraPos) < far * far;
     }
 
     /** The box that must be in view for the block entity to be drawn: its own block by default. */

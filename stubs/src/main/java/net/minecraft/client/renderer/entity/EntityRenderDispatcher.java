@@ -6,15 +6,19 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 import org.joml.Quaternionf;
 
 /** Finds the renderer of an entity's type and runs it at a position. */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers = Map.of();
     private final Quaternionf cameraOrientation = new Quaternionf();
     private boolean shouldRenderShadow = true;
 
@@ -23,8 +27,17 @@ public class EntityRenderDispatcher {
         renderers.put(type, renderer);
     }
 
+    /** Glue for the renderer registration: the renderers of the player skin models. */
+    public void setPlayerRenderers(Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers) {
+        this.playerRenderers = Map.copyOf(playerRenderers);
+    }
+
+    /** The renderer of the entity's type; a client player is drawn by a skin renderer (the stand-in has no skins: wide). */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof AbstractClientPlayer) {
+            return (EntityRenderer<? super T>) playerRenderers.get(PlayerSkin.Model.WIDE);
+        }
         return (EntityRenderer<? super T>) renderers.get(entity.getType());
     }
 

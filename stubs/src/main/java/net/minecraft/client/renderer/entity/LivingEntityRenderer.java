@@ -13,10 +13,13 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.client.event.RenderLivingEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Poses the model for a living entity and draws it, then its layers. The model's animation and the layers
- * run for real; the vertices go to the consumers, which draw nothing.
+ * run for real; the vertices go to the consumers, which draw nothing. RenderLivingEvent.Pre comes first (a
+ * cancelled one skips the entity) and RenderLivingEvent.Post last.
  */
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
@@ -41,6 +44,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     @Override
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers,
                        int light) {
+        if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, pose, buffers, light)).isCanceled()) {
+            return;
+        }
         pose.pushPose();
         model.young = entity.isBaby();
         float bodyYaw = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
@@ -64,6 +70,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         pose.popPose();
         super.render(entity, yaw, partialTick, pose, buffers, light);
+        NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, pose, buffers, light));
     }
 
     /** Turns the pose to the body's yaw (and tips a dying entity over). */

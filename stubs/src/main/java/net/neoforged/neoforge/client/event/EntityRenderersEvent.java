@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's EntityRenderersEvent: only the members that azeotrope calls.
 package net.neoforged.neoforge.client.event;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -11,8 +10,10 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -34,22 +35,14 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
     /** Binds entity and block-entity types to the providers of their renderers. */
     public static class RegisterRenderers extends EntityRenderersEvent {
-        private static final Map<EntityType<?>, EntityRendererProvider<?>> ENTITIES = new LinkedHashMap<>();
-        private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> BLOCK_ENTITIES = new LinkedHashMap<>();
-
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
                                                               EntityRendererProvider<T> provider) {
-            ENTITIES.put(type, provider);
+            EntityRenderers.register(type, provider);
         }
 
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                                                                         BlockEntityRendererProvider<T> provider) {
-            BLOCK_ENTITIES.put(type, provider);
-        }
-
-        /** Glue: the registered entity renderer providers. */
-        public static Map<EntityType<?>, EntityRendererProvider<?>> entityProviders() {
-            return Map.copyOf(ENTITIES);
+            BlockEntityRenderers.register(type, provider);
         }
     }
 
