@@ -45,8 +45,8 @@ public class GameRenderer {
         }
     }
 
-    private double computeFov(float partialTick, boolean useFovSetting) {
+    private void computeFov(float partialTick, boolean useFovSetting) {
         double fov = useFovSetting ? minecraft.options.fov().get() : HAND_FOV;
-        return NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(mainCamera, partialTick, fov, useFovSetting)).getFOV();
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(mainCamera, partialTick, fov, useFovSetting));
     }
 }
