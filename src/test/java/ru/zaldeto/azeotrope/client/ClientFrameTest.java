@@ -38,8 +38,9 @@ import ru.zaldeto.azeotrope.block.entity.WindGeneratorBlockEntity;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
 import ru.zaldeto.azeotrope.registry.AzItems;
 import ru.zaldeto.azeotrope.story.RoboDog;
+import ru.zaldeto.azeotrope.world.Contamination;
 
-/** The frame draws the level: the zone fog, the robo dog's hook and the block-entity renderers run in it. */
+/** The frame draws the level: the zone fog (from the server's zone sample), the robo dog's hook and the block-entity renderers run in it. */
 class ClientFrameTest {
     private static Launcher game;
     private static Minecraft mc;
@@ -60,7 +61,11 @@ class ClientFrameTest {
         List<Float> far = new ArrayList<>();
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, ViewportEvent.RenderFog.class,
                 event -> far.add(event.getFarPlaneDistance()));
-        ZoneFog.update(2500);
+        // The server's zone sample carries the contamination under the player to the client's fog.
+        BlockPos feet = game.player().blockPosition();
+        Contamination.set(game.level(), feet, 6000);
+        game.tick(10);
+        assertEquals(6000, ZoneFog.rawPpm());
         for (int frame = 1; frame <= 3; frame++) {
             mc.renderFrame();
             assertEquals(2 * frame, far.size(), "the sky's and the terrain's fog in each frame");
@@ -70,7 +75,8 @@ class ClientFrameTest {
         for (int i = 1; i < far.size(); i++) {
             assertTrue(far.get(i) < far.get(i - 1), far.toString());
         }
-        ZoneFog.update(0);
+        Contamination.set(game.level(), feet, 0);
+        game.tick(10);
     }
 
     @Test

@@ -259,8 +259,9 @@ public final class Launcher {
     }
 
     /**
-     * Starts the server ("--client" loads the mod as the client), ticks it 20 times a second on a thread, runs each
-     * line of standard input as the player's command, prints what the player is sent; "stop" or end of input stops.
+     * Starts the server ("--client" loads the mod as the client, which draws a frame after each tick), ticks it 20
+     * times a second on a thread, runs each line of standard input as the player's command, prints what the player is
+     * sent; "stop" or end of input stops.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -273,6 +274,9 @@ public final class Launcher {
                 while (true) {
                     synchronized (game) {
                         game.tick(1);
+                        if (game.client) {
+                            Minecraft.getInstance().renderFrame();
+                        }
                         game.print();
                     }
                     next += 50_000_000L;
