@@ -12,25 +12,17 @@ public final class ByteTag extends NumericTag {
         this.data = data;
     }
 
-    public static final ByteTag ZERO = new ByteTag((byte) 0);
-    public static final ByteTag ONE = new ByteTag((byte) 1);
-
     public static ByteTag valueOf(byte data) {
         return new ByteTag(data);
     }
 
     public static ByteTag valueOf(boolean data) {
-        return data ? ONE : ZERO;
+        return new ByteTag((byte) (data ? 1 : 0));
     }
 
     @Override
     public byte getId() {
         return TAG_BYTE;
-    }
-
-    @Override
-    public ByteTag copy() {
-        return this;
     }
 
     @Override
@@ -41,36 +33,6 @@ public final class ByteTag extends NumericTag {
     @Override
     public String getAsString() {
         return data + "b";
-    }
-
-    @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) data;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
     }
 
     @Override

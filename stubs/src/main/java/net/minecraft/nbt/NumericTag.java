@@ -1,21 +1,39 @@
 // Stand-in for Minecraft's NumericTag: only the members that azeotrope calls.
 package net.minecraft.nbt;
 
-/** A number tag, readable as any numeric type. */
+/** A number tag, readable as any numeric type (each a narrowing or widening of getAsNumber()). */
 public abstract class NumericTag implements Tag {
-    public abstract long getAsLong();
+    public long getAsLong() {
+        return getAsNumber().longValue();
+    }
 
-    public abstract int getAsInt();
+    public int getAsInt() {
+        return getAsNumber().intValue();
+    }
 
-    public abstract short getAsShort();
+    public short getAsShort() {
+        return getAsNumber().shortValue();
+    }
 
-    public abstract byte getAsByte();
+    public byte getAsByte() {
+        return getAsNumber().byteValue();
+    }
 
-    public abstract double getAsDouble();
+    public double getAsDouble() {
+        return getAsNumber().doubleValue();
+    }
 
-    public abstract float getAsFloat();
+    public float getAsFloat() {
+        return getAsNumber().floatValue();
+    }
 
     public abstract Number getAsNumber();
+
+    /** Numeric tags are immutable, so a copy is the tag itself. */
+    @Override
+    public NumericTag copy() {
+        return this;
+    }
 
     @Override
     public String toString() {
