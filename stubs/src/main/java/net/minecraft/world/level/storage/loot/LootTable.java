@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's LootTable: pools that each roll for what a block (or chest) yields.
 package net.minecraft.world.level.storage.loot;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
@@ -44,13 +42,9 @@ public class LootTable {
     @Nullable
     public static LootTable load(ResourceLocation id) {
         String path = "data/" + id.getNamespace() + "/loot_table/" + id.getPath() + ".json";
-        JsonObject json;
-        try (InputStream in = LootTable.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) return null;
-            json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + path, e);
-        }
+        String text = ResourceManager.SERVER_DATA.listJson("loot_table").get(id);
+        if (text == null) return null;
+        JsonObject json = JsonParser.parseString(text).getAsJsonObject();
         LootTable table = new LootTable();
         if (!json.has("pools")) return table;
         for (JsonElement p : json.getAsJsonArray("pools")) {

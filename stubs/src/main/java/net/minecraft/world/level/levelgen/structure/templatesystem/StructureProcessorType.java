@@ -1,12 +1,6 @@
 // Stand-in for Minecraft's StructureProcessorType: names a processor kind by its codec.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
@@ -19,6 +13,7 @@ import com.mojang.serialization.RecordBuilder;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 @FunctionalInterface
 public interface StructureProcessorType<P extends StructureProcessor> {
@@ -83,14 +78,9 @@ public interface StructureProcessorType<P extends StructureProcessor> {
         private static DataResult<StructureProcessorList> named(String name) {
             ResourceLocation id = ResourceLocation.tryParse(name);
             if (id == null) return DataResult.error(() -> "Bad processor list id " + name);
-            String path = "data/" + id.getNamespace() + "/worldgen/processor_list/" + id.getPath() + ".json";
-            try (InputStream in = StructureProcessorType.class.getClassLoader().getResourceAsStream(path)) {
-                if (in == null) return DataResult.error(() -> "Unknown processor list " + id);
-                JsonElement json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                return DIRECT_CODEC.parse(JsonOps.INSTANCE, json);
-            } catch (IOException e) {
-                return DataResult.error(() -> "Cannot read " + path + ": " + e.getMessage());
-            }
+            String text = ResourceManager.SERVER_DATA.listJson("worldgen/processor_list").get(id);
+            if (text == null) return DataResult.error(() -> "Unknown processor list " + id);
+            return DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(text));
         }
     };
 
