@@ -10,7 +10,6 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
     /** The lookup of one registry. */
     interface RegistryLookup<T> extends HolderLookup<T> {
-        ResourceKey<? extends Registry<? extends T>> key();
     }
 
     /** Hands out registry lookups; the stand-in answers from the built-in registry table. */

@@ -44,11 +44,6 @@ public class Registry<T> implements Iterable<T> {
         this.defaultId = defaultId;
         this.lookup = new HolderLookup.RegistryLookup<>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return Registry.this.key;
-            }
-
-            @Override
             public Optional<Holder.Reference<T>> get(ResourceKey<T> entry) {
                 return getHolder(entry);
             }

@@ -24,7 +24,6 @@ public final class Items {
             new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item LAVA_BUCKET = fuel(register("lava_bucket",
             new BucketItem(Fluids.LAVA, new Item.Properties().craftRemainder(BUCKET).stacksTo(1))), 20000);
-    public static final Item BLAZE_ROD = fuel(register("blaze_rod", new Item(new Item.Properties())), 2400);
     public static final Item CARROT = register("carrot", new ItemNameBlockItem(Blocks.CARROTS, new Item.Properties()
             .food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.6f).build())));
     public static final Item CHARCOAL = fuel(register("charcoal", new Item(new Item.Properties())), 1600);
@@ -41,8 +40,6 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Item.Properties()));
     public static final Item OAK_LOG = fuel(register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties())), 300);
-    public static final Item OAK_PLANKS = fuel(register("oak_planks",
-            new BlockItem(Blocks.OAK_PLANKS, new Item.Properties())), 300);
     public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item QUARTZ = register("quartz", new Item(new Item.Properties()));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));

@@ -3,5 +3,4 @@ package net.minecraft.client.gui.narration;
 
 /** A widget that the screen reader can describe. */
 public interface NarratableEntry {
-    void updateNarration(NarrationElementOutput output);
 }

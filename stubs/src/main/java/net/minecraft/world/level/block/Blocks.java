@@ -76,8 +76,6 @@ public class Blocks {
             new LayeredCauldronBlock(solid(MapColor.STONE, 2.0f, 2.0f).noOcclusion()));
     public static final Block OAK_LOG = register("oak_log", new Block(Properties.of().mapColor(MapColor.WOOD)
             .strength(2.0f).sound(SoundType.WOOD)));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().mapColor(MapColor.WOOD)
-            .strength(2.0f, 3.0f).sound(SoundType.WOOD)));
     public static final Block COAL_BLOCK = register("coal_block", new Block(solid(MapColor.COLOR_BLACK, 5.0f, 6.0f)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, fluid(MapColor.WATER, 0)));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, fluid(MapColor.FIRE, 15)));
