@@ -18,4 +18,9 @@ public enum CameraType {
     public boolean isFirstPerson() {
         return firstPerson;
     }
+
+    /** The next type, as F5 steps them: first person, behind, in front, first person again. */
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
+    }
 }

@@ -53,6 +53,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -147,10 +148,12 @@ public class Minecraft {
     }
 
     /**
-     * Glue: one client tick, as the host runs it — ClientTickEvent.Pre, the open screen's tick,
-     * in the world the attack and use clicks, the sounds, ClientTickEvent.Post.
+     * Glue: one client tick, as the host runs it — paused or not (a pausing screen open on the integrated
+     * server), ClientTickEvent.Pre, the open screen's tick, in the world the attack and use clicks, the sounds,
+     * ClientTickEvent.Post.
      */
     public void tick() {
+        paused = singleplayerServer != null && screen != null && screen.isPauseScreen();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         if (screen == null && player != null) handleKeybinds();
@@ -309,6 +312,7 @@ public class Minecraft {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         InputConstants.setKeyDown(keyCode, true);
         if (screen != null) return screen.keyPressed(keyCode, scanCode, modifiers);
+        if (viewKey(keyCode)) return true;
         boolean any = false;
         for (KeyMapping key : keyMappings()) {
             if (key.matches(keyCode, scanCode)) {
@@ -317,6 +321,38 @@ public class Minecraft {
             }
         }
         return any;
+    }
+
+    // F5 cycles the camera type, F3 shows or hides the debug screen.
+    private boolean viewKey(int keyCode) {
+        if (keyCode == GLFW.GLFW_KEY_F5) options.setCameraType(options.getCameraType().cycle());
+        else if (keyCode == GLFW.GLFW_KEY_F3) debugOverlay.toggleOverlay();
+        else return false;
+        return true;
+    }
+
+    /**
+     * Glue: the mouse moved by (dx, dy) pixels in the world (no screen). As the host's mouse handler: the
+     * sensitivity option mapped (s * 0.6 + 0.2, cubed, times 8), after CalculatePlayerTurnEvent may change it;
+     * the local player turns by 0.15 degree a unit, its pitch kept within +-90, and its server player takes the
+     * same rotation (the move packet).
+     */
+    public void turnPlayer(double dx, double dy) {
+        if (screen != null || player == null) return;
+        CalculatePlayerTurnEvent event = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(options.sensitivity().get()));
+        double s = event.getMouseSensitivity() * 0.6 + 0.2;
+        double scale = s * s * s * 8.0;
+        float yRot = (float) (dx * scale) * 0.15f;
+        float xRot = (float) (dy * scale) * 0.15f;
+        player.setYRot(player.getYRot() + yRot);
+        player.setXRot(Math.clamp(player.getXRot() + xRot, -90.0f, 90.0f));
+        player.yRotO += yRot;
+        player.xRotO = Math.clamp(player.xRotO + xRot, -90.0f, 90.0f);
+        ServerPlayer served = singleplayerServer != null ? singleplayerServer.getPlayerList().getPlayer(player.getUUID()) : null;
+        if (served != null) {
+            served.setYRot(player.getYRot());
+            served.setXRot(player.getXRot());
+        }
     }
 
     /** Glue: a key released. */
@@ -423,8 +459,8 @@ public class Minecraft {
     /**
      * Glue: posts the client's mod-bus registration events in the host's order (after FMLClientSetupEvent):
      * key mappings, menu screens, particle providers, block and item colours, tooltip components, item
-     * decorations, layer definitions, renderers, extra models; then the client reload listeners, which are
-     * run at once on the client assets.
+     * decorations, layer definitions, renderers, extra models, the baking result; then the client reload
+     * listeners, which are run at once on the client assets.
      */
     public static void postClientModEvents(IEventBus modBus) {
         Minecraft mc = getInstance();
@@ -438,6 +474,7 @@ public class Minecraft {
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new ModelEvent.RegisterAdditional());
+        mc.modelManager.bake(modBus);
         RegisterClientReloadListenersEvent reload = modBus.post(new RegisterClientReloadListenersEvent());
         for (PreparableReloadListener listener : reload.getListeners()) {
             listener.reload(ResourceManager.CLIENT_ASSETS);

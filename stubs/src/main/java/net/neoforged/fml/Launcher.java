@@ -209,10 +209,13 @@ public final class Launcher {
         return Minecraft.getInstance();
     }
 
-    /** Runs n server ticks (the world's tick events, block-entity tickers and entities), each with a client tick. */
+    /**
+     * Runs n server ticks (the world's tick events, block-entity tickers and entities), each with a client tick;
+     * the integrated server skips its tick while the client is paused.
+     */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
-            server.tickServer();
+            if (!client || !Minecraft.getInstance().isPaused()) server.tickServer();
             if (client) {
                 Minecraft.getInstance().tick();
             }

@@ -30,6 +30,8 @@ public final class GLFW {
     public static final int GLFW_KEY_DOWN = 264;
     public static final int GLFW_KEY_UP = 265;
     public static final int GLFW_KEY_END = 269;
+    public static final int GLFW_KEY_F3 = 292;
+    public static final int GLFW_KEY_F5 = 294;
     public static final int GLFW_KEY_KP_ENTER = 335;
 
     private static final Set<Integer> PRESSED_BUTTONS = new HashSet<>();

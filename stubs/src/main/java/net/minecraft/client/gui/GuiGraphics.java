@@ -2,13 +2,16 @@
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Optional;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -18,10 +21,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * The 2D draw context without a GPU: the pose stack, the scissor stack and the shader colour are real state;
  * fills, blits, text and items draw nothing. Text calls return the x after the text, as the host's do.
+ * An item tooltip is gathered, made into its client components and laid out as the host does.
  */
 public class GuiGraphics {
     private final Minecraft minecraft;
@@ -29,6 +35,7 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final float[] color = {1f, 1f, 1f, 1f};
+    private ItemStack tooltipStack = ItemStack.EMPTY;
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -180,11 +187,52 @@ public class GuiGraphics {
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
     }
 
+    /**
+     * The lines and the image (after the name line) as elements; RenderTooltipEvent.GatherComponents is posted
+     * with the stack being shown (cancelled, no tooltip); each element becomes its client component (a text line,
+     * or the one the factory registered for the image's class makes), and the box is laid out.
+     */
     public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, int mouseX, int mouseY) {
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+        lines.forEach(line -> elements.add(Either.left(line)));
+        image.ifPresent(data -> elements.add(Math.min(1, elements.size()), Either.right(data)));
+        if (NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(tooltipStack, guiWidth(), guiHeight(),
+                elements, -1)).isCanceled()) {
+            return;
+        }
+        List<ClientTooltipComponent> components = new ArrayList<>();
+        for (Either<FormattedText, TooltipComponent> element : elements) {
+            components.addAll(element.map(text -> font.split(text, Integer.MAX_VALUE).stream()
+                    .map(ClientTooltipComponent::create).toList(), data -> List.of(ClientTooltipComponent.create(data))));
+        }
+        renderTooltipInternal(font, components, mouseX, mouseY);
     }
 
     public void renderTooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, ItemStack stack,
                               int mouseX, int mouseY) {
+        tooltipStack = stack;
+        renderTooltip(font, lines, image, mouseX, mouseY);
+        tooltipStack = ItemStack.EMPTY;
+    }
+
+    // The box: as wide as its widest component, 12 right of and above the mouse, kept on screen; each component's
+    // renderImage is called at its place (the name line is 2 pixels apart from the rest).
+    private void renderTooltipInternal(Font font, List<ClientTooltipComponent> components, int mouseX, int mouseY) {
+        if (components.isEmpty()) return;
+        int width = 0;
+        int height = components.size() == 1 ? -2 : 0;
+        for (ClientTooltipComponent component : components) {
+            width = Math.max(width, component.getWidth(font));
+            height += component.getHeight();
+        }
+        int x = mouseX + 12;
+        int y = mouseY - 12;
+        if (x + width > guiWidth()) x = Math.max(mouseX - 24 - width, 4);
+        if (y + height + 3 > guiHeight()) y = guiHeight() - height - 3;
+        for (int i = 0; i < components.size(); i++) {
+            components.get(i).renderImage(font, x, y, this);
+            y += components.get(i).getHeight() + (i == 0 ? 2 : 0);
+        }
     }
 
     public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int mouseX, int mouseY) {

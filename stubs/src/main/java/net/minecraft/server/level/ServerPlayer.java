@@ -42,6 +42,7 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Every message sent to this player, in order. */
     public final List<Component> chatLog = new ArrayList<>();
     private int containerCounter;
+    private float lastSentHealth = -1.0f;
     // What the host's connection does with a menu's changes: the integrated client's player (this one) gets them.
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override
@@ -93,11 +94,24 @@ public class ServerPlayer extends Player implements CommandSource {
         chatLog.add(message);
     }
 
-    /** The open menu sends what changed to the client each tick, as the host's player tick does. */
+    /**
+     * The open menu sends what changed to the client each tick, and so does the health, as the host's player
+     * tick does.
+     */
     @Override
     public void tick() {
         super.tick();
         containerMenu.broadcastChanges();
+        sendHealth();
+    }
+
+    // The health packet: the integrated client's player takes a changed health.
+    private void sendHealth() {
+        LocalPlayer client = client();
+        if (client != null && getHealth() != lastSentHealth) {
+            lastSentHealth = getHealth();
+            client.connection.handleSetHealth(lastSentHealth);
+        }
     }
 
     /** The player's own menu starts sending to the client (the host does this when the player joins). */
@@ -127,9 +141,11 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /**
      * Launcher glue: a dead player comes back at the world spawn with full health and no effects,
-     * and PlayerEvent.PlayerRespawnEvent is posted.
+     * and PlayerEvent.PlayerRespawnEvent is posted. The integrated client gets its death first (the health not
+     * sent yet), then the respawn packet.
      */
     public void respawn() {
+        sendHealth();
         ServerLevel spawnLevel = server.overworld();
         if (spawnLevel != level()) {
             teleportTo(spawnLevel, 0, 0, 0, 0, 0);
@@ -137,6 +153,8 @@ public class ServerPlayer extends Player implements CommandSource {
         BlockPos spawn = spawnLevel.getSharedSpawnPos();
         moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0f, 0.0f);
         revive();
+        LocalPlayer client = client();
+        if (client != null) client.connection.handleRespawn(this);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
     }
 

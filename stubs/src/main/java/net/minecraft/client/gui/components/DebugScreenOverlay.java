@@ -8,4 +8,8 @@ public class DebugScreenOverlay {
     public boolean showDebugScreen() {
         return shown;
     }
+
+    public void toggleOverlay() {
+        shown = !shown;
+    }
 }

@@ -6,14 +6,19 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.ChunkRenderTypeSet;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
@@ -44,6 +49,21 @@ public class ModelManager {
                 return missing;
             }
         };
+    }
+
+    /**
+     * Glue: the host's bake. With no model files each block state's model location gets the blank model; then
+     * ModelEvent.ModifyBakingResult is posted, and the models it leaves are the ones looked up.
+     */
+    public void bake(IEventBus modBus) {
+        Map<ModelResourceLocation, BakedModel> baked = new HashMap<>();
+        for (Block block : BuiltInRegistries.BLOCK) {
+            for (BlockState state : block.getStateDefinition().getPossibleStates()) {
+                baked.put(BlockModelShaper.stateToModelLocation(state), missingModel);
+            }
+        }
+        modBus.post(new ModelEvent.ModifyBakingResult(baked));
+        models.putAll(baked);
     }
 
     public BakedModel getModel(ModelResourceLocation location) {

@@ -7,6 +7,10 @@ import net.neoforged.bus.api.Event;
 public class CalculatePlayerTurnEvent extends Event {
     private double mouseSensitivity;
 
+    public CalculatePlayerTurnEvent(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
+
     public double getMouseSensitivity() {
         return mouseSensitivity;
     }
