@@ -158,19 +158,22 @@ class ClientHostEventsTest {
                 event -> gathered.put(event.getItemStack().getItem(), List.copyOf(event.getTooltipElements())));
         Map<Item, List<String>> drawn = new HashMap<>();
         for (ItemStack stack : List.of(drill, reagent, carrot)) {
-            Slot slot = screen.getMenu().slots.stream().filter(s -> s.getItem().is(stack.getItem())).findFirst().orElseThrow();
+            Slot slot = screen.getMenu().slots.stream().filter(s -> s.getItem().is(stack.getItem()))
+                    .findFirst().orElseThrow();
             int x = screen.getGuiLeft() + slot.x + 8;
             int y = screen.getGuiTop() + slot.y + 8;
             mc.mouseMoved(x, y);
+            // The screen's render as in a frame, on a draw context that keeps its text.
             Drawn graphics = new Drawn();
             screen.render(graphics, x, y, 0f);
             drawn.put(stack.getItem(), graphics.texts);
         }
 
         // The drill's image is its charge block, drawn as the charge and the capacity.
-        assertEquals(new ChargeTooltip(12_345, drillItem.chargeCapacity(drill)), gathered.get(drillItem).get(1).right().orElseThrow());
+        int capacity = drillItem.chargeCapacity(drill);
+        assertEquals(new ChargeTooltip(12_345, capacity), gathered.get(drillItem).get(1).right().orElseThrow());
         assertTrue(drawn.get(drillItem).containsAll(List.of(Chargeable.number(12_345),
-                "/ " + Chargeable.number(drillItem.chargeCapacity(drill)) + " EF")), drawn.get(drillItem).toString());
+                "/ " + Chargeable.number(capacity) + " EF")), drawn.get(drillItem).toString());
         // The reagent: its formula image, then its purity block right after it.
         List<Either<FormattedText, TooltipComponent>> silicon = gathered.get(AzItems.SILICON.get());
         assertInstanceOf(FormulaTooltip.class, silicon.get(1).right().orElseThrow());

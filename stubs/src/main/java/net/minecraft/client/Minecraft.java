@@ -339,8 +339,8 @@ public class Minecraft {
      */
     public void turnPlayer(double dx, double dy) {
         if (screen != null || player == null) return;
-        CalculatePlayerTurnEvent event = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(options.sensitivity().get()));
-        double s = event.getMouseSensitivity() * 0.6 + 0.2;
+        double s = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(options.sensitivity().get()))
+                .getMouseSensitivity() * 0.6 + 0.2;
         double scale = s * s * s * 8.0;
         float yRot = (float) (dx * scale) * 0.15f;
         float xRot = (float) (dy * scale) * 0.15f;
@@ -348,7 +348,8 @@ public class Minecraft {
         player.setXRot(Math.clamp(player.getXRot() + xRot, -90.0f, 90.0f));
         player.yRotO += yRot;
         player.xRotO = Math.clamp(player.xRotO + xRot, -90.0f, 90.0f);
-        ServerPlayer served = singleplayerServer != null ? singleplayerServer.getPlayerList().getPlayer(player.getUUID()) : null;
+        ServerPlayer served = singleplayerServer != null
+                ? singleplayerServer.getPlayerList().getPlayer(player.getUUID()) : null;
         if (served != null) {
             served.setYRot(player.getYRot());
             served.setXRot(player.getXRot());

@@ -141,8 +141,8 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /**
      * Launcher glue: a dead player comes back at the world spawn with full health and no effects,
-     * and PlayerEvent.PlayerRespawnEvent is posted. The integrated client gets its death first (the health not
-     * sent yet), then the respawn packet.
+     * and PlayerEvent.PlayerRespawnEvent is posted. The integrated client first gets the health not sent yet
+     * (its death), then the respawn packet.
      */
     public void respawn() {
         sendHealth();
