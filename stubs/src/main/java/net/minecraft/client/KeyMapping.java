@@ -28,9 +28,14 @@ public class KeyMapping {
         return isDown;
     }
 
-    /** Glue: one press of the key (queues a click and leaves it held until released). */
+    /** Glue: one press of the key (queues a click; {@link #setDown} holds it until released). */
     public void click() {
         clickCount++;
+    }
+
+    /** Glue: the key is held down (pressed) or let go (released). */
+    public void setDown(boolean down) {
+        this.isDown = down;
     }
 
     public boolean consumeClick() {

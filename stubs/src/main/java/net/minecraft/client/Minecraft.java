@@ -257,7 +257,7 @@ public class Minecraft {
     /**
      * Glue: a mouse button pressed at the GUI position (GLFW keeps it pressed until released). On a screen,
      * ScreenEvent.MouseButtonPressed.Pre is posted first; in the world, the key mappings of the button (attack,
-     * use) get a click that the next tick handles.
+     * use) are held down and get a click that the next tick handles.
      */
     public boolean mouseClicked(double x, double y, int button) {
         GLFW.setMouseButton(button, true);
@@ -266,6 +266,7 @@ public class Minecraft {
             boolean any = false;
             for (KeyMapping key : keyMappings()) {
                 if (key.matchesMouse(button)) {
+                    key.setDown(true);
                     key.click();
                     any = true;
                 }
@@ -279,9 +280,12 @@ public class Minecraft {
         return shown.mouseClicked(x, y, button);
     }
 
-    /** Glue: a mouse button released; posts ScreenEvent.MouseButtonReleased.Pre first. */
+    /** Glue: a mouse button released; its key mappings are let go. Posts ScreenEvent.MouseButtonReleased.Pre first. */
     public boolean mouseReleased(double x, double y, int button) {
         GLFW.setMouseButton(button, false);
+        for (KeyMapping key : keyMappings()) {
+            if (key.matchesMouse(button)) key.setDown(false);
+        }
         mouseMoved(x, y);
         if (screen == null) return false;
         Screen shown = screen;
@@ -305,13 +309,17 @@ public class Minecraft {
         return true;
     }
 
-    /** Glue: a key pressed (held until released); the screen takes it, or else the key mappings bound to it get a click. */
+    /**
+     * Glue: a key pressed (held until released); the screen takes it, or else the key mappings bound to it are held
+     * down and get a click.
+     */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         InputConstants.setKeyDown(keyCode, true);
         if (screen != null) return screen.keyPressed(keyCode, scanCode, modifiers);
         boolean any = false;
         for (KeyMapping key : keyMappings()) {
             if (key.matches(keyCode, scanCode)) {
+                key.setDown(true);
                 key.click();
                 any = true;
             }
@@ -319,9 +327,12 @@ public class Minecraft {
         return any;
     }
 
-    /** Glue: a key released. */
+    /** Glue: a key released; the key mappings bound to it are let go. */
     public void keyReleased(int keyCode, int scanCode, int modifiers) {
         InputConstants.setKeyDown(keyCode, false);
+        for (KeyMapping key : keyMappings()) {
+            if (key.matches(keyCode, scanCode)) key.setDown(false);
+        }
     }
 
     /** Glue: a character typed into the open screen. */
@@ -339,30 +350,75 @@ public class Minecraft {
         return all;
     }
 
-    // The clicks of the attack and use buttons since the last tick.
+    /**
+     * The held keys and the clicks since the last tick: the sneak key held makes the local player sneak, and its
+     * server player (the player-command packet); an item in use is released once the use button is let go (its
+     * clicks are dropped meanwhile), else the attack and use clicks act; then the held attack goes on mining.
+     */
     private void handleKeybinds() {
-        while (options.keyAttack.consumeClick()) startAttack();
-        while (options.keyUse.consumeClick()) startUseItem();
+        boolean sneak = options.keyShift.isDown();
+        if (player.isShiftKeyDown() != sneak) {
+            player.setShiftKeyDown(sneak);
+            ServerPlayer sp = singleplayerServer != null
+                    ? singleplayerServer.getPlayerList().getPlayer(player.getUUID()) : null;
+            if (sp != null) sp.setShiftKeyDown(sneak);
+        }
+        if (player.isUsingItem()) {
+            if (!options.keyUse.isDown()) gameMode.releaseUsingItem(player);
+            while (options.keyAttack.consumeClick()) {
+            }
+            while (options.keyUse.consumeClick()) {
+            }
+        } else {
+            while (options.keyAttack.consumeClick()) startAttack();
+            while (options.keyUse.consumeClick()) startUseItem();
+        }
+        continueAttack(options.keyAttack.isDown());
     }
 
     /**
      * The attack: InputEvent.InteractionKeyMappingTriggered first (cancelled, it stops the attack and swings the
-     * hand only if asked), then the entity under the crosshair is hit and the hand swings. A block under the
-     * crosshair is not broken (no breaking progress here).
+     * hand only if asked), then the entity under the crosshair is hit, or the block under it starts being
+     * destroyed, and the hand swings.
      */
     private void startAttack() {
         InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
                 new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
         if (!event.isCanceled() && hitResult instanceof EntityHitResult hit) {
             gameMode.attack(player, hit.getEntity());
+        } else if (!event.isCanceled() && hitResult instanceof BlockHitResult hit
+                && hit.getType() == HitResult.Type.BLOCK && !level.getBlockState(hit.getBlockPos()).isAir()) {
+            gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
         }
         if (!event.isCanceled() || event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
     }
 
     /**
+     * The attack held (and no item in use) on a block: InputEvent.InteractionKeyMappingTriggered each tick
+     * (cancelled, it stops there), then the block goes on being destroyed and the hand swings. Held at nothing
+     * else, or let go, the destroying stops.
+     */
+    private void continueAttack(boolean leftClick) {
+        if (player.isUsingItem()) return;
+        if (leftClick && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            if (level.getBlockState(hit.getBlockPos()).isAir()) return;
+            InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
+                    new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
+            if (event.isCanceled()) {
+                if (event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+                return;
+            }
+            if (gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection()) && event.shouldSwingHand()) {
+                player.swing(InteractionHand.MAIN_HAND);
+            }
+        } else {
+            gameMode.stopDestroyBlock();
+        }
+    }
+
+    /**
      * The use, hand by hand: InputEvent.InteractionKeyMappingTriggered first (cancelled, it stops the use), then
-     * the block under the crosshair, then the hand's item; the first that acts ends it. Entities are not
-     * interacted with.
+     * the entity under the crosshair, or the block under it, then the hand's item; the first that acts ends it.
      */
     private void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
@@ -372,7 +428,12 @@ public class Minecraft {
                 if (event.shouldSwingHand()) player.swing(hand);
                 return;
             }
-            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            if (hitResult instanceof EntityHitResult hit) {
+                if (gameMode.interact(player, hit.getEntity(), hand).consumesAction()) {
+                    player.swing(hand);
+                    return;
+                }
+            } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult used = gameMode.useItemOn(player, hand, hit);
                 if (used.consumesAction()) {
                     player.swing(hand);

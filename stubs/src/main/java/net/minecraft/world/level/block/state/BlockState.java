@@ -119,6 +119,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties.destroyTime;
     }
 
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties.requiresCorrectToolForDrops;
+    }
+
     public int getLightEmission() {
         return owner.properties.lightEmission.applyAsInt(this);
     }
