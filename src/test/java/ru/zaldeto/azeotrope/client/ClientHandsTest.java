@@ -80,6 +80,14 @@ class ClientHandsTest {
         game.tick(1);
     }
 
+    /** The drill loop that DrillSound keeps for the local player (its own map of running loops). */
+    @SuppressWarnings("unchecked")
+    private static DrillSound ownDrillLoop() throws ReflectiveOperationException {
+        Field live = DrillSound.class.getDeclaredField("LIVE");
+        live.setAccessible(true);
+        return ((Map<Integer, DrillSound>) live.get(null)).get(mc.player.getId());
+    }
+
     @Test
     void holdingJumpWithTheJetOnLiftsThePlayerAndDrainsTheChestplate() {
         ServerPlayer player = game.player();
@@ -183,9 +191,7 @@ class ClientHandsTest {
         mc.mouseClicked(0, 0, 0);
         game.tick(2);
         assertTrue(mc.gameMode.isDestroying());
-        Field live = DrillSound.class.getDeclaredField("LIVE");
-        live.setAccessible(true);
-        DrillSound loop = ((Map<?, DrillSound>) live.get(null)).get(mc.player.getId());
+        DrillSound loop = ownDrillLoop();
         assertTrue(mc.getSoundManager().isActive(loop));
         assertTrue(level.getBlockState(centre).is(Blocks.STONE));
         game.tick(4);
@@ -194,7 +200,7 @@ class ClientHandsTest {
                 assertTrue(level.getBlockState(centre.offset(dx, dy, 0)).isAir());
             }
         }
-        assertSame(loop, ((Map<?, DrillSound>) live.get(null)).get(mc.player.getId()));
+        assertSame(loop, ownDrillLoop());
         assertTrue(mc.getSoundManager().isActive(loop));
         assertEquals(DrillItem.BASE_CAPACITY - 9 * 1_500, drillItem.chargeOf(player.getMainHandItem()));
         mc.mouseReleased(0, 0, 0);
