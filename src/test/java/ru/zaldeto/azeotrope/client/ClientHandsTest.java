@@ -106,6 +106,7 @@ class ClientHandsTest {
         game.tick(3);
         assertEquals(armour.chargeCapacity() - 5 * CarbonJet.DRAIN, CarbonArmorItem.charge(chest));
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        mc.player.setDeltaMovement(Vec3.ZERO);
         game.tick(1);
     }
 
