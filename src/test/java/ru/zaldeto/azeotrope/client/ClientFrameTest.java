@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -93,13 +92,15 @@ class ClientFrameTest {
         plain.moveTo(player.getX() - 3, player.getY(), player.getZ(), 0, 0);
         level.addFreshEntity(plain);
 
-        Map<LivingEntity, Boolean> cancelled = new HashMap<>();
+        // The frame draws the client's copies of the two wolves, made on the client tick.
+        game.tick(1);
+        Map<Integer, Boolean> cancelled = new HashMap<>();
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderLivingEvent.Pre.class,
-                event -> cancelled.put(event.getEntity(), event.isCanceled()));
+                event -> cancelled.put(event.getEntity().getId(), event.isCanceled()));
         mc.renderFrame();
         assertTrue(RoboDog.is(dog));
-        assertEquals(true, cancelled.get(dog), "drawn by the robo dog's own renderer");
-        assertEquals(false, cancelled.get(plain), "a plain wolf stays the vanilla wolf");
+        assertEquals(true, cancelled.get(dog.getId()), "drawn by the robo dog's own renderer");
+        assertEquals(false, cancelled.get(plain.getId()), "a plain wolf stays the vanilla wolf");
     }
 
     @Test

@@ -148,12 +148,14 @@ public class Minecraft {
 
     /**
      * Glue: one client tick, as the host runs it — ClientTickEvent.Pre, the open screen's tick,
-     * in the world the attack and use clicks, the sounds, ClientTickEvent.Post.
+     * in the world the attack and use clicks, the level's tick (see ClientLevel.tick), the sounds,
+     * ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         if (screen == null && player != null) handleKeybinds();
+        if (level != null && player != null && !isPaused()) level.tick();
         if (!isPaused()) particleEngine.tick();
         soundManager.tick(isPaused());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -446,12 +448,15 @@ public class Minecraft {
 
     /**
      * Glue: the client joins the integrated server as the given profile: a client overworld and a local
-     * player at the server player's place, then ClientPlayerNetworkEvent.LoggingIn.
+     * player at the server player's place (in the level under the server player's id), then
+     * ClientPlayerNetworkEvent.LoggingIn.
      */
     public LocalPlayer joinIntegrated(MinecraftServer server, ServerPlayer serverPlayer) {
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
         LocalPlayer local = new LocalPlayer(this, clientLevel, serverPlayer.getGameProfile());
         local.moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
+        local.setId(serverPlayer.getId());
+        clientLevel.addFreshEntity(local);
         setSingleplayerServer(server);
         setLevelAndPlayer(clientLevel, local);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));

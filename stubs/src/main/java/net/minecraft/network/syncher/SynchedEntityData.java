@@ -4,6 +4,8 @@ package net.minecraft.network.syncher;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.world.item.ItemStack;
+
 /** An entity's synced values, held by accessor id. */
 public class SynchedEntityData {
     /** How many ids each class (with its superclasses) has handed out. */
@@ -42,6 +44,13 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         get(accessor); // checks that the id was defined
         values[accessor.id()] = value;
+    }
+
+    /** Glue: takes the values of the server's entity, as the host's entity data packet carries them. */
+    public void assignValues(SynchedEntityData from) {
+        for (int id = 0; id < values.length && id < from.values.length; id++) {
+            values[id] = from.values[id] instanceof ItemStack stack ? stack.copy() : from.values[id];
+        }
     }
 
     /** Collects the define calls of an entity's defineSynchedData chain. */

@@ -105,6 +105,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         removeEntity(player);
     }
 
+    /** Sends the block to the clients: its chunk holder broadcasts it (and its block entity's update packet). */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        chunkSource.blockChanged(pos);
+    }
+
     public Entity getEntity(UUID id) {
         for (Entity e : entityList()) {
             if (e.getUUID().equals(id)) return e;

@@ -100,6 +100,14 @@ public abstract class Entity extends AttachmentHolder {
         return uuid;
     }
 
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
     public Level level() {
         return level;
     }

@@ -5,6 +5,9 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.AgeableMob;
@@ -31,7 +34,9 @@ public class Wolf extends TamableAnimal {
             BuiltInRegistries.registry(Registries.WOLF_VARIANT), "pale",
             new WolfVariant(texture("wolf"), texture("wolf_tame"), texture("wolf_angry")));
 
-    private Holder<WolfVariant> variant = PALE;
+    /** The variant is synced data, so the client's copy of a wolf looks as the server's does. */
+    private static final EntityDataAccessor<Holder<WolfVariant>> DATA_VARIANT_ID =
+            SynchedEntityData.defineId(Wolf.class, EntityDataSerializers.WOLF_VARIANT);
     private DyeColor collarColor = DyeColor.RED;
 
     public Wolf(EntityType<? extends Wolf> type, Level level) {
@@ -59,12 +64,18 @@ public class Wolf extends TamableAnimal {
         targetSelector.addGoal(3, new HurtByTargetGoal(this));
     }
 
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_VARIANT_ID, PALE);
+    }
+
     public Holder<WolfVariant> getVariant() {
-        return variant;
+        return entityData.get(DATA_VARIANT_ID);
     }
 
     public void setVariant(Holder<WolfVariant> variant) {
-        this.variant = variant;
+        entityData.set(DATA_VARIANT_ID, variant);
     }
 
     public DyeColor getCollarColor() {
