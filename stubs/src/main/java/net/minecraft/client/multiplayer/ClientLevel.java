@@ -159,10 +159,11 @@ public class ClientLevel extends Level {
             Entity copy = getEntity(source.getId());
             if (source.getUUID().equals(mc.player.getUUID())) {
                 if (copy != mc.player) {
+                    removeEntity(mc.player);
                     mc.player.setId(source.getId());
                     addFreshEntity(mc.player);
                 }
-            } else if (copy == null || !copy.getUUID().equals(source.getUUID())) {
+            } else if (copy == null) {
                 copy = source.getType().create(this);
                 if (copy == null) continue;
                 copy.setId(source.getId());
@@ -176,7 +177,7 @@ public class ClientLevel extends Level {
             seen.add(source.getId());
         }
         for (Entity copy : entityList()) {
-            if (!seen.contains(copy.getId())) {
+            if (copy != mc.player && !seen.contains(copy.getId())) {
                 copy.remove(Entity.RemovalReason.DISCARDED);
                 removeEntity(copy);
             }
