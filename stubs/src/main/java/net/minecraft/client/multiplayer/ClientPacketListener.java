@@ -68,6 +68,9 @@ public class ClientPacketListener {
             fresh.getInventory().setItem(i, served.getInventory().getItem(i).copy());
         }
         fresh.getInventory().selected = served.getInventory().selected;
+        fresh.setId(old.getId());
+        minecraft.level.removeEntity(old);
+        minecraft.level.addFreshEntity(fresh);
         minecraft.player = fresh;
         minecraft.gameRenderer.getMainCamera().setup(fresh);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, fresh));

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
@@ -103,6 +104,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         players.remove(player);
         player.remove(reason);
         removeEntity(player);
+    }
+
+    /**
+     * Sends the block to the clients: its chunk holder broadcasts it (and its block entity's update packet). Only
+     * the integrated client takes them.
+     */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (FMLEnvironment.dist.isClient()) chunkSource.blockChanged(pos);
     }
 
     public Entity getEntity(UUID id) {
