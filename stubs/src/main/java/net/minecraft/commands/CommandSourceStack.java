@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's CommandSourceStack: only the members that azeotrope calls.
 package net.minecraft.commands;
 
+import java.util.function.Supplier;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -36,6 +38,11 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
+    }
+
+    /** Sends the command's feedback to the source. */
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        source.sendSystemMessage(message.get());
     }
 
     /** Sends the message in red to the source. */

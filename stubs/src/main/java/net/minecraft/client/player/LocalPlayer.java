@@ -11,6 +11,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.level.GameType;
 
 /** The player this client controls. */
 public class LocalPlayer extends AbstractClientPlayer {
@@ -20,6 +22,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     public float oSpinningEffectIntensity;
     /** What the client's chat and action bar were given, in order (the launcher prints it). */
     public final List<Component> chatLog = new ArrayList<>();
+    private GameType gameMode = GameType.SURVIVAL;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
@@ -31,6 +34,20 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         chatLog.add(message);
+    }
+
+    /** Glue: the host's game event and abilities packets: the server player's game mode and abilities. */
+    public void handleGameMode(GameType mode, Abilities abilities) {
+        gameMode = mode;
+        getAbilities().invulnerable = abilities.invulnerable;
+        getAbilities().flying = abilities.flying;
+        getAbilities().mayfly = abilities.mayfly;
+        getAbilities().instabuild = abilities.instabuild;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
     }
 
     /** Tells the server the menu is closed, then closes it here with its screen. */

@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -68,6 +69,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public BlockPos getSharedSpawnPos() {
         return new BlockPos(0, GROUND_Y + 1, 0);
+    }
+
+    /** The weather stays as set (the stand-in's weather does not change by itself); thunder comes with rain. */
+    public void setWeatherParameters(boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = raining && thundering;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
     }
 
     // ---- the flat ground ---------------------------------------------------------------------------

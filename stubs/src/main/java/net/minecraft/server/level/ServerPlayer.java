@@ -26,6 +26,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -110,6 +111,23 @@ public class ServerPlayer extends Player implements CommandSource {
         if (!FMLEnvironment.dist.isClient()) return null;
         LocalPlayer local = Minecraft.getInstance().player;
         return local != null && local.getUUID().equals(getUUID()) ? local : null;
+    }
+
+    /**
+     * Puts the player in the game mode (its abilities follow; a spectator stops riding); the client's player gets
+     * the mode and abilities, as the host's game event and abilities packets carry them. False when already in it.
+     */
+    public boolean setGameMode(GameType mode) {
+        if (!gameMode.changeGameModeForPlayer(mode)) return false;
+        if (mode == GameType.SPECTATOR) stopRiding();
+        LocalPlayer client = client();
+        if (client != null) client.handleGameMode(mode, getAbilities());
+        return true;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,9 +19,22 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
+    }
+
+    public GameType getGameModeForPlayer() {
+        return gameModeForPlayer;
+    }
+
+    /** Switches to the mode and sets the player's abilities from it; false when the player is in it already. */
+    public boolean changeGameModeForPlayer(GameType mode) {
+        if (mode == gameModeForPlayer) return false;
+        gameModeForPlayer = mode;
+        mode.updatePlayerAbilities(player.getAbilities());
+        return true;
     }
 
     /**

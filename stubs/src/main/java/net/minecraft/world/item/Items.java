@@ -42,7 +42,7 @@ public final class Items {
     public static final Item OAK_LOG = fuel(register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties())), 300);
     public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item QUARTZ = register("quartz", new Item(new Item.Properties()));
-    public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item SADDLE = register("saddle", new SaddleItem(new Item.Properties().stacksTo(1)));
     public static final Item WOLF_SPAWN_EGG = register("wolf_spawn_egg",
             new SpawnEggItem(EntityType.WOLF, 0xD7D3D3, 0xCEAF96, new Item.Properties()));
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Pig: only the members that azeotrope calls.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
@@ -12,6 +13,8 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class Pig extends Animal {
+    private boolean saddled;
+
     public Pig(EntityType<? extends Pig> type, Level level) {
         super(type, level);
     }
@@ -25,9 +28,25 @@ public class Pig extends Animal {
         FarmAnimalGoals.register(this, 1.25, 1.2);
     }
 
-    /** Saddling a pig (a player interaction) is not part of the stand-in: no pig wears a saddle. */
+    /** A saddle used on the pig (SaddleItem) puts it on; it is kept in the pig's saved data. */
     public boolean isSaddled() {
-        return false;
+        return saddled;
+    }
+
+    public void equipSaddle() {
+        saddled = true;
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("Saddle", saddled);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        saddled = tag.getBoolean("Saddle");
     }
 
     /** Animal foods are item tags the stand-in does not carry: nothing is food. */
