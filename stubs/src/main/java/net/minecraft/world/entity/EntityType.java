@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -32,6 +33,8 @@ public class EntityType<T extends Entity> {
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6f, 1.8f).eyeHeight(1.62f).noSave().noSummon());
     public static final EntityType<ItemEntity> ITEM = register("item",
             Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25f, 0.25f).eyeHeight(0.2125f));
+    public static final EntityType<FishingHook> FISHING_BOBBER = register("fishing_bobber",
+            Builder.<FishingHook>of(FishingHook::new, MobCategory.MISC).sized(0.25f, 0.25f).noSave().noSummon());
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand",
             Builder.of(ArmorStand::new, MobCategory.MISC).sized(0.5f, 1.975f).eyeHeight(1.7775f));
     public static final EntityType<Chicken> CHICKEN = register("chicken",

@@ -35,6 +35,7 @@ public final class Items {
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item FILLED_MAP = register("filled_map", new MapItem(new Item.Properties()));
+    public static final Item FISHING_ROD = register("fishing_rod", new FishingRodItem(new Item.Properties().durability(64)));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new BottleItem(new Item.Properties()));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
@@ -50,6 +51,12 @@ public final class Items {
         // DyeItem.byColor answers from the dyes registered here.
         for (DyeColor color : DyeColor.values()) {
             register(color.getName() + "_dye", new DyeItem(color, new Item.Properties()));
+        }
+        // The fish of the fishing loot table (gameplay/fishing), food as in the game.
+        for (String fish : new String[] {"cod", "salmon", "tropical_fish", "pufferfish"}) {
+            int nutrition = fish.equals("cod") || fish.equals("salmon") ? 2 : 1;
+            register(fish, new Item(new Item.Properties()
+                    .food(new FoodProperties.Builder().nutrition(nutrition).saturationModifier(0.1f).build())));
         }
     }
 

@@ -1,12 +1,162 @@
-// Stand-in for Minecraft's FishingHook: only the members that azeotrope calls.
+// Stand-in for Minecraft's FishingHook: the bobber a fishing rod casts; in water a fish bites after the game's wait.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.Level;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The bobber of a fishing rod (fishing itself is not part of the stand-in). */
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Flies where the player looked and floats on water. There it waits 100-600 ticks for a fish to be lured, 20-80 more
+ * for it to come, then the fish bites for 20-40 ticks: reeled in then, it brings a catch from gameplay/fishing.
+ */
 public class FishingHook extends Projectile {
+    private static final ResourceLocation FISHING = ResourceLocation.withDefaultNamespace("gameplay/fishing");
+    private boolean bobbing;
+    private int timeUntilLured;
+    private int timeUntilHooked;
+    private int nibble;
+
     public FishingHook(EntityType<? extends FishingHook> type, Level level) {
         super(type, level);
+    }
+
+    /** Cast from the player's eyes along its look, as the game's rod throws it. */
+    public FishingHook(Player player, Level level) {
+        this(EntityType.FISHING_BOBBER, level);
+        setOwner(player);
+        player.fishing = this;
+        float xRot = player.getXRot();
+        float yRot = player.getYRot();
+        float cosY = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
+        float sinY = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
+        float cosX = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
+        float sinX = Mth.sin(-xRot * Mth.DEG_TO_RAD);
+        moveTo(player.getX() - sinY * 0.3, player.getEyeY(), player.getZ() - cosY * 0.3, yRot, xRot);
+        Vec3 look = new Vec3(-sinY, Mth.clamp(-(sinX / cosX), -5.0f, 5.0f), -cosY);
+        double speed = 0.6 / look.length() + 0.5 + 0.0103365 * (random.nextDouble() - random.nextDouble());
+        setDeltaMovement(look.scale(speed));
+    }
+
+    @Nullable
+    public Player getPlayerOwner() {
+        return getOwner() instanceof Player player ? player : null;
+    }
+
+    /** A fish is on the hook now (the game shows it by pulling the bobber under). */
+    public boolean isBiting() {
+        return nibble > 0;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        Player player = getPlayerOwner();
+        if (!level().isClientSide && shouldStopFishing(player)) return;
+        BlockPos pos = blockPosition();
+        FluidState fluid = level().getFluidState(pos);
+        float surface = fluid.is(FluidTags.WATER) ? fluid.getHeight(level(), pos) : 0.0f;
+        if (surface > 0.0f) {
+            if (!bobbing) {
+                bobbing = true;
+                setDeltaMovement(getDeltaMovement().multiply(0.3, 0.2, 0.3));
+            }
+            // Floats towards the water's surface.
+            Vec3 motion = getDeltaMovement();
+            double below = getY() + motion.y - pos.getY() - surface;
+            if (Math.abs(below) < 0.01) below += Math.signum(below) * 0.1;
+            setDeltaMovement(motion.x * 0.9, motion.y - below * random.nextFloat() * 0.2, motion.z * 0.9);
+            if (!level().isClientSide) catchingFish();
+        } else {
+            nibble = 0;
+            timeUntilHooked = 0;
+            setDeltaMovement(getDeltaMovement().add(0.0, -0.03, 0.0));
+        }
+        moveAndLand();
+        setDeltaMovement(getDeltaMovement().scale(0.92));
+    }
+
+    // The game's wait: lured, hooked, then the bite; a missed bite starts over.
+    private void catchingFish() {
+        if (nibble > 0) {
+            if (--nibble <= 0) {
+                timeUntilLured = 0;
+                timeUntilHooked = 0;
+            }
+        } else if (timeUntilHooked > 0) {
+            if (--timeUntilHooked <= 0) nibble = 20 + random.nextInt(21);
+        } else if (timeUntilLured > 0) {
+            if (--timeUntilLured <= 0) timeUntilHooked = 20 + random.nextInt(61);
+        } else {
+            timeUntilLured = 100 + random.nextInt(501);
+        }
+    }
+
+    // The hook goes when its player is gone, dead, holds no rod or is more than 32 blocks away.
+    private boolean shouldStopFishing(@Nullable Player player) {
+        if (player != null && !player.isRemoved() && player.isAlive() && distanceToSqr(player) <= 1024.0
+                && (player.getMainHandItem().is(Items.FISHING_ROD) || player.getOffhandItem().is(Items.FISHING_ROD))) {
+            return false;
+        }
+        discard();
+        return true;
+    }
+
+    /**
+     * Reels in: at a bite the catch is drawn from gameplay/fishing, ItemFishedEvent is posted, and unless it is
+     * cancelled the catch flies to the player. Returns the wear of the rod: 1 for a catch, 2 when caught on the ground.
+     */
+    public int retrieve(ItemStack rod) {
+        Player player = getPlayerOwner();
+        if (level().isClientSide || shouldStopFishing(player)) return 0;
+        int wear = 0;
+        if (nibble > 0) {
+            LootTable table = LootTable.load(FISHING);
+            List<ItemStack> drops = table == null ? new ArrayList<>() : table.getRandomItems(random);
+            boolean cancelled = NeoForge.EVENT_BUS.post(new ItemFishedEvent(player, drops, this)).isCanceled();
+            for (ItemStack stack : cancelled ? List.<ItemStack>of() : drops) {
+                ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+                double dx = player.getX() - getX();
+                double dy = player.getY() - getY();
+                double dz = player.getZ() - getZ();
+                item.setDeltaMovement(dx * 0.1, dy * 0.1 + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08, dz * 0.1);
+                level().addFreshEntity(item);
+            }
+            wear = 1;
+        }
+        if (onGround()) wear = 2;
+        discard();
+        return wear;
+    }
+
+    @Override
+    public void remove(RemovalReason reason) {
+        if (getPlayerOwner() != null && getPlayerOwner().fishing == this) getPlayerOwner().fishing = null;
+        super.remove(reason);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
     }
 }
