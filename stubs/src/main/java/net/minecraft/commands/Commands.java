@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: only the members that azeotrope calls.
+// Stand-in for Minecraft's Commands: only the members that azeotrope calls, and the vanilla commands a job runs.
 package net.minecraft.commands;
 
 import java.util.Locale;

@@ -20,7 +20,7 @@ public class FishingRodItem extends Item {
         ItemStack stack = player.getItemInHand(hand);
         if (player.fishing != null) {
             if (!level.isClientSide) {
-                stack.hurtAndBreak(player.fishing.retrieve(stack), player,
+                stack.hurtAndBreak(player.fishing.retrieve(), player,
                         hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
             }
         } else if (level instanceof ServerLevel) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's FishingHook: the bobber a fishing rod casts; in water a fish bites after the game's wait.
 package net.minecraft.world.entity.projectile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -123,21 +122,22 @@ public class FishingHook extends Projectile {
      * Reels in: at a bite the catch is drawn from gameplay/fishing, ItemFishedEvent is posted, and unless it is
      * cancelled the catch flies to the player. Returns the wear of the rod: 1 for a catch, 2 when caught on the ground.
      */
-    public int retrieve(ItemStack rod) {
+    public int retrieve() {
         Player player = getPlayerOwner();
         if (level().isClientSide || shouldStopFishing(player)) return 0;
         int wear = 0;
         if (nibble > 0) {
-            LootTable table = LootTable.load(FISHING);
-            List<ItemStack> drops = table == null ? new ArrayList<>() : table.getRandomItems(random);
-            boolean cancelled = NeoForge.EVENT_BUS.post(new ItemFishedEvent(player, drops, this)).isCanceled();
-            for (ItemStack stack : cancelled ? List.<ItemStack>of() : drops) {
-                ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
-                double dx = player.getX() - getX();
-                double dy = player.getY() - getY();
-                double dz = player.getZ() - getZ();
-                item.setDeltaMovement(dx * 0.1, dy * 0.1 + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08, dz * 0.1);
-                level().addFreshEntity(item);
+            List<ItemStack> drops = LootTable.load(FISHING).getRandomItems(random);
+            if (!NeoForge.EVENT_BUS.post(new ItemFishedEvent(player, drops, this)).isCanceled()) {
+                for (ItemStack stack : drops) {
+                    ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+                    double dx = player.getX() - getX();
+                    double dy = player.getY() - getY();
+                    double dz = player.getZ() - getZ();
+                    double lift = Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08;
+                    item.setDeltaMovement(dx * 0.1, dy * 0.1 + lift, dz * 0.1);
+                    level().addFreshEntity(item);
+                }
             }
             wear = 1;
         }
