@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -66,6 +67,13 @@ class HostWorldTest {
         return game.player().chatLog.getLast().getContents() instanceof TranslatableContents t ? t.getKey() : "";
     }
 
+    // A fish is on the hook (the game shows it by pulling the bobber under).
+    private static boolean biting(FishingHook hook) throws ReflectiveOperationException {
+        Field nibble = FishingHook.class.getDeclaredField("nibble");
+        nibble.setAccessible(true);
+        return nibble.getInt(hook) > 0;
+    }
+
     @Test
     void creativeSetsUpSensorsAndTeleportsAndSurvivalIsRefused() {
         ServerPlayer player = game.player();
@@ -116,7 +124,7 @@ class HostWorldTest {
     }
 
     @Test
-    void fishCaughtInContaminatedWaterCarryTaint() {
+    void fishCaughtInContaminatedWaterCarryTaint() throws ReflectiveOperationException {
         ServerLevel level = game.level();
         ServerPlayer player = game.player();
         game.tick(1);
@@ -133,8 +141,8 @@ class HostWorldTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, rod);
         player.gameMode.useItem(player, level, rod, InteractionHand.MAIN_HAND);
         FishingHook hook = player.fishing;
-        for (int i = 0; i < 800 && !hook.isBiting(); i++) game.tick(1);
-        assertTrue(hook.isBiting());
+        for (int i = 0; i < 800 && !biting(hook); i++) game.tick(1);
+        assertTrue(biting(hook));
         assertTrue(level.getBlockState(hook.blockPosition()).is(Blocks.WATER));
 
         player.gameMode.useItem(player, level, rod, InteractionHand.MAIN_HAND);

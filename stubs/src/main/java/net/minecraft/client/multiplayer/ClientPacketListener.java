@@ -55,9 +55,9 @@ public class ClientPacketListener {
     }
 
     /**
-     * Glue: the respawn packet. A new local player is made at the server player's place with its inventory (the
-     * full sync that follows) and becomes the client's player; ClientPlayerNetworkEvent.Clone is posted with
-     * the old and the new one.
+     * Glue: the respawn packet. A new local player is made at the server player's place with its game mode and
+     * inventory (the packets that follow) and becomes the client's player in the level;
+     * ClientPlayerNetworkEvent.Clone is posted with the old and the new one.
      */
     public void handleRespawn(ServerPlayer served) {
         LocalPlayer old = minecraft.player;
@@ -69,6 +69,7 @@ public class ClientPacketListener {
         }
         fresh.getInventory().selected = served.getInventory().selected;
         fresh.setId(old.getId());
+        fresh.handleGameMode(served.gameMode.getGameModeForPlayer(), served.getAbilities());
         minecraft.level.removeEntity(old);
         minecraft.level.addFreshEntity(fresh);
         minecraft.player = fresh;

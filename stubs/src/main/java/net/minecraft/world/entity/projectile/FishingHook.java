@@ -59,11 +59,6 @@ public class FishingHook extends Projectile {
         return getOwner() instanceof Player player ? player : null;
     }
 
-    /** A fish is on the hook now (the game shows it by pulling the bobber under). */
-    public boolean isBiting() {
-        return nibble > 0;
-    }
-
     @Override
     public void tick() {
         super.tick();
