@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.FluidTags;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,21 +36,13 @@ public class FishingHook extends Projectile {
         super(type, level);
     }
 
-    /** Cast from the player's eyes along its look, as the game's rod throws it. */
+    /** Cast from the player's eyes along its look. */
     public FishingHook(Player player, Level level) {
         this(EntityType.FISHING_BOBBER, level);
         setOwner(player);
         player.fishing = this;
-        float xRot = player.getXRot();
-        float yRot = player.getYRot();
-        float cosY = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float sinY = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float cosX = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
-        float sinX = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        moveTo(player.getX() - sinY * 0.3, player.getEyeY(), player.getZ() - cosY * 0.3, yRot, xRot);
-        Vec3 look = new Vec3(-sinY, Mth.clamp(-(sinX / cosX), -5.0f, 5.0f), -cosY);
-        double speed = 0.6 / look.length() + 0.5 + 0.0103365 * (random.nextDouble() - random.nextDouble());
-        setDeltaMovement(look.scale(speed));
+        moveTo(player.getX(), player.getEyeY(), player.getZ(), player.getYRot(), player.getXRot());
+        setDeltaMovement(player.getLookAngle().scale(1.1));
     }
 
     @Nullable
