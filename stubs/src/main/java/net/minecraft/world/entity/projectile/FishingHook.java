@@ -46,7 +46,7 @@ public class FishingHook extends Projectile {
     }
 
     @Nullable
-    public Player getPlayerOwner() {
+    private Player getPlayerOwner() {
         return getOwner() instanceof Player player ? player : null;
     }
 
