@@ -15,6 +15,7 @@ import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -32,7 +33,10 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -104,14 +108,14 @@ public class Minecraft {
     private final Window window = new Window(854, 480, 2.0);
     private final SoundManager soundManager = new SoundManager();
     private final TextureManager textureManager = new TextureManager();
-    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ItemColors itemColors = new ItemColors();
+    private final ItemRenderer itemRenderer = new ItemRenderer(itemColors);
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final ModelManager modelManager = new ModelManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
     private final BlockColors blockColors = new BlockColors();
-    private final ItemColors itemColors = new ItemColors();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
     private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
     private final RenderTarget mainRenderTarget;
@@ -149,15 +153,19 @@ public class Minecraft {
 
     /**
      * Glue: one client tick, as the host runs it — paused or not (a pausing screen open on the integrated
-     * server), ClientTickEvent.Pre, the open screen's tick, in the world the attack and use clicks, the level's
-     * tick (see ClientLevel.tick), the sounds, ClientTickEvent.Post.
+     * server), ClientTickEvent.Pre, the open screen's tick, in the world the keys and clicks, the hotbar slot sent
+     * to the server, the level's tick (see ClientLevel.tick) and display ticks, the sounds, ClientTickEvent.Post.
      */
     public void tick() {
         paused = singleplayerServer != null && screen != null && screen.isPauseScreen();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         if (screen == null && player != null) handleKeybinds();
-        if (level != null && player != null && !isPaused()) level.tick();
+        if (gameMode != null) gameMode.tick();
+        if (level != null && player != null && !isPaused()) {
+            level.tick();
+            level.animateTick(player.getBlockX(), player.getBlockY(), player.getBlockZ());
+        }
         if (!isPaused()) particleEngine.tick();
         soundManager.tick(isPaused());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -385,15 +393,20 @@ public class Minecraft {
         all.add(options.keyInventory);
         all.add(options.keyAttack);
         all.add(options.keyUse);
+        all.add(options.keyPickItem);
         return all;
     }
 
     /**
-     * The held keys and the clicks since the last tick: the sneak key held makes the local player sneak, and its
-     * server player (the player-command packet); an item in use is released once the use button is let go (its
-     * clicks are dropped meanwhile), else the attack and use clicks act; then the held attack goes on mining.
+     * The held keys and the clicks since the last tick: the inventory key opens the inventory screen; the sneak key
+     * held makes the local player sneak, and its server player (the player-command packet); an item in use is
+     * released once the use button is let go (its clicks are dropped meanwhile), else the attack, use and pick
+     * clicks act; then the held attack goes on mining.
      */
     private void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) {
+            setScreen(new InventoryScreen(player));
+        }
         boolean sneak = options.keyShift.isDown();
         if (player.isShiftKeyDown() != sneak) {
             player.setShiftKeyDown(sneak);
@@ -407,9 +420,12 @@ public class Minecraft {
             }
             while (options.keyUse.consumeClick()) {
             }
+            while (options.keyPickItem.consumeClick()) {
+            }
         } else {
             while (options.keyAttack.consumeClick()) startAttack();
             while (options.keyUse.consumeClick()) startUseItem();
+            while (options.keyPickItem.consumeClick()) pickBlock();
         }
         continueAttack(options.keyAttack.isDown());
     }
@@ -481,6 +497,35 @@ public class Minecraft {
             if (!player.getItemInHand(hand).isEmpty() && gameMode.useItem(player, hand).consumesAction()) {
                 player.swing(hand);
                 return;
+            }
+        }
+    }
+
+    /**
+     * The pick on a block (InputEvent.InteractionKeyMappingTriggered first; cancelled, it stops): the block's
+     * clone stack. In creative it goes into the selected hotbar slot, on the server player too (the creative slot
+     * packet); out of creative a hotbar slot holding a matching stack is selected.
+     */
+    private void pickBlock() {
+        if (!(hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) return;
+        if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(2, options.keyPickItem,
+                InteractionHand.MAIN_HAND)).isCanceled()) {
+            return;
+        }
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        if (state.isAir()) return;
+        ItemStack stack = state.getBlock().getCloneItemStack(level, hit.getBlockPos(), state);
+        if (stack.isEmpty()) return;
+        Inventory inventory = player.getInventory();
+        if (player.getAbilities().instabuild) {
+            inventory.setItem(inventory.selected, stack);
+            gameMode.handleCreativeModeItemAdd(player.getItemInHand(InteractionHand.MAIN_HAND), 36 + inventory.selected);
+        } else {
+            for (int slot = 0; slot < 9; slot++) {
+                if (ItemStack.isSameItemSameComponents(inventory.getItem(slot), stack)) {
+                    inventory.selected = slot;
+                    return;
+                }
             }
         }
     }

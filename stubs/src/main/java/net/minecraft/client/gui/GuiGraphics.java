@@ -8,25 +8,33 @@ import java.util.List;
 import java.util.Optional;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.IItemDecorator;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
 
 /**
  * The 2D draw context without a GPU: the pose stack, the scissor stack and the shader colour are real state;
- * fills, blits, text and items draw nothing. Text calls return the x after the text, as the host's do.
+ * a fill of a render type goes into its buffer, other fills, blits and text draw nothing; items are handed to the
+ * item renderer and their decorations drawn as the host does. Text calls return the x after the text, as the host's do.
  * An item tooltip is gathered, made into its client components and laid out as the host does.
  */
 public class GuiGraphics {
@@ -94,7 +102,14 @@ public class GuiGraphics {
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
     }
 
+    /** The rectangle goes into the buffer of its render type as one quad of the colour (drawn by no one). */
     public void fill(RenderType type, int minX, int minY, int maxX, int maxY, int color) {
+        Matrix4f matrix = pose.last().pose();
+        VertexConsumer out = bufferSource.getBuffer(type);
+        out.addVertex(matrix, minX, minY, 0).setColor(color);
+        out.addVertex(matrix, minX, maxY, 0).setColor(color);
+        out.addVertex(matrix, maxX, maxY, 0).setColor(color);
+        out.addVertex(matrix, maxX, minY, 0).setColor(color);
     }
 
     public void fillGradient(int minX, int minY, int maxX, int maxY, int colorFrom, int colorTo) {
@@ -170,13 +185,40 @@ public class GuiGraphics {
 
     // Items
 
+    /** The stack drawn in the GUI context by the item renderer, 16 pixels square at (x, y). */
     public void renderItem(ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
+        pose.pushPose();
+        pose.translate(x + 8, y + 8, 150);
+        pose.scale(16.0f, -16.0f, 16.0f);
+        minecraft.getItemRenderer().render(stack, ItemDisplayContext.GUI, false, pose, bufferSource, 0xF000F0,
+                OverlayTexture.NO_OVERLAY, null);
+        pose.popPose();
     }
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
+        renderItem(stack, x, y);
     }
 
+    /**
+     * Over the item: its count (when not 1), the bar when the item shows it (a black 13 x 2 strip, then the bar's
+     * width in its colour), then the decorators registered for the item.
+     */
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
+        if (stack.getCount() != 1) {
+            String count = String.valueOf(stack.getCount());
+            drawString(font, count, x + 19 - 2 - font.width(count), y + 6 + 3, 0xFFFFFF, true);
+        }
+        Item item = stack.getItem();
+        if (item.isBarVisible(stack)) {
+            fill(RenderType.guiOverlay(), x + 2, y + 13, x + 15, y + 15, 0xFF000000);
+            fill(RenderType.guiOverlay(), x + 2, y + 13, x + 2 + item.getBarWidth(stack), y + 14,
+                    item.getBarColor(stack) | 0xFF000000);
+        }
+        for (IItemDecorator decorator : RegisterItemDecorationsEvent.decoratorsOf(item)) {
+            decorator.render(this, font, stack, x, y);
+        }
     }
 
     // Tooltips

@@ -19,6 +19,8 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public final ModelPart leftArm;
     public final ModelPart rightLeg;
     public final ModelPart leftLeg;
+    public ArmPose leftArmPose = ArmPose.EMPTY;
+    public ArmPose rightArmPose = ArmPose.EMPTY;
 
     public HumanoidModel(ModelPart root) {
         this.head = root.getChild("head");
@@ -34,7 +36,10 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         return List.of(head, hat, body, rightArm, leftArm, rightLeg, leftLeg);
     }
 
-    /** Head follows the look; arms and legs swing against each other with the walk. */
+    /**
+     * Head follows the look; arms and legs swing against each other with the walk; then the arms take their poses:
+     * a crossbow held aims both arms along the look, an item held lowers its arm a little.
+     */
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
                           float headPitch) {
@@ -46,6 +51,18 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftArm.xRot = -swing;
         rightLeg.xRot = -swing * 1.4f;
         leftLeg.xRot = swing * 1.4f;
+        if (rightArmPose == ArmPose.CROSSBOW_HOLD || leftArmPose == ArmPose.CROSSBOW_HOLD) {
+            boolean right = rightArmPose == ArmPose.CROSSBOW_HOLD;
+            ModelPart main = right ? rightArm : leftArm;
+            ModelPart off = right ? leftArm : rightArm;
+            main.yRot = (right ? -0.3f : 0.3f) + head.yRot;
+            off.yRot = (right ? 0.6f : -0.6f) + head.yRot;
+            main.xRot = -Mth.PI / 2f + head.xRot + 0.1f;
+            off.xRot = -1.5f + head.xRot;
+            return;
+        }
+        if (rightArmPose == ArmPose.ITEM) rightArm.xRot = rightArm.xRot * 0.5f - Mth.PI / 10f;
+        if (leftArmPose == ArmPose.ITEM) leftArm.xRot = leftArm.xRot * 0.5f - Mth.PI / 10f;
     }
 
     public void setAllVisible(boolean visible) {
@@ -56,6 +73,8 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public void copyPropertiesTo(EntityModel<T> other) {
         super.copyPropertiesTo(other);
         if (other instanceof HumanoidModel<T> humanoid) {
+            humanoid.leftArmPose = leftArmPose;
+            humanoid.rightArmPose = rightArmPose;
             List<ModelPart> to = humanoid.parts();
             List<ModelPart> from = parts();
             for (int i = 0; i < from.size(); i++) {
@@ -72,6 +91,8 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     }
 
     public enum ArmPose {
+        EMPTY,
+        ITEM,
         CROSSBOW_HOLD
     }
 }

@@ -26,7 +26,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The client's copy of a level: a Level whose isClientSide is true; its particles go to the particle engine. Its
- * time, entities and block entities follow the server level's on each client tick (see tick).
+ * time, entities and block entities follow the server level's on each client tick (see tick), and blocks around
+ * the player get their display ticks (see animateTick).
  */
 public class ClientLevel extends Level {
     private final Map<BlockPos, BlockEntity> copies = new HashMap<>();
@@ -147,6 +148,24 @@ public class ClientLevel extends Level {
         }
         tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, this));
+    }
+
+    /**
+     * Glue: the display ticks of one client tick, as the host gives them: 667 times a block at a random place
+     * within 16 of (x, y, z) and one within 32 get their animateTick.
+     */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < 667; i++) {
+            doAnimateTick(x, y, z, 16);
+            doAnimateTick(x, y, z, 32);
+        }
+    }
+
+    private void doAnimateTick(int x, int y, int z, int range) {
+        BlockPos pos = new BlockPos(x + random.nextInt(range) - random.nextInt(range),
+                y + random.nextInt(range) - random.nextInt(range), z + random.nextInt(range) - random.nextInt(range));
+        BlockState state = getBlockState(pos);
+        state.getBlock().animateTick(state, this, pos, random);
     }
 
     // The entities of the server level near the player get a copy here (made from its type, with the same id and

@@ -80,12 +80,10 @@ public class ClientPacketListener {
     public void send(Packet<?> packet) {
         if (packet instanceof ServerboundContainerClosePacket close) {
             MinecraftServer server = minecraft.getSingleplayerServer();
-            if (server == null) return;
-            for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
-                if (sp.containerMenu.containerId == close.getContainerId() && sp.containerMenu != sp.inventoryMenu) {
-                    sp.closeContainer();
-                }
-            }
+            if (server == null || minecraft.player == null) return;
+            // The sender's menu of that id closes on the server; its own inventory menu too (the grid goes back).
+            ServerPlayer sp = server.getPlayerList().getPlayer(minecraft.player.getUUID());
+            if (sp != null && sp.containerMenu.containerId == close.getContainerId()) sp.closeContainer();
         }
     }
 }

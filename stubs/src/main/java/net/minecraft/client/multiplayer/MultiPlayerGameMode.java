@@ -34,6 +34,8 @@ public class MultiPlayerGameMode {
     private boolean destroying;
     private BlockPos destroyBlockPos = BlockPos.ZERO;
     private float destroyProgress;
+    private int destroyDelay;
+    private int carriedIndex;
 
     public MultiPlayerGameMode(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -136,11 +138,26 @@ public class MultiPlayerGameMode {
         player.releaseUsingItem();
     }
 
+    /** Glue: each client tick the hotbar slot the local player selected goes to its server player (the carried-item packet). */
+    public void tick() {
+        int selected = minecraft.player.getInventory().selected;
+        if (selected == carriedIndex) return;
+        carriedIndex = selected;
+        ServerPlayer sp = serverPlayer(minecraft.player);
+        if (sp != null) sp.getInventory().selected = selected;
+    }
+
     /**
-     * The attack starts on a block: a block that one tick's progress breaks breaks at once, any other starts being
-     * destroyed (a block already being destroyed goes on).
+     * The attack starts on a block: in creative it breaks at once (and the held attack waits 5 ticks before the
+     * next); else a block that one tick's progress breaks breaks at once, any other starts being destroyed (a block
+     * already being destroyed goes on).
      */
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        if (minecraft.player.isCreative()) {
+            destroyBlock(pos);
+            destroyDelay = 5;
+            return true;
+        }
         if (destroying && pos.equals(destroyBlockPos)) return true;
         BlockState state = minecraft.level.getBlockState(pos);
         if (!state.isAir() && destroyProgress(state, pos) >= 1.0f) {
@@ -154,8 +171,13 @@ public class MultiPlayerGameMode {
         return true;
     }
 
-    /** The attack held on a block: the progress grows by one tick's, and at 1 the block breaks. */
+    /** The attack held on a block: in creative the next breaks after the delay; else the progress grows by one tick's, and at 1 the block breaks. */
     public boolean continueDestroyBlock(BlockPos pos, Direction face) {
+        if (destroyDelay > 0) {
+            destroyDelay--;
+            return true;
+        }
+        if (minecraft.player.isCreative()) return startDestroyBlock(pos, face);
         if (!destroying || !pos.equals(destroyBlockPos)) return startDestroyBlock(pos, face);
         BlockState state = minecraft.level.getBlockState(pos);
         if (state.isAir()) {
@@ -192,6 +214,15 @@ public class MultiPlayerGameMode {
     private void destroyBlock(BlockPos pos) {
         ServerPlayer sp = serverPlayer(minecraft.player);
         if (sp != null) sp.gameMode.destroyBlock(pos);
+    }
+
+    /** A creative player's stack put in a slot of its inventory menu: the server player's slot takes it (the creative slot packet). */
+    public void handleCreativeModeItemAdd(ItemStack stack, int slotId) {
+        ServerPlayer sp = serverPlayer(minecraft.player);
+        if (sp != null && sp.isCreative() && slotId >= 1 && slotId < sp.inventoryMenu.slots.size()) {
+            sp.inventoryMenu.getSlot(slotId).setByPlayer(stack.copy());
+            sp.inventoryMenu.broadcastChanges();
+        }
     }
 
     private ServerPlayer serverPlayer(Player player) {

@@ -39,16 +39,20 @@ public class ServerPlayerGameMode {
 
     /**
      * Breaks the block as this player: refused when the dig speed is negative (PlayerEvent.BreakSpeed
-     * listeners set it so), then BlockEvent.BreakEvent (a cancel keeps the block), playerWillDestroy, the
-     * block becomes air (or its fluid), then, out of creative, the tool's mineBlock and the block drops what it
-     * yields.
+     * listeners set it so), then BlockEvent.BreakEvent (a cancel keeps the block; it comes cancelled when the held
+     * item's canAttackBlock refuses), playerWillDestroy, the block becomes air (or its fluid), then, out of
+     * creative, the tool's mineBlock and the block drops what it yields.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || state.getDestroySpeed(level, pos) < 0 && !player.isCreative()) return false;
         if (player.getDigSpeed(state, pos) < 0) return false;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        // A held item that may not attack the block (a sword in creative) has the event cancelled before it is posted.
+        ItemStack held = player.getMainHandItem();
+        if (!held.isEmpty() && !held.getItem().canAttackBlock(state, level, pos, player)) event.setCanceled(true);
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return false;
         BlockEntity be = level.getBlockEntity(pos);
         BlockState broken = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean removed = level.removeBlock(pos, false);

@@ -194,6 +194,19 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /**
+     * Pushed away along (-x, -z) by the strength less the knockback resistance: half the old sideways motion
+     * stays, and on the ground it also rises (at most 0.4).
+     */
+    public void knockback(double strength, double x, double z) {
+        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength <= 0.0 || x * x + z * z < 1.0e-5) return;
+        Vec3 motion = getDeltaMovement();
+        Vec3 push = new Vec3(x, 0.0, z).normalize().scale(strength);
+        setDeltaMovement(motion.x / 2.0 - push.x, onGround() ? Math.min(0.4, motion.y / 2.0 + strength) : motion.y,
+                motion.z / 2.0 - push.z);
+    }
+
     /** Posts LivingDeathEvent (cancelling keeps the entity alive), then drops its loot. */
     public void die(DamageSource source) {
         if (isRemoved() || dead) {

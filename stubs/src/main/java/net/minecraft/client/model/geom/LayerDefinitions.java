@@ -27,6 +27,8 @@ public class LayerDefinitions {
         roots.put(ModelLayers.WOLF, quadruped(8f, 6f, 9f));
         roots.put(ModelLayers.PLAYER, humanoid(4f));
         roots.put(ModelLayers.PLAYER_SLIM, humanoid(3f));
+        roots.put(ModelLayers.PLAYER_INNER_ARMOR, humanoid(4f));
+        roots.put(ModelLayers.PLAYER_OUTER_ARMOR, humanoid(4f));
         return roots;
     }
 

@@ -15,6 +15,8 @@ public class ModelLayers {
     public static final ModelLayerLocation WOLF = main("wolf");
     public static final ModelLayerLocation PLAYER = main("player");
     public static final ModelLayerLocation PLAYER_SLIM = main("player_slim");
+    public static final ModelLayerLocation PLAYER_INNER_ARMOR = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("player"), "inner_armor");
+    public static final ModelLayerLocation PLAYER_OUTER_ARMOR = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("player"), "outer_armor");
 
     private static ModelLayerLocation main(String model) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(model), "main");

@@ -8,9 +8,11 @@ import java.util.function.Consumer;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
@@ -29,6 +31,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -198,7 +202,11 @@ public abstract class Player extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    /** Launcher/test glue: the player hits the entity with what it holds (its attack damage). */
+    /**
+     * Launcher/test glue: the player hits the entity with what it holds (its attack damage). On the ground (players
+     * never sprint here), a hit with an item that can SWORD_SWEEP sweeps: the other living entities within a block
+     * of the target and 3 of the player take 1 (no Sweeping Edge here) and are knocked back from the player.
+     */
     public boolean attack(Entity target) {
         ItemStack held = getMainHandItem();
         // An item may take the left click over (then there is no attack); a hit lets the item act on the victim.
@@ -207,12 +215,31 @@ public abstract class Player extends LivingEntity {
         }
         detectEquipmentUpdates();
         swing(InteractionHand.MAIN_HAND);
+        boolean sweep = standsOnGround() && held.getItem().canPerformAction(held, ItemAbilities.SWORD_SWEEP);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         boolean hurt = target.hurt(damageSources().playerAttack(this), damage);
         if (hurt && !held.isEmpty() && target instanceof LivingEntity living) {
             held.getItem().hurtEnemy(held, living, this);
         }
+        if (hurt && sweep) {
+            double sin = Mth.sin(getYRot() * Mth.DEG_TO_RAD);
+            double cos = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
+            for (LivingEntity other : level().getEntitiesOfClass(LivingEntity.class,
+                    target.getBoundingBox().inflate(1.0, 0.25, 1.0))) {
+                if (other != this && other != target && distanceToSqr(other) < 9.0) {
+                    other.knockback(0.4, sin, -cos);
+                    other.hurt(damageSources().playerAttack(this), 1.0f);
+                }
+            }
+        }
         return hurt;
+    }
+
+    // Players do not move by their motion here: one whose feet stand on a block's top counts as on the ground.
+    private boolean standsOnGround() {
+        BlockPos below = BlockPos.containing(getX(), getY() - 1.0e-4, getZ());
+        VoxelShape shape = level().getBlockState(below).getCollisionShape(level(), below);
+        return onGround() || !shape.isEmpty() && below.getY() + shape.max(Direction.Axis.Y) >= getY() - 1.0e-4;
     }
 
     /**

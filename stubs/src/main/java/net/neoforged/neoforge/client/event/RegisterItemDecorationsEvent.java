@@ -19,4 +19,9 @@ public class RegisterItemDecorationsEvent extends Event implements IModBusEvent 
     public void register(ItemLike item, IItemDecorator decorator) {
         DECORATORS.computeIfAbsent(item.asItem(), i -> new ArrayList<>()).add(decorator);
     }
+
+    /** Glue: the decorators registered for the item, in order (what the host's decorator handler of it runs). */
+    public static List<IItemDecorator> decoratorsOf(Item item) {
+        return DECORATORS.getOrDefault(item, List.of());
+    }
 }

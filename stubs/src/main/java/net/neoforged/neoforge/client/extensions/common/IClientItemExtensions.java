@@ -2,6 +2,9 @@
 package net.neoforged.neoforge.client.extensions.common;
 
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.HumanoidModel;
@@ -11,11 +14,27 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 /** An item's client hooks: hand pose, hand transform, armour model, custom renderer. */
 public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    /** The extensions the item hands out from its initializeClient (DEFAULT when it hands none). */
+    static IClientItemExtensions of(Item item) {
+        return Cache.BY_ITEM.computeIfAbsent(item, i -> {
+            IClientItemExtensions[] found = {DEFAULT};
+            i.initializeClient(ext -> found[0] = ext);
+            return found[0];
+        });
+    }
+
+    static IClientItemExtensions of(ItemStack stack) {
+        return of(stack.getItem());
+    }
 
     @Nullable
     default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
@@ -37,5 +56,12 @@ public interface IClientItemExtensions {
     @Nullable
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {
         return null;
+    }
+
+    final class Cache {
+        private static final Map<Item, IClientItemExtensions> BY_ITEM = new ConcurrentHashMap<>();
+
+        private Cache() {
+        }
     }
 }
