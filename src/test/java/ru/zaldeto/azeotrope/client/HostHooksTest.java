@@ -40,7 +40,7 @@ import ru.zaldeto.azeotrope.block.ThermiteChargeBlock;
 import ru.zaldeto.azeotrope.registry.AzBlocks;
 import ru.zaldeto.azeotrope.registry.AzItems;
 
-/** The host's hooks in the client form: the hands and the worn armour drawn, display ticks, the attack's rules and the pick. */
+/** The host's hooks in the client form: hands and armour drawn, display ticks, the attack's rules and the pick. */
 class HostHooksTest {
     /** The middle mouse button, the pick key. */
     private static final int MIDDLE_BUTTON = 2;
@@ -147,8 +147,10 @@ class HostHooksTest {
         BlockPos feet = game.player().blockPosition();
         BlockPos cabinet = feet.offset(2, 0, 0);
         BlockPos charge = feet.offset(-2, 0, 0);
-        level.setBlock(cabinet, AzBlocks.MARK_CABINET.get().defaultBlockState().setValue(MarkCabinetBlock.POWERED, true), 3);
-        level.setBlock(charge, AzBlocks.THERMITE_CHARGE.get().defaultBlockState().setValue(ThermiteChargeBlock.BURN, 1), 3);
+        level.setBlock(cabinet, AzBlocks.MARK_CABINET.get().defaultBlockState()
+                .setValue(MarkCabinetBlock.POWERED, true), 3);
+        level.setBlock(charge, AzBlocks.THERMITE_CHARGE.get().defaultBlockState()
+                .setValue(ThermiteChargeBlock.BURN, 1), 3);
         Map<?, ?> loops = HookSpy.hostField(BlockLoopSound.class, null, "PLAYING");
         List<Particle> particles = HookSpy.hostField(ParticleEngine.class, mc.particleEngine, "particles");
 

@@ -23,7 +23,7 @@ public interface IClientItemExtensions {
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {
     };
 
-    /** The extensions the item hands out from its initializeClient (DEFAULT when it hands none). */
+    /** Glue for the host's drawing: the extensions the item hands out from its initializeClient (DEFAULT when none). */
     static IClientItemExtensions of(Item item) {
         return Cache.BY_ITEM.computeIfAbsent(item, i -> {
             IClientItemExtensions[] found = {DEFAULT};
