@@ -155,7 +155,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    private static void giveBack(Player player, ItemStack stack) {
+    /** The stack goes into the player's inventory, or what does not fit is dropped. */
+    protected static void giveBack(Player player, ItemStack stack) {
         if (stack.isEmpty()) return;
         if (!player.getInventory().add(stack) && !stack.isEmpty()) {
             player.drop(stack, false);

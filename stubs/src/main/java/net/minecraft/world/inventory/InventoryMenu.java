@@ -124,8 +124,8 @@ public class InventoryMenu extends AbstractContainerMenu {
             } else if (ItemStack.isSameItemSameComponents(have, rest)) {
                 rest.grow(have.getCount());
                 craftSlots.setItem(i, rest);
-            } else if (!player.getInventory().add(rest)) {
-                player.drop(rest, false);
+            } else {
+                giveBack(player, rest);
             }
         }
     }
