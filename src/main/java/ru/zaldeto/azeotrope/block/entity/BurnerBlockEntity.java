@@ -73,7 +73,11 @@ public class BurnerBlockEntity extends BlockEntity implements MenuProvider {
         this.burnTime     = burn;
         this.litTicksLeft += burn;
         // Creative players keep the item, but its burn time is still added.
-        if (!player.getAbilities().instabuild) stack.shrink(1);
+        if (!player.getAbilities().instabuild) {
+            ItemStack remainder = stack.getCraftingRemainingItem();
+            stack.shrink(1);
+            if (!remainder.isEmpty() && !player.getInventory().add(remainder)) player.drop(remainder, false);
+        }
         setChanged();
         return true;
     }
