@@ -43,6 +43,8 @@ public class CannerBlockEntity extends BlockEntity implements MenuProvider {
 
     private static final int CAPACITY = 4000;
 
+    private boolean machineInsert;
+
     private final FluidTank tank = new FluidTank(CAPACITY) {
         @Override
         protected void onContentsChanged() {
@@ -59,10 +61,10 @@ public class CannerBlockEntity extends BlockEntity implements MenuProvider {
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
             // Only the input slot accepts items from outside; the output slot is filled by the
-            // machine itself through insertItem, which ignores isItemValid only for internal
-            // callers.
+            // machine itself through insertOutput, which lets only that internal call past this
+            // check.
             if (slot != SLOT_IN) {
-                return false;
+                return machineInsert;
             }
             return stack.is(AzItems.EMPTY_CAPSULE.get()) || stack.getItem() instanceof FluidVesselItem;
         }
@@ -118,13 +120,13 @@ public class CannerBlockEntity extends BlockEntity implements MenuProvider {
         ItemStack made = FluidVesselItem.of(vessel, available, 250);
         // The output slot is tested before any change: if it is full or holds a different item,
         // the tank and the input stay untouched.
-        if (!inventory.insertItem(SLOT_OUT, made, true).isEmpty()) {
+        if (!insertOutput(made, true).isEmpty()) {
             return;
         }
         // Only after both checks pass are the real drain, insert and shrink done, so the three
         // steps either all happen or none does.
         tank.drain(250, IFluidHandler.FluidAction.EXECUTE);
-        inventory.insertItem(SLOT_OUT, made, false);
+        insertOutput(made, false);
         in.shrink(1);
         setChanged();
     }
@@ -139,14 +141,23 @@ public class CannerBlockEntity extends BlockEntity implements MenuProvider {
         }
         // Every emptied vessel comes back as an empty capsule, whatever vessel type went in.
         ItemStack empty = new ItemStack(AzItems.EMPTY_CAPSULE.get());
-        if (!inventory.insertItem(SLOT_OUT, empty, true).isEmpty()) {
+        if (!insertOutput(empty, true).isEmpty()) {
             return;
         }
         // A copy is passed to fill so that gas keeps its amount for nothing else to alter it.
         tank.fill(gas.copy(), IFluidHandler.FluidAction.EXECUTE);
-        inventory.insertItem(SLOT_OUT, empty, false);
+        insertOutput(empty, false);
         in.shrink(1);
         setChanged();
+    }
+
+    private ItemStack insertOutput(ItemStack stack, boolean simulate) {
+        machineInsert = true;
+        try {
+            return inventory.insertItem(SLOT_OUT, stack, simulate);
+        } finally {
+            machineInsert = false;
+        }
     }
 
     // Строки состояния.
