@@ -60,9 +60,10 @@ public class ChipProgrammerBlockEntity extends BlockEntity implements MenuProvid
 
         @Override
         protected void onContentsChanged(int slot) {
-            // Taking the chip out, or putting in anything else, stops the job and clears progress
-            // at once, without waiting for the next tick.
-            if (slot == SLOT && !accepts(getStackInSlot(slot))) {
+            // Any change of the chip slot (taking the chip out, or putting in another chip or
+            // anything else) stops the job and clears progress at once, without waiting for the
+            // next tick.
+            if (slot == SLOT) {
                 running = false;
                 progress = 0;
             }
@@ -181,8 +182,8 @@ public class ChipProgrammerBlockEntity extends BlockEntity implements MenuProvid
                 // guarantees enough are present, so the loop ends with nothing left to take.
                 be.takeParts();
             }
-            // The new chip replaces the one in the slot. That call runs onContentsChanged, and the
-            // new chip passes accepts there, so the reset below is what clears the state.
+            // The new chip replaces the one in the slot. That call runs onContentsChanged, which
+            // already clears the state; the reset below keeps that explicit.
             be.inventory.setStackInSlot(SLOT, be.program.make(FaunaChipItem.COLOURS[be.colour]));
             be.running = false;
             be.progress = 0;
