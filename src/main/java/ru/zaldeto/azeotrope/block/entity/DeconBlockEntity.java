@@ -134,7 +134,9 @@ public class DeconBlockEntity extends BlockEntity implements MenuProvider, Racke
             // A claim lasts 60 ticks past its last refresh. A Decon that stops without calling
             // release, for example when its chunk unloads, keeps the area sealed for up to 60 more
             // ticks.
-            if (e.getValue().until() < now) {
+            // A claim ending further ahead than CLAIM_TTL was made under another, later clock,
+            // such as a previously loaded world, and is pruned as well.
+            if (e.getValue().until() < now || e.getValue().until() > now + CLAIM_TTL) {
                 it.remove();
                 continue;
             }
