@@ -324,12 +324,14 @@ public class ItemPipeBlockEntity extends BlockEntity {
                     // The charge uses the count actually taken, which may be less than want.
                     energy.consume(taken.getCount() * COST);
                 }
+                int next = (turn + i + 1) % all.length;
                 Travel t = new Travel(newId(), taken, dir, null, 0.0F);
                 t.to = route(level, pos, state, t);
                 travels.add(t);
                 // The next extraction starts from the side after the one just served, so machines
-                // on several sides take turns. The same turn counter is also advanced by route.
-                turn = (turn + i + 1) % all.length;
+                // on several sides take turns. It is worked out before route, which advances the
+                // same counter.
+                turn = next;
                 dirty = true;
                 return;
             }
