@@ -211,6 +211,10 @@ public class RetortBlockEntity extends BlockEntity implements MenuProvider, Rack
     @Nullable
     private RecipeHolder<ReactionRecipe> cachedRecipe = null;
 
+    // Recipe selected on the previous tick; not cleared by slot changes.
+    @Nullable
+    private RecipeHolder<ReactionRecipe> runningRecipe = null;
+
     private final ContainerData dataAccess = new ContainerData() {
         @Override
         public int get(int index) {
@@ -582,10 +586,11 @@ public class RetortBlockEntity extends BlockEntity implements MenuProvider, Rack
         RecipeHolder<ReactionRecipe> now = found.orElse(null);
         // A switch to a different recipe discards progress and the purity run; losing the recipe
         // does not, since tick handles that through the idle path.
-        if (cachedRecipe != null && now != null && !cachedRecipe.id().equals(now.id())) {
+        if (runningRecipe != null && now != null && !runningRecipe.id().equals(now.id())) {
             resetProgress();
         }
         cachedRecipe = now;
+        runningRecipe = now;
         return found;
     }
 
