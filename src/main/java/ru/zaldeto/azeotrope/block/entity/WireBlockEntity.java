@@ -155,9 +155,10 @@ public class WireBlockEntity extends BlockEntity {
         int share = Math.max(1, energy.getEnergyStored() / targets.size());
         for (int i = 0; i < targets.size(); i++) {
             IEnergyStorage target = targets.get((i + offset) % targets.size());
-            // Capped by what is left, because earlier targets may have taken their full share and
-            // the buffer can run out before the loop ends.
-            int available = Math.min(share, energy.getEnergyStored());
+            // Capped by the throughput, the most that one extract below removes, and by what is
+            // left, because earlier targets may have taken their full share and the buffer can run
+            // out before the loop ends.
+            int available = Math.min(Math.min(share, throughput), energy.getEnergyStored());
             if (available <= 0) {
                 return;
             }
