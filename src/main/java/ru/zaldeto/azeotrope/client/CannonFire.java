@@ -46,7 +46,8 @@ public final class CannonFire {
 
     private static void followShooters(Minecraft mc) {
         for (Player player : mc.level.players()) {
-            if (!firing(player) || voices.containsKey(player.getUUID())) continue;
+            Voice existing = voices.get(player.getUUID());
+            if (!firing(player) || (existing != null && mc.getSoundManager().isActive(existing))) continue;
             Voice voice = new Voice(player);
             voices.put(player.getUUID(), voice);
             mc.getSoundManager().play(voice);
