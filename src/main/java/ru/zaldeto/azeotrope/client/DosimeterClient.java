@@ -126,7 +126,7 @@ public final class DosimeterClient {
         boolean on = !stack.isEmpty() && live(stack);
         if (on) sample(mc.level.getGameTime());
         int want = on ? DosimeterItem.level(effective()) : -1;
-        int playing = clicks == null ? -1 : clicks.level;
+        int playing = clicks == null || !mc.getSoundManager().isActive(clicks) ? -1 : clicks.level;
         // A new sound is made only when the level changes, so the loop is not restarted every
         // tick.
         if (want == playing) return;
