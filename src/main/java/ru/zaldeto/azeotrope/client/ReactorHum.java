@@ -49,6 +49,7 @@ public final class ReactorHum {
         if (mc.player == null || mc.level == null || mc.level != event.getLevel()) return;
 
         // Only one hum at a time; the scan runs every SCAN_EVERY ticks while none is playing.
+        if (playing != null && !mc.getSoundManager().isActive(playing)) playing = null;
         if (playing != null || mc.player.tickCount % SCAN_EVERY != 0) return;
 
         BlockPos at = nearestRunning(mc.level, mc.player.blockPosition());
