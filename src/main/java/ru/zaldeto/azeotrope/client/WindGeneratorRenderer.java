@@ -49,7 +49,9 @@ public class WindGeneratorRenderer implements BlockEntityRenderer<WindGeneratorB
         if (tier == null || be.getLevel() == null) return;
         // Integrate spin over the actual frame delta, clamped so a long gap
         // between frames can't spin the rotor far in one go.
-        float now = be.getLevel().getGameTime() + partialTick;
+        // Game time is wrapped to a small range so the float keeps the partial tick; the one frame
+        // at the wrap counts as a zero delta.
+        float now = (be.getLevel().getGameTime() & 0xFFFFL) + partialTick;
         // A negative clientTime means the rotor has not been drawn yet, so the first frame only
         // records the time and leaves the angle as it was.
         if (be.clientTime >= 0) {
