@@ -60,6 +60,10 @@ public final class WireHum {
             return;
         }
 
+        // A hum the engine dropped without ticking it no longer holds the slot.
+        if (playing != null && !mc.getSoundManager().isActive(playing)) {
+            playing = null;
+        }
         // Only look for a wire every few ticks, and only while nothing is playing.
         if (playing == null && mc.player.tickCount % SCAN_EVERY == 0) {
             // Start only when a powered wire is within GONE; the Hum sets its own volume
