@@ -40,6 +40,8 @@ final class AtlasStore {
     private final LongOpenHashSet withData = new LongOpenHashSet();
     /** Регионы, изменённые с прошлого сохранения. */
     private final LongOpenHashSet dirty = new LongOpenHashSet();
+    /** Регионы, файл которых не удалось прочитать целиком; их файлы не перезаписываются. */
+    private final LongOpenHashSet unreadable = new LongOpenHashSet();
 
     AtlasStore(Path dir, int minY) {
         this.dir = dir;
@@ -70,7 +72,7 @@ final class AtlasStore {
         try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
             // An unknown header is silently skipped, so the region shows as empty rather than
             // failing.
-            if (in.readInt() != MAGIC_REGION) return;
+            if (in.readInt() != MAGIC_REGION) { unreadable.add(region); return; }
             int savedMin = in.readInt();
             int n = in.readInt();
             // The count from the file is capped at 1024 chunks (32×32), so a corrupt count cannot
@@ -95,6 +97,7 @@ final class AtlasStore {
                 withData.add(region);
             }
         } catch (IOException ex) {
+            unreadable.add(region);
             Azeotrope.LOG.warn("Atlas: cannot read {}", file, ex);
         }
     }
@@ -160,6 +163,7 @@ final class AtlasStore {
             return;
         }
         for (long region : dirty) {
+            if (unreadable.contains(region)) continue;
             List<Long> keys = new ArrayList<>();
             // This scans every chunk in memory for every dirty region, so its cost grows with the
             // whole atlas, not with the region.
