@@ -122,9 +122,9 @@ public class CarbonArmorItem extends ArmorItem implements Chargeable {
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack armor = player.getItemInHand(hand);
-        // Only the helmet reacts to use; other pieces pass so normal handling goes ahead.
+        // Only the helmet reacts to use; other pieces go to the normal equip handling.
         if (getType() != ArmorItem.Type.HELMET) {
-            return InteractionResultHolder.pass(armor);
+            return super.use(level, player, hand);
         }
 
         boolean turningOn = !nightMode(armor);
