@@ -121,11 +121,17 @@ public class FluidVesselItem extends Item {
             return InteractionResult.CONSUME;
         }
 
-        // A partial pour keeps the remainder in the same stack under the same fluid.
+        // A partial pour keeps the remainder in the poured vessel under the same fluid.
+        ItemStack poured = self.getCount() > 1 ? self.split(1) : self;
+
         if (moved >= inside.getAmount()) {
-            empty(self);
+            empty(poured);
         } else {
-            set(self, inside.getFluid(), inside.getAmount() - moved);
+            set(poured, inside.getFluid(), inside.getAmount() - moved);
+        }
+
+        if (poured != self && !player.getInventory().add(poured)) {
+            player.drop(poured, false);
         }
 
         sound(ctx, SoundEvents.BUCKET_EMPTY, 1.3f);
