@@ -553,12 +553,12 @@ public final class AzCreativeTabs {
                         out.accept(RecordFolderItem.complete());
                         // data cores — one of each kind, then numbered entries
                         for (var k : DataCoreItem.Kind.values()) out.accept(DataCoreItem.make(k, 0));
-                        // LOG cores run from 0 to 29, giving 30 entries.
-                        for (int i = 0; i < 30; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.LOG, i));
-                        // SPECTRUM and STRAIN each cover indices 0 to 5, and GENOME covers 0 to 7.
-                        for (int i = 0; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, i));
-                        for (int i = 0; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.STRAIN, i));
-                        for (int i = 0; i < 8; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.GENOME, i));
+                        // LOG cores run from 1 to 29 here, index 0 being listed above, giving 30 entries in all.
+                        for (int i = 1; i < 30; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.LOG, i));
+                        // SPECTRUM and STRAIN each cover indices 1 to 5, and GENOME covers 1 to 7.
+                        for (int i = 1; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, i));
+                        for (int i = 1; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.STRAIN, i));
+                        for (int i = 1; i < 8; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.GENOME, i));
                         // spawn eggs
                         out.accept(AzItems.MANGANESE_SLUG_EGG.get());
                         out.accept(AzItems.CRUST_EATER_EGG.get());
