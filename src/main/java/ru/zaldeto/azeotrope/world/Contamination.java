@@ -198,7 +198,7 @@ public final class Contamination {
                     int r = reach(v, BlockPos.getX(xz) - px, BlockPos.getY(xz) - py, BlockPos.getZ(xz) - pz);
                     if (r <= 0) continue;
                     hit.add(xz);
-                    cost.add(v - (int) Math.ceil((double) need * r / v));
+                    cost.add(v - (int) Math.ceil((double) need * v / r));
                 }
             }
         // A negative result is clamped to 0 by put, and the point is removed.
