@@ -89,6 +89,8 @@ public class ElectrolyzerBlockEntity extends BlockEntity implements MenuProvider
     /** Sized again from the recipes on the first server tick, see {@link #budget}. */
     private final AzEnergyStorage energy = new AzEnergyStorage(20_000, 4096, 0, this::setChanged);
     private boolean budgeted = false;
+    /** Energy read from the save, applied again once the first server tick sets the real capacity; -1 when none. */
+    private int loadedEnergy = -1;
 
     private int progress = 0;
     private int total = 0;
@@ -183,6 +185,7 @@ public class ElectrolyzerBlockEntity extends BlockEntity implements MenuProvider
         if (cheapest == Integer.MAX_VALUE) return; // no recipes: keep the default buffer
         // Intake covers four ticks of the hungriest recipe, and never less than 1024.
         energy.retune(EnergyBudget.forCost(cheapest), Math.max(hungriest * 4, 1024));
+        if (loadedEnergy >= 0) energy.setEnergy(loadedEnergy);
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, ElectrolyzerBlockEntity be) {
@@ -400,6 +403,8 @@ public class ElectrolyzerBlockEntity extends BlockEntity implements MenuProvider
         cathode.readFromNBT(registries, tag.getCompound("cathode"));
         output.deserializeNBT(registries, tag.getCompound("out"));
         energy.setEnergy(tag.getInt("energy"));
+        // Before the first server tick the capacity is still provisional, so the saved amount is applied again after budgeting.
+        if (!budgeted) loadedEnergy = tag.getInt("energy");
         progress = tag.getInt("progress");
     }
 }

@@ -43,6 +43,8 @@ public class ProcessBlockEntity extends BlockEntity implements MenuProvider {
     private final AzEnergyStorage energy = new AzEnergyStorage(20_000, 4096, 0, this::setChanged);
     private boolean budgeted = false;
     private int baseCapacity = 20_000;
+    /** Energy read from the save, applied again once the first server tick sets the real capacity; -1 when none. */
+    private int loadedEnergy = -1;
 
     /** Sizes the buffer off the shortest recipe, once, the first time the machine ticks. */
     private void budget(net.minecraft.server.level.ServerLevel level) {
@@ -62,6 +64,7 @@ public class ProcessBlockEntity extends BlockEntity implements MenuProvider {
         // The second argument is at least 1024 and otherwise four ticks of draw; a draw of 500
         // gives 2000.
         energy.retune(baseCapacity, Math.max(draw * 4, 1024));
+        if (loadedEnergy >= 0) energy.setEnergy(loadedEnergy);
     }
     private int progress = 0, total = 0, temperature = 293;
     private String halt = "azeotrope.process.idle";
@@ -491,6 +494,8 @@ public class ProcessBlockEntity extends BlockEntity implements MenuProvider {
         purityRun.load(tag);
         // The stored energy is set directly on load, after budget has been reset to unsized.
         energy.setEnergy(tag.getInt("energy"));
+        // Before the first server tick the capacity is still provisional, so the saved amount is applied again after budgeting.
+        if (!budgeted) loadedEnergy = tag.getInt("energy");
         long[] fedCopy = tag.getLongArray("fedAt");
         // A shorter saved array fills only its leading faces; the rest keep their current values,
         // and a missing tag yields an empty array so nothing is copied.
