@@ -50,7 +50,8 @@ public final class CannonRenderer extends BlockEntityWithoutLevelRenderer {
         pose.translate(0.5F, 0.51F, 0.5F);
 
         if (firing(stack, ctx)) {
-            float t = (Minecraft.getInstance().level == null ? 0 : Minecraft.getInstance().level.getGameTime())
+            // Game time is wrapped to a small range so the float keeps the partial tick.
+            float t = (Minecraft.getInstance().level == null ? 0 : Minecraft.getInstance().level.getGameTime() & 0xFFFFL)
                 + Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(false);
             pose.translate(
                 Math.sin(t * 2.7F) * 0.004F,

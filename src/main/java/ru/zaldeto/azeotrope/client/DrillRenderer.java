@@ -62,8 +62,9 @@ public final class DrillRenderer extends BlockEntityWithoutLevelRenderer {
         if (drilling) {
             Minecraft mc = Minecraft.getInstance();
             // Partial tick is added so motion stays smooth between game ticks; with no level the
-            // time starts at 0.
-            float timed = (mc.level == null ? 0L : mc.level.getGameTime())
+            // time starts at 0. Game time is wrapped to a small range so the float keeps the
+            // partial tick.
+            float timed = (mc.level == null ? 0L : mc.level.getGameTime() & 0xFFFFL)
                     + mc.getTimer().getGameTimeDeltaPartialTick(false);
             // Different frequencies on each axis keep the shake from repeating as a plain line.
             pose.translate(Math.sin(timed * 3.1F) * 0.003F, Math.sin(timed * 4.3F) * 0.003F,
@@ -77,7 +78,7 @@ public final class DrillRenderer extends BlockEntityWithoutLevelRenderer {
         pose.pushPose();
         if (drilling) {
             Minecraft mc = Minecraft.getInstance();
-            float timed = (mc.level == null ? 0L : mc.level.getGameTime())
+            float timed = (mc.level == null ? 0L : mc.level.getGameTime() & 0xFFFFL)
                     + mc.getTimer().getGameTimeDeltaPartialTick(false);
             // BIT_Y is in model pixels; times 1/16 gives block units, 6.5 -> 0.406.
             pose.translate(0F, BIT_Y * 0.0625F, 0F);

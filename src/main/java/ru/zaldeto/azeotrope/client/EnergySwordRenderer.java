@@ -75,8 +75,9 @@ public final class EnergySwordRenderer extends BlockEntityWithoutLevelRenderer {
 
         Minecraft mc = Minecraft.getInstance();
         // Game time plus partial tick keeps the pulse smooth between ticks; with no level it
-        // starts from zero.
-        float time = (mc.level == null ? 0 : mc.level.getGameTime())
+        // starts from zero. Game time is wrapped to a small range so the float keeps the partial
+        // tick.
+        float time = (mc.level == null ? 0 : mc.level.getGameTime() & 0xFFFFL)
                 + mc.getTimer().getGameTimeDeltaPartialTick(false);
         // A slow breath in brightness
         float pulse = 0.9F + 0.1F * (float) Math.sin(time * 0.35F);

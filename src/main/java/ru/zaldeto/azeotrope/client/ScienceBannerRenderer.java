@@ -99,8 +99,9 @@ public class ScienceBannerRenderer implements BlockEntityRenderer<ScienceBannerB
 
         BlockPos pos = banner.getBlockPos();
         // The position hash (x*7 + z*13, floorMod 100 so it stays in 0..99 even for negative
-        // coordinates) offsets the phase so neighbouring banners don't sway in step.
-        float time = (banner.getLevel() == null ? 0 : banner.getLevel().getGameTime())
+        // coordinates) offsets the phase so neighbouring banners don't sway in step. Game time is
+        // wrapped to a small range so the float keeps the partial tick.
+        float time = (banner.getLevel() == null ? 0 : banner.getLevel().getGameTime() & 0xFFFFL)
                 + partialTick + Math.floorMod(pos.getX() * 7 + pos.getZ() * 13, 100);
 
         pose.pushPose();
