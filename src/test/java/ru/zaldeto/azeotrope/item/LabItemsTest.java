@@ -149,6 +149,15 @@ class LabItemsTest {
         assertTrue(FluidVesselItem.contents(filled).isEmpty());
         assertEquals(List.of("azeotrope.vessel.drawn", "azeotrope.vessel.not_gas", "azeotrope.vessel.poured"),
                 ItemPlay.keys(player, from));
+
+        // Of two stacked full flasks one is poured; the other keeps its fill.
+        ItemStack two = FluidVesselItem.of(filled, AzFluids.ELECTROLYTE.stack(250), 250).copyWithCount(2);
+        player.setShiftKeyDown(true);
+        ItemPlay.useOn(player, two, empty, Direction.UP);
+        player.setShiftKeyDown(false);
+        assertEquals(750, tank(empty).getFluidInTank(0).getAmount());
+        assertEquals(1, two.getCount());
+        assertEquals(250, FluidVesselItem.contents(two).getAmount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -78,6 +79,13 @@ class CarbonSuitTest {
         PacketDistributor.sendToServer(new SuitKeyPayload(0));
         game.tick(20);
         assertNull(player.getEffect(MobEffects.NIGHT_VISION));
+
+        // Used from the hand, a piece other than the helmet is put on.
+        player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        ItemStack spare = new ItemStack(AzItems.CARBON_CHESTPLATE.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, spare);
+        player.gameMode.useItem(player, game.level(), spare, InteractionHand.MAIN_HAND);
+        assertTrue(player.getItemBySlot(EquipmentSlot.CHEST).is(AzItems.CARBON_CHESTPLATE.get()));
         assertEquals(580, CarbonArmorItem.charge(head));
     }
 }

@@ -69,6 +69,11 @@ class ContaminationTest {
                 new BlockHitResult(Vec3.atCenterOf(clean), Direction.UP, clean, false));
         assertEquals(1, lime.getCount());
         assertTrue(player.chatLog.getLast().getString().contains("azeotrope.contamination.already_clean"));
+        // Away from the core the point is lowered so far that the reading there falls by the whole 600.
+        BlockPos edge = spot.offset(5, 0, 0);
+        player.gameMode.useItemOn(player, level, lime, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(edge), Direction.UP, edge, false));
+        assertEquals(1140, Contamination.get(level, edge), "2900 * (8 - 5) / 5 - 600");
 
         // Taking more than there is removes the point altogether.
         Contamination.add(level, spot, -5000);

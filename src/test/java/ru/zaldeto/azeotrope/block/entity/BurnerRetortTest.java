@@ -125,6 +125,11 @@ class BurnerRetortTest {
         game.tick(800);
         assertFalse(level.getBlockState(pos).getValue(BurnerBlock.LIT));
         assertEquals(HeatSources.AMBIENT_K, HeatSources.temperatureAt(level, pos));
+
+        // A lava bucket fed by hand leaves its empty bucket with the player.
+        player.getInventory().clearContent();
+        click(pos, new ItemStack(Items.LAVA_BUCKET), false);
+        assertTrue(player.getInventory().contains(new ItemStack(Items.BUCKET)));
     }
 
     @Test

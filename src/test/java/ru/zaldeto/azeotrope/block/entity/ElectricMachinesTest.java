@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -151,6 +152,17 @@ class ElectricMachinesTest {
         assertFalse(menu.canWrite());
         menu.clickMenuButton(player, 5);
         assertTrue(menu.canWrite());
+
+        // A blank chip swapped in from the hotbar, with a second sensor, starts a new job; swapping
+        // the written chip back in stops it, so that chip is not rewritten for nothing.
+        player.getInventory().setItem(0, new ItemStack(AzItems.BLANK_CHIP.get()));
+        menu.clicked(0, 0, ClickType.SWAP, player);
+        player.getInventory().setItem(9, new ItemStack(AzItems.IR_SENSOR.get()));
+        menu.quickMoveStack(player, 4);
+        assertTrue(menu.clickMenuButton(player, ChipProgrammerMenu.START));
+        game.tick(10);
+        menu.clicked(0, 0, ClickType.SWAP, player);
+        assertFalse(menu.running());
         player.closeContainer();
     }
 

@@ -109,6 +109,15 @@ class EnergyNetworkTest {
         // Copper passes at most 2 048 a tick; gold more.
         assertTrue(delivered[0] > 0 && delivered[0] <= 40 * 2_048, "copper " + delivered[0]);
         assertTrue(delivered[1] > 40 * 2_048, "gold " + delivered[1]);
+        // A full copper wire with a single stand beside it passes on what it holds, and no more.
+        BlockPos lone = put(new BlockPos(0, -61, 40), new ItemStack(AzItems.WIRE.get()));
+        BlockPos taker = put(new BlockPos(1, -61, 40), new ItemStack(AzItems.CHARGING_STAND.get()));
+        var wire = level.getCapability(Capabilities.EnergyStorage.BLOCK, lone, Direction.WEST);
+        while (wire.receiveEnergy(Integer.MAX_VALUE, false) > 0) {
+            // a transfer at a time, as a cable gives it
+        }
+        game.tick(1);
+        assertEquals(4_096, energy(lone) + energy(taker));
 
         // The stand charges a wrench at its tier's rate and is lit while it does.
         BlockPos stand = new BlockPos(4, -60, 10);
