@@ -105,7 +105,7 @@ public class AccumulatorBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.ACCUMULATOR.get(),
-                (lvl, p, st, be) -> AccumulatorBlockEntity.serverTick(lvl, p, st, (AccumulatorBlockEntity) be));
+                (lvl, p, st, be) -> AccumulatorBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

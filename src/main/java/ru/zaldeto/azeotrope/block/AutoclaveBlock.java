@@ -69,7 +69,7 @@ public class AutoclaveBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.AUTOCLAVE.get(),
-                (lvl, p, st, be) -> AutoclaveBlockEntity.serverTick(lvl, p, st, (AutoclaveBlockEntity) be));
+                (lvl, p, st, be) -> AutoclaveBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

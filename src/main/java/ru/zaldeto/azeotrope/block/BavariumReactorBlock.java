@@ -65,7 +65,7 @@ public class BavariumReactorBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.BAVARIUM_REACTOR.get(),
-                (lvl, p, st, be) -> BavariumReactorBlockEntity.serverTick(lvl, p, st, (BavariumReactorBlockEntity) be));
+                (lvl, p, st, be) -> BavariumReactorBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

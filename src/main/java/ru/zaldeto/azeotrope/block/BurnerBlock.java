@@ -127,7 +127,7 @@ public class BurnerBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.BURNER.get(),
-                (lvl, p, st, be) -> BurnerBlockEntity.serverTick(lvl, p, st, (BurnerBlockEntity) be));
+                (lvl, p, st, be) -> BurnerBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ChargingStandBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.CHARGING_STAND.get(),
-                (lvl, p, st, be) -> ChargingStandBlockEntity.serverTick(lvl, p, st, (ChargingStandBlockEntity) be));
+                (lvl, p, st, be) -> ChargingStandBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ChillerBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.CHILLER.get(),
-                (lvl, p, st, be) -> ChillerBlockEntity.serverTick(lvl, p, st, (ChillerBlockEntity) be));
+                (lvl, p, st, be) -> ChillerBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ChipProgrammerBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.CHIP_PROGRAMMER.get(),
-                (lvl, p, st, be) -> ChipProgrammerBlockEntity.serverTick(lvl, p, st, (ChipProgrammerBlockEntity) be));
+                (lvl, p, st, be) -> ChipProgrammerBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CisternBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.CISTERN.get(),
-                (lvl, p, st, be) -> CisternBlockEntity.serverTick(lvl, p, st, (CisternBlockEntity) be));
+                (lvl, p, st, be) -> CisternBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ContactFrameBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.CONTACT_FRAME.get(),
-                (lvl, p, st, be) -> ContactFrameBlockEntity.serverTick(lvl, p, st, (ContactFrameBlockEntity) be));
+                (lvl, p, st, be) -> ContactFrameBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class DeconBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.DECON.get(),
-                (lvl, p, st, be) -> DeconBlockEntity.serverTick(lvl, p, st, (DeconBlockEntity) be));
+                (lvl, p, st, be) -> DeconBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

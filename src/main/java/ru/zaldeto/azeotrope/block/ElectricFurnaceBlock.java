@@ -85,7 +85,7 @@ public class ElectricFurnaceBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.ELECTRIC_FURNACE.get(), (lvl, pos, st, be) ->
-                ElectricFurnaceBlockEntity.serverTick(lvl, pos, st, (ElectricFurnaceBlockEntity) be));
+                ElectricFurnaceBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

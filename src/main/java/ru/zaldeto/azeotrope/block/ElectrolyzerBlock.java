@@ -66,7 +66,7 @@ public class ElectrolyzerBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.ELECTROLYZER.get(),
-                (lvl, p, st, be) -> ElectrolyzerBlockEntity.serverTick(lvl, p, st, (ElectrolyzerBlockEntity) be));
+                (lvl, p, st, be) -> ElectrolyzerBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ElementDisplayBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.ELEMENT_DISPLAY.get(), (lvl, pos, st, be) ->
-                ElementDisplayBlockEntity.serverTick(lvl, pos, st, (ElementDisplayBlockEntity) be));
+                ElementDisplayBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

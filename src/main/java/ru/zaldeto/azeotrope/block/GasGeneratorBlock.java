@@ -62,6 +62,6 @@ public class GasGeneratorBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.GAS_GENERATOR.get(),
-                (lvl, p, st, be) -> GasGeneratorBlockEntity.serverTick(lvl, p, st, (GasGeneratorBlockEntity) be));
+                (lvl, p, st, be) -> GasGeneratorBlockEntity.serverTick(lvl, p, st, be));
     }
 }

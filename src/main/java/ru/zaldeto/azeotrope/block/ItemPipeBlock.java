@@ -161,9 +161,9 @@ public class ItemPipeBlock extends BaseEntityBlock {
         // The client moves the stacks ahead of the server so the renderer shows smooth travel.
         return level.isClientSide
                 ? createTickerHelper(type, AzBlockEntities.ITEM_PIPE.get(), (lvl, pos, st, be) ->
-                        ItemPipeBlockEntity.clientTick(lvl, pos, st, (ItemPipeBlockEntity) be))
+                        ItemPipeBlockEntity.clientTick(lvl, pos, st, be))
                 : createTickerHelper(type, AzBlockEntities.ITEM_PIPE.get(), (lvl, pos, st, be) ->
-                        ItemPipeBlockEntity.serverTick(lvl, pos, st, (ItemPipeBlockEntity) be));
+                        ItemPipeBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     /** A filter pipe takes a pipe filter on the clicked side; the one already there comes back. */

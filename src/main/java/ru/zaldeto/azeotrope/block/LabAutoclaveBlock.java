@@ -64,7 +64,7 @@ public class LabAutoclaveBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.LAB_AUTOCLAVE.get(),
-                (lvl, p, st, be) -> LabAutoclaveBlockEntity.serverTick(lvl, p, st, (LabAutoclaveBlockEntity) be));
+                (lvl, p, st, be) -> LabAutoclaveBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -164,9 +164,9 @@ public class LabBenchBlock extends BaseEntityBlock {
                                                                   BlockEntityType<T> type) {
         // The client gets no ticker; all ticking runs on the server.
         if (level.isClientSide) return null;
-        // createTickerHelper yields null unless type is LAB_BENCH, so the cast only sees a
+        // createTickerHelper yields null unless type is LAB_BENCH, so the ticker only sees a
         // LabBenchBlockEntity.
         return createTickerHelper(type, AzBlockEntities.LAB_BENCH.get(),
-                (lvl, p, st, be) -> LabBenchBlockEntity.serverTick(lvl, p, st, (LabBenchBlockEntity) be));
+                (lvl, p, st, be) -> LabBenchBlockEntity.serverTick(lvl, p, st, be));
     }
 }

@@ -130,10 +130,10 @@ public class MarkCabinetBlock extends BaseEntityBlock implements SimpleWaterlogg
                                                                   BlockEntityType<T> type) {
         // The server alone ticks; the client gets null.
         if (level.isClientSide) return null;
-        // createTickerHelper returns null for any other block-entity type, so the cast is reached
+        // createTickerHelper returns null for any other block-entity type, so the ticker is reached
         // only for MARK_CABINET.
         return createTickerHelper(type, AzBlockEntities.MARK_CABINET.get(),
-                (lvl, p, st, be) -> MarkCabinetBlockEntity.serverTick(lvl, p, st, (MarkCabinetBlockEntity) be));
+                (lvl, p, st, be) -> MarkCabinetBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

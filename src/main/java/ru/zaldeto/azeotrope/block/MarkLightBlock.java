@@ -73,6 +73,6 @@ public class MarkLightBlock extends BaseEntityBlock {
         // The server keeps LIT in step; the client draws the glow from the synced kind and power.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.MARK_LIGHT.get(),
-                (lvl, p, st, be) -> MarkLightBlockEntity.serverTick(lvl, p, st, (MarkLightBlockEntity) be));
+                (lvl, p, st, be) -> MarkLightBlockEntity.serverTick(lvl, p, st, be));
     }
 }

@@ -124,6 +124,6 @@ public class PipeBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.PIPE.get(), (lvl, pos, st, be) ->
-                PipeBlockEntity.serverTick(lvl, pos, st, (PipeBlockEntity) be));
+                PipeBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

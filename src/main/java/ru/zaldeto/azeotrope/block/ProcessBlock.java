@@ -76,7 +76,7 @@ public class ProcessBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.PROCESS.get(), (lvl, pos, st, be) ->
-                ProcessBlockEntity.serverTick(lvl, pos, st, (ProcessBlockEntity) be));
+                ProcessBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PumpBlock extends BaseEntityBlock implements SimpleWaterloggedBlock
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.PUMP.get(), (lvl, pos, st, be) ->
-                PumpBlockEntity.serverTick(lvl, pos, st, (PumpBlockEntity) be));
+                PumpBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

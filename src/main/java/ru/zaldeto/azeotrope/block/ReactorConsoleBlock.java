@@ -89,7 +89,7 @@ public class ReactorConsoleBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzNuclear.REACTOR_CONSOLE_BE.get(), (lvl, pos, st, be) ->
-                ReactorConsoleBlockEntity.serverTick(lvl, pos, st, (ReactorConsoleBlockEntity) be));
+                ReactorConsoleBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

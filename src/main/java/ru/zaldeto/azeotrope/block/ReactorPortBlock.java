@@ -60,6 +60,6 @@ public class ReactorPortBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzNuclear.REACTOR_PORT_BE.get(), (lvl, pos, st, be) ->
-                ReactorPortBlockEntity.serverTick(lvl, pos, st, (ReactorPortBlockEntity) be));
+                ReactorPortBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -101,7 +101,7 @@ public class RetortBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.RETORT.get(), (lvl, pos, st, be) ->
-                RetortBlockEntity.serverTick(lvl, pos, st, (RetortBlockEntity) be));
+                RetortBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SolarPanelBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.SOLAR_PANEL.get(), (lvl, pos, st, be) ->
-                SolarPanelBlockEntity.serverTick(lvl, pos, st, (SolarPanelBlockEntity) be));
+                SolarPanelBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     /** Inspecting a panel reports its output this tick and the charge of the linked array. */

@@ -66,7 +66,7 @@ public class StillBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.STILL.get(),
-                (lvl, p, st, be) -> StillBlockEntity.serverTick(lvl, p, st, (StillBlockEntity) be));
+                (lvl, p, st, be) -> StillBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -84,6 +84,6 @@ public class TapperBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.TAPPER.get(), (lvl, pos, st, be) ->
-                TapperBlockEntity.serverTick(lvl, pos, st, (TapperBlockEntity) be));
+                TapperBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

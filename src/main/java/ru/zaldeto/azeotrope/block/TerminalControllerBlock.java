@@ -119,7 +119,7 @@ public class TerminalControllerBlock extends BaseEntityBlock {
         // The client gets no ticker, so all terminal ticking runs in serverTick on the server.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.TERMINAL.get(), (lvl, pos, st, be) ->
-                TerminalBlockEntity.serverTick(lvl, pos, st, (TerminalBlockEntity) be));
+                TerminalBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ThermocoupleBlock extends BaseEntityBlock {
         // All the work runs on the server; the client gets no ticker.
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.THERMOCOUPLE.get(),
-                (lvl, p, st, be) -> ThermocoupleBlockEntity.serverTick(lvl, p, st, (ThermocoupleBlockEntity) be));
+                (lvl, p, st, be) -> ThermocoupleBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

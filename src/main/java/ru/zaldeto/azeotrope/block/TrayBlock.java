@@ -71,7 +71,7 @@ public class TrayBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.TRAY.get(),
-                (lvl, p, st, be) -> TrayBlockEntity.serverTick(lvl, p, st, (TrayBlockEntity) be));
+                (lvl, p, st, be) -> TrayBlockEntity.serverTick(lvl, p, st, be));
     }
 
     @Override

@@ -101,7 +101,7 @@ public class TurretSensorBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.TURRET_SENSOR.get(), (lvl, pos, st, be) ->
-                TurretSensorBlockEntity.serverTick(lvl, pos, st, (TurretSensorBlockEntity) be));
+                TurretSensorBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

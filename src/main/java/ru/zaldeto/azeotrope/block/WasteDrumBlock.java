@@ -81,6 +81,6 @@ public class WasteDrumBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.WASTE_DRUM.get(), (lvl, pos, st, be) ->
-                WasteDrumBlockEntity.serverTick(lvl, pos, st, (WasteDrumBlockEntity) be));
+                WasteDrumBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

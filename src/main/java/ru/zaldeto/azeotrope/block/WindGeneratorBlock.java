@@ -85,7 +85,7 @@ public class WindGeneratorBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.WIND_GENERATOR.get(), (lvl, pos, st, be) ->
-                WindGeneratorBlockEntity.serverTick(lvl, pos, st, (WindGeneratorBlockEntity) be));
+                WindGeneratorBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

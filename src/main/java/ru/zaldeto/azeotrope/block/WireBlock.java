@@ -191,7 +191,7 @@ public class WireBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide) return null;
         return createTickerHelper(type, AzBlockEntities.WIRE.get(), (lvl, pos, st, be) ->
-                WireBlockEntity.serverTick(lvl, pos, st, (WireBlockEntity) be));
+                WireBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     /**
