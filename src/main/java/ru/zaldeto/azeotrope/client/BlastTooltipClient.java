@@ -80,7 +80,7 @@ public class BlastTooltipClient implements ClientTooltipComponent {
 
         // ползунок: светлая подложка + цвет типа взрыва.
         // min 2 / max BAR_W - 3 — чтобы ползунок не уходил за край шкалы
-        int at = Math.max(2, Math.min(BAR_W - 3, Math.round((float) tip.power() / 30.0F * BAR_W)));
+        int at = Math.max(2, Math.min(BAR_W - 3, Math.round(tip.power() / 30.0F * BAR_W)));
         int px = barX + at;
         // A cross-shaped pale outline is drawn first, then the kind colour is drawn on top.
         g.fill(px - 1, cy - 1, px + 2, cy + BAR_H + 1, TEXT);

@@ -38,10 +38,10 @@ public final class PaintClient {
         // events may run in parallel.
         event.enqueueWork(() -> {
             for (CarbonArmorItem item : List.of(
-                    (CarbonArmorItem) AzItems.CARBON_HELMET.get(),
-                    (CarbonArmorItem) AzItems.CARBON_CHESTPLATE.get(),
-                    (CarbonArmorItem) AzItems.CARBON_LEGGINGS.get(),
-                    (CarbonArmorItem) AzItems.CARBON_BOOTS.get())) {
+                    AzItems.CARBON_HELMET.get(),
+                    AzItems.CARBON_CHESTPLATE.get(),
+                    AzItems.CARBON_LEGGINGS.get(),
+                    AzItems.CARBON_BOOTS.get())) {
                 // Exposes the paint variant's ordinal as the "paint" property for model overrides,
                 // so reordering CarbonPaint values changes which model is used.
                 ItemProperties.register(item, Azeotrope.id("paint"),

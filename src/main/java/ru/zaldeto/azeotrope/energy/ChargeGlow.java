@@ -1,7 +1,6 @@
 package ru.zaldeto.azeotrope.energy;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 
 import ru.zaldeto.azeotrope.registry.AzParticles;
@@ -16,7 +15,7 @@ public final class ChargeGlow {
         if (!working) return;
         // Eight particles centred just above the top face, spread 0.26 sideways and barely
         // vertically.
-        level.sendParticles((SimpleParticleType) AzParticles.CURRENT.get(),
+        level.sendParticles(AzParticles.CURRENT.get(),
                 pos.getX() + 0.5D, pos.getY() + 1.02D, pos.getZ() + 0.5D,
                 COUNT, SPREAD, 0.02D, SPREAD, 0.0D);
     }

@@ -74,7 +74,7 @@ public class ChargerItem extends Item implements Chargeable, TooltipBlocks {
         net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> cells =
             net.minecraft.core.NonNullList.withSize(SLOTS, net.minecraft.world.item.ItemStack.EMPTY);
         var cell =
-            (BavariumCellItem) ru.zaldeto.azeotrope.registry.AzItems.BAVARIUM_CELL_ADVANCED.get();
+            ru.zaldeto.azeotrope.registry.AzItems.BAVARIUM_CELL_ADVANCED.get();
         for (int i = 0; i < SLOTS; i++) {
             net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(cell);
             cell.setChargeOn(stack, cell.chargeCapacity());

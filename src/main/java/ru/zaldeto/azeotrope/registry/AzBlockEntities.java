@@ -6,10 +6,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-import ru.zaldeto.azeotrope.block.BunkerLockerBlock;
-import ru.zaldeto.azeotrope.block.BunkerNightstandBlock;
-import ru.zaldeto.azeotrope.block.SteelBarrelBlock;
-import ru.zaldeto.azeotrope.block.StorageBlock;
 import ru.zaldeto.azeotrope.block.entity.AccumulatorBlockEntity;
 import ru.zaldeto.azeotrope.block.entity.AutoclaveBlockEntity;
 import ru.zaldeto.azeotrope.block.entity.BavariumReactorBlockEntity;
@@ -158,7 +154,7 @@ public final class AzBlockEntities {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> STEEL_BARREL =
             BLOCK_ENTITIES.register("steel_barrel", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((SteelBarrelBlock) AzBlocks.STEEL_BARREL.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.STEEL_BARREL.get()
                             .newBlockEntity(pos, state), AzBlocks.STEEL_BARREL.get())
                     .build(null));
 
@@ -170,18 +166,18 @@ public final class AzBlockEntities {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> ZIP_CRATE =
             BLOCK_ENTITIES.register("zip_crate", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((StorageBlock) AzBlocks.ZIP_CRATE.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.ZIP_CRATE.get()
                             .newBlockEntity(pos, state), AzBlocks.ZIP_CRATE.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> BUNKER_NIGHTSTAND =
             BLOCK_ENTITIES.register("bunker_nightstand", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((BunkerNightstandBlock) AzBlocks.BUNKER_NIGHTSTAND.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.BUNKER_NIGHTSTAND.get()
                             .newBlockEntity(pos, state), AzBlocks.BUNKER_NIGHTSTAND.get())
                     .build(null));
 
     /**
-     * The method reference calls AzBlocks.BUNKER_LOCKER.get() and casts at the moment the supplier
+     * The method reference calls AzBlocks.BUNKER_LOCKER.get() at the moment the supplier
      * runs, unlike the lambdas above, which resolve the block on each call. Both happen during
      * block entity type registration, so the locker block must already be registered by then. The
      * reference also only compiles while BunkerLockerBlock.newBlockEntity is declared to return a
@@ -190,30 +186,30 @@ public final class AzBlockEntities {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> BUNKER_LOCKER =
             BLOCK_ENTITIES.register("bunker_locker", () -> BlockEntityType.Builder
-                    .of(((BunkerLockerBlock) AzBlocks.BUNKER_LOCKER.get())::newBlockEntity, AzBlocks.BUNKER_LOCKER.get())
+                    .of(AzBlocks.BUNKER_LOCKER.get()::newBlockEntity, AzBlocks.BUNKER_LOCKER.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> CRATE_IRON =
             BLOCK_ENTITIES.register("crate_iron", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((StorageBlock) AzBlocks.CRATE_IRON.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.CRATE_IRON.get()
                             .newBlockEntity(pos, state), AzBlocks.CRATE_IRON.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> CRATE_BRONZE =
             BLOCK_ENTITIES.register("crate_bronze", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((StorageBlock) AzBlocks.CRATE_BRONZE.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.CRATE_BRONZE.get()
                             .newBlockEntity(pos, state), AzBlocks.CRATE_BRONZE.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> CRATE_STEEL =
             BLOCK_ENTITIES.register("crate_steel", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((StorageBlock) AzBlocks.CRATE_STEEL.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.CRATE_STEEL.get()
                             .newBlockEntity(pos, state), AzBlocks.CRATE_STEEL.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageBlockEntity>> CRATE_BAVARIUM =
             BLOCK_ENTITIES.register("crate_bavarium", () -> BlockEntityType.Builder
-                    .of((pos, state) -> (StorageBlockEntity) ((StorageBlock) AzBlocks.CRATE_BAVARIUM.get())
+                    .of((pos, state) -> (StorageBlockEntity) AzBlocks.CRATE_BAVARIUM.get()
                             .newBlockEntity(pos, state), AzBlocks.CRATE_BAVARIUM.get())
                     .build(null));
 

@@ -218,18 +218,18 @@ public final class AzNuclear
         // The console's coolant tank is exposed on every side, because the side argument is
         // ignored.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, REACTOR_CONSOLE_BE.get(),
-                (be, side) -> ((ReactorConsoleBlockEntity) be).coolant());
+                (be, side) -> be.coolant());
         // The port exposes a fluid handler and an energy store.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, REACTOR_PORT_BE.get(),
-                (be, side) -> ((ReactorPortBlockEntity) be).coolant());
+                (be, side) -> be.coolant());
         // Energy is offered only by the port, on every side; the console and channels register no
         // energy capability.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, REACTOR_PORT_BE.get(),
-                (be, side) -> ((ReactorPortBlockEntity) be).energy());
+                (be, side) -> be.energy());
         // Channels expose their item handler so fuel and rods can be piped in; the side is ignored
         // here as well.
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, REACTOR_CHANNEL_BE.get(),
-                (be, side) -> ((ReactorChannelBlockEntity) be).handler());
+                (be, side) -> be.handler());
         // Vessel/channel blocks route coolant to the owning console.
         event.registerBlock(Capabilities.FluidHandler.BLOCK, (level, pos, state, be, side) -> {
                     // A vessel or channel block carries no coolant of its own, so the lookup

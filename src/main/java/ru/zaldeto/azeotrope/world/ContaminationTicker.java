@@ -221,7 +221,7 @@ public final class ContaminationTicker {
         // diagonally), so every new slug counts toward the limit.
         AABB around = new AABB(at).inflate(28.0);
         int nearby = level.getEntitiesOfClass(ManganeseSlugEntity.class, around).size();
-        if (nearby >= (Integer) AzConfig.SLUG_LIMIT.get()) {
+        if (nearby >= AzConfig.SLUG_LIMIT.get()) {
             return;
         }
         for (int attempts = 0; attempts < 8; attempts++) {
@@ -304,7 +304,7 @@ public final class ContaminationTicker {
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                 ItemStack stack = player.getInventory().getItem(i);
                 if (stack.is(AzItems.FILTER_CARTRIDGE.get())) {
-                    ((FilterCartridgeItem) AzItems.FILTER_CARTRIDGE.get()).replaceFilter(player, head, stack);
+                    AzItems.FILTER_CARTRIDGE.get().replaceFilter(player, head, stack);
                     return;
                 }
             }

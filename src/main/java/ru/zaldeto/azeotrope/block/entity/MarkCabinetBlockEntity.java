@@ -224,7 +224,7 @@ public class MarkCabinetBlockEntity extends BlockEntity {
 		}
 		// Bits from 50 upward choose one of four horizontal sides. The crate sits diagonally from
 		// the foot, one step to that side and one step clockwise.
-		Direction side = Direction.from2DDataValue((int) Math.floorMod(hash() >>> 50, 4));
+		Direction side = Direction.from2DDataValue(Math.floorMod(hash() >>> 50, 4));
 		BlockPos crate = foot.relative(side).relative(side.getClockWise());
 		if (level.isLoaded(crate) && level.getBlockState(crate).canBeReplaced()) {
 			level.setBlock(crate, AzBlocks.ZIP_CRATE.get().defaultBlockState().setValue(StorageBlock.FACING, side),
@@ -313,7 +313,7 @@ public class MarkCabinetBlockEntity extends BlockEntity {
 	}
 
 	private void crate(ServerLevel level, BlockPos foot) {
-		Direction side = Direction.from2DDataValue((int) Math.floorMod(hash() >>> 50, 4));
+		Direction side = Direction.from2DDataValue(Math.floorMod(hash() >>> 50, 4));
 		BlockPos crate = foot.relative(side).relative(side.getClockWise());
 		if (!level.isLoaded(crate)) {
 			return;
@@ -614,9 +614,9 @@ public class MarkCabinetBlockEntity extends BlockEntity {
 		long h = hash();
 		// The distance is 32..48 inclusive: floorMod over 17 values added to DUMP_NEAR. For
 		// example, a remainder of 5 gives 37.
-		int distance = DUMP_NEAR + (int) Math.floorMod(h >>> 8, DUMP_FAR - DUMP_NEAR + 1);
+		int distance = DUMP_NEAR + Math.floorMod(h >>> 8, DUMP_FAR - DUMP_NEAR + 1);
 		// A sideways offset of -8..8 blocks, measured clockwise from the danger direction.
-		int side = (int) Math.floorMod(h >>> 20, 17) - 8;
+		int side = Math.floorMod(h >>> 20, 17) - 8;
 		Direction danger = kind.danger;
 		BlockPos target = pos.relative(danger, distance).relative(danger.getClockWise(), side);
 		// Ставим без load — проверяем, что кусок уже прогружен.
@@ -629,7 +629,7 @@ public class MarkCabinetBlockEntity extends BlockEntity {
 		level.setBlock(base, AzBlocks.WASTE_DRUM.get().defaultBlockState(), Block.UPDATE_ALL);
 		// The contamination is added once, because dumped is set after a true return.
 		Contamination.add(level, base, 3000);
-		Direction lying = Direction.from2DDataValue((int) Math.floorMod(h >>> 40, 4));
+		Direction lying = Direction.from2DDataValue(Math.floorMod(h >>> 40, 4));
 		// One barrel lies beside the drum facing away from it, and another stands upright two
 		// blocks counter-clockwise. Each is placed only if its spot is replaceable.
 		barrel(level, ground(level, base.relative(lying, 1)), lying);

@@ -356,7 +356,7 @@ public class PumpBlockEntity extends BlockEntity {
 
     private boolean fromHandler(IFluidHandler source) {
         // Capped by PUMP_RATE and by free space, so a small tank remainder is still filled.
-        int want = (int) Math.min(AzConfig.PUMP_RATE.get(), tank.getSpace());
+        int want = Math.min(AzConfig.PUMP_RATE.get(), tank.getSpace());
         FluidStack offered = source.drain(want, IFluidHandler.FluidAction.SIMULATE);
         if (offered.isEmpty()) return false;
         int room = tank.fill(offered, IFluidHandler.FluidAction.SIMULATE);

@@ -310,7 +310,7 @@ public class WindGeneratorBlockEntity extends BlockEntity implements MenuProvide
         this.windPercent = Math.round(wind * 100f);
         // Crowding is checked before the rotor so an empty generator still reports CROWDED when a
         // working neighbour is near, telling the player why a rotor can't be inserted.
-        BlockPos crowded = crowdedBy(level, pos, (Direction) state.getValue(WindGeneratorBlock.FACING));
+        BlockPos crowded = crowdedBy(level, pos, state.getValue(WindGeneratorBlock.FACING));
 
         if (tier == null) {
             stop(crowded != null ? CROWDED : NO_ROTOR, crowded);
@@ -321,7 +321,7 @@ public class WindGeneratorBlockEntity extends BlockEntity implements MenuProvide
             return;
         }
 
-        BlockPos block = firstObstacle(level, pos, (Direction) state.getValue(WindGeneratorBlock.FACING));
+        BlockPos block = firstObstacle(level, pos, state.getValue(WindGeneratorBlock.FACING));
         if (block != null) {
             stop(BLOCKED, block);
             return;

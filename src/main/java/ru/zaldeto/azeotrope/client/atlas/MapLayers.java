@@ -86,7 +86,7 @@ public final class MapLayers {
         if (p.status() == 2) return;
         // Compared against squared distances so no square root is taken per beacon; FIELD is about
         // 204.8 blocks.
-        double limit = (double) FIELD * FIELD;
+        double limit = FIELD * FIELD;
         // dead beacons are kept across new bearings
         BEACONS.values().removeIf(b -> b.power() != DEAD && sq(b.x() - originX, b.z() - originZ) <= limit);
         // Beacons are added only after the removal pass, so a beacon reported again in this

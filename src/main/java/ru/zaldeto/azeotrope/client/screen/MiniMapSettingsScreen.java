@@ -10,7 +10,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.FormattedCharSequence;
 
 import ru.zaldeto.azeotrope.client.BoxRadar;
@@ -234,7 +233,7 @@ public class MiniMapSettingsScreen extends Screen {
         s.set().accept(stop);
         if (minecraft != null) {
             minecraft.getSoundManager().play(
-                    SimpleSoundInstance.forUI((SoundEvent) AzSounds.MINIMAP_CLICK.get(), 1.0F, 0.8F));
+                    SimpleSoundInstance.forUI(AzSounds.MINIMAP_CLICK.get(), 1.0F, 0.8F));
         }
     }
 
