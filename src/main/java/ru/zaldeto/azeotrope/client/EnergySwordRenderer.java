@@ -83,14 +83,14 @@ public final class EnergySwordRenderer extends BlockEntityWithoutLevelRenderer {
         float pulse = 0.9F + 0.1F * (float) Math.sin(time * 0.35F);
 
         // Blade, then a fainter halo layer over it, both full-bright
-        VertexConsumer guildcrap = buffers.getBuffer(RenderType.eyes(TEXTURE));
+        VertexConsumer glow = buffers.getBuffer(RenderType.eyes(TEXTURE));
         // Both blade layers share one eyes buffer, fetched once; the halo is drawn after so it
         // lies over the blade.
-        MESH.draw("energy_sword", "blade", 2, pose.last(), guildcrap,
+        MESH.draw("energy_sword", "blade", 2, pose.last(), glow,
                 0x00F000F0, OverlayTexture.NO_OVERLAY, grey(pulse));
         // The halo is 45% of the blade's brightness, so at pulse 0.9 it gets grey(0.405), which is
         // 103 per channel.
-        MESH.draw("energy_sword", "blade", 3, pose.last(), guildcrap,
+        MESH.draw("energy_sword", "blade", 3, pose.last(), glow,
                 0x00F000F0, OverlayTexture.NO_OVERLAY, grey(0.45F * pulse));
     }
 
