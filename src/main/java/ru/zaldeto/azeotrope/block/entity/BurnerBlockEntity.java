@@ -235,15 +235,15 @@ public class BurnerBlockEntity extends BlockEntity implements MenuProvider {
                 }
             } else if (lit && level.getGameTime() % 10L == 0L) {
                 // Один язычок: синий, если огненная стадия горит чисто, иначе обычный.
-                boolean cobra = BurnerBlock.isFlame(heat);
+                boolean flame = BurnerBlock.isFlame(heat);
                 // Blue soul fire shows only on a flame stage with MIX 0. Other stages always use
                 // the plain flame.
-                boolean clean = !cobra || mix == 0;
-                sl.sendParticles(clean && cobra ? ParticleTypes.SOUL_FIRE_FLAME : ParticleTypes.FLAME,
+                boolean clean = !flame || mix == 0;
+                sl.sendParticles(clean && flame ? ParticleTypes.SOUL_FIRE_FLAME : ParticleTypes.FLAME,
                         pos.getX() + 0.5, pos.getY() + 1.02, pos.getZ() + 0.5,
                         1, 0.12, 0.0, 0.12, 0.0);
                 // Сильно прикрытая заслонка на огненной стадии даёт дым.
-                if (cobra && error < 0 && mix >= 2) {
+                if (flame && error < 0 && mix >= 2) {
                     // Smoke needs a closed-side miss (error below 0) at MIX 2 or worse. Opening
                     // the damper too far never smokes.
                     sl.sendParticles(ParticleTypes.SMOKE, pos.getX() + 0.5, pos.getY() + 1.25,
