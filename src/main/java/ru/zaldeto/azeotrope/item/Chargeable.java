@@ -24,7 +24,7 @@ public interface Chargeable {
     int chargeOf(ItemStack stack);
 
     /** Sets the charge on a stack. */
-    void setChargeOn(ItemStack stack, int bave);
+    void setChargeOn(ItemStack stack, int value);
 
     /** Tooltip image showing the charge bar. */
     default java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent>

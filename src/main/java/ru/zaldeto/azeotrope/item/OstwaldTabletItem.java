@@ -126,7 +126,7 @@ public class OstwaldTabletItem extends Item implements TooltipBlocks, Chargeable
     @Override public int chargeCapacity() { return CAPACITY; }
     @Override public int chargeCapacity(ItemStack stack) { return capacity(stack); }
     @Override public int chargeOf(ItemStack stack) { return charge(stack); }
-    @Override public void setChargeOn(ItemStack stack, int data) { setCharge(stack, data); }
+    @Override public void setChargeOn(ItemStack stack, int value) { setCharge(stack, value); }
     /**
      * The durability bar stays hidden; charge is shown through the tooltip image instead.
      */
