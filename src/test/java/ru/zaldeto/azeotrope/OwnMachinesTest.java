@@ -29,7 +29,7 @@ import ru.zaldeto.azeotrope.registry.AzFluids;
 import ru.zaldeto.azeotrope.registry.AzItems;
 
 /**
- * Jobs through the block entities and menus of issue 7: an electrolysis run (the test recipe in
+ * Jobs through the mod's own block entities and menus: an electrolysis run (the test recipe in
  * src/test/resources: 500 mB electrolyte → 250 mB oxygen, 100 mB nitrogen and a copper ingot in
  * 20 ticks at 40 EF a tick), and a crate that takes a stack and gives it back.
  */
