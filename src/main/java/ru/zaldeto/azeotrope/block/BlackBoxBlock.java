@@ -46,6 +46,7 @@ import ru.zaldeto.azeotrope.item.TooltipBlocks;
 import ru.zaldeto.azeotrope.registry.AzDataComponents;
 import ru.zaldeto.azeotrope.registry.AzItems;
 import ru.zaldeto.azeotrope.story.OstwaldState;
+import ru.zaldeto.azeotrope.story.Research;
 import ru.zaldeto.azeotrope.world.BoxIndex;
 
 /**
@@ -316,7 +317,7 @@ public class BlackBoxBlock extends Block implements TooltipBlocks {
             }
             case DEEP -> { // spectrum core, plus a log on every third offset
                 // spread % 6 is 0..5 because spread is never negative.
-                out.add(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, spread % 6));
+                out.add(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, spread % Research.SPECTRA));
                 // A log is added only when spread is a multiple of 3, which is 22 of the 64
                 // possible offsets.
                 if (spread % 3 == 0) out.add(log(spread + 11));
@@ -328,7 +329,7 @@ public class BlackBoxBlock extends Block implements TooltipBlocks {
     private static ItemStack log(int index) {
         // floorMod wraps any offset into 0..29, so spread + 11 (at most 74) still names a valid
         // log.
-        return DataCoreItem.make(DataCoreItem.Kind.LOG, Math.floorMod(index, 30));
+        return DataCoreItem.make(DataCoreItem.Kind.LOG, Math.floorMod(index, DataCoreItem.LOGS));
     }
 
     /** Into the opener's inventory when there's room, dropped at their feet when there isn't. */

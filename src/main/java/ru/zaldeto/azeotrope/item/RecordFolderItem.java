@@ -44,7 +44,7 @@ public class RecordFolderItem extends Item implements TooltipBlocks {
         // 5, 40} stores [2, 5].
         TreeSet<Integer> clean = new TreeSet<>();
         for (Integer i : indices)
-            if (i != null && i >= 0 && i < 30) clean.add(i);
+            if (i != null && i >= 0 && i < DataCoreItem.LOGS) clean.add(i);
         stack.set(AzDataComponents.FOLDER_LOGS.get(), new ArrayList<>(clean));
     }
 
@@ -53,7 +53,7 @@ public class RecordFolderItem extends Item implements TooltipBlocks {
         ItemStack stack = new ItemStack(AzItems.RECORD_FOLDER.get());
         List<Integer> all = new ArrayList<>();
         // Indices 0 to 29, matching the 30-log bound in setLogs.
-        for (int i = 0; i < 30; i++) all.add(i);
+        for (int i = 0; i < DataCoreItem.LOGS; i++) all.add(i);
         setLogs(stack, all);
         return stack;
     }
@@ -84,7 +84,7 @@ public class RecordFolderItem extends Item implements TooltipBlocks {
         int count = logs(stack).size();
         List<Component> main = new ArrayList<>();
         main.add(Component.translatable("azeotrope.folder.count",
-                count, 30));
+                count, DataCoreItem.LOGS));
         main.add(Component.translatable("azeotrope.folder.what"));
         List<Component> more = new ArrayList<>();
         // The reading hint is shown only when there is something to read.

@@ -23,6 +23,7 @@ import ru.zaldeto.azeotrope.item.GlowColour;
 import ru.zaldeto.azeotrope.item.OstwaldTabletItem;
 import ru.zaldeto.azeotrope.item.RecordFolderItem;
 import ru.zaldeto.azeotrope.item.Upgrade;
+import ru.zaldeto.azeotrope.story.Research;
 
 /**
  * Holds the mod's single creative tab; the listing order inside displayItems is the order players
@@ -554,11 +555,11 @@ public final class AzCreativeTabs {
                         // data cores — one of each kind, then numbered entries
                         for (var k : DataCoreItem.Kind.values()) out.accept(DataCoreItem.make(k, 0));
                         // LOG cores run from 1 to 29 here, index 0 being listed above, giving 30 entries in all.
-                        for (int i = 1; i < 30; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.LOG, i));
+                        for (int i = 1; i < DataCoreItem.LOGS; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.LOG, i));
                         // SPECTRUM and STRAIN each cover indices 1 to 5, and GENOME covers 1 to 7.
-                        for (int i = 1; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, i));
-                        for (int i = 1; i < 6; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.STRAIN, i));
-                        for (int i = 1; i < 8; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.GENOME, i));
+                        for (int i = 1; i < Research.SPECTRA; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.SPECTRUM, i));
+                        for (int i = 1; i < Research.STRAINS; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.STRAIN, i));
+                        for (int i = 1; i < Research.VARIANTS; i++) out.accept(DataCoreItem.make(DataCoreItem.Kind.GENOME, i));
                         // spawn eggs
                         out.accept(AzItems.MANGANESE_SLUG_EGG.get());
                         out.accept(AzItems.CRUST_EATER_EGG.get());

@@ -176,7 +176,7 @@ public record StoryContracts(String id, String path, int[] records, String item,
             List<Integer> missing = new ArrayList<>();
             // Records are assumed to be numbered 0..29; if all are filed the reward is empty and
             // nothing is given.
-            for (int i = 0; i < 30; i++) if (!story.hasFiled(new int[]{i})) missing.add(i);
+            for (int i = 0; i < DataCoreItem.LOGS; i++) if (!story.hasFiled(new int[]{i})) missing.add(i);
             if (!missing.isEmpty()) {
                 out.add(DataCoreItem.make(DataCoreItem.Kind.LOG,
                         missing.get(level.random.nextInt(missing.size()))));

@@ -10,6 +10,8 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.lwjgl.glfw.GLFW;
 
+import ru.zaldeto.azeotrope.item.DataCoreItem;
+
 public class RecordScreen extends Screen {
 
     private static final int BG = 0xF2071009;
@@ -131,7 +133,7 @@ public class RecordScreen extends Screen {
         if (isFolder()) {
             // The second argument is the fixed total of 30 that the heading shows beside the count
             // held.
-            Component head = Component.translatable("azeotrope.folder.head", folder.size(), 30);
+            Component head = Component.translatable("azeotrope.folder.head", folder.size(), DataCoreItem.LOGS);
             g.drawString(font, head, panelX + PAD, panelY + 8, TEXT_HEAD, false);
         } else {
             g.drawString(font, heading, panelX + PAD, panelY + 8, TEXT_HEAD, false);
