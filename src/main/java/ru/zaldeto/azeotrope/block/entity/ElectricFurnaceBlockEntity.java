@@ -143,12 +143,6 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
     /** Energy read from the save, applied again once the first server tick sets the real capacity; -1 when none. */
     private int loadedEnergy = -1;
 
-    private void restoreEnergy() {
-        if (loadedEnergy < 0) return;
-        energy.setEnergy(loadedEnergy);
-        loadedEnergy = -1;
-    }
-
     private void budget(ServerLevel level) {
         // Runs only once per instance; the flag is not saved, so after a reload the baseline is
         // derived again on the first server tick.
@@ -159,7 +153,7 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
         for (var r : level.getRecipeManager().getAllRecipesFor(RecipeType.SMELTING)) {
             shortest = Math.min(shortest, r.value().getCookingTime());
         }
-        if (shortest == Integer.MAX_VALUE) { restoreEnergy(); return; } // no smelting recipes: keep the constructor's baseline
+        if (shortest == Integer.MAX_VALUE) return; // no smelting recipes: keep the constructor's baseline
         // Uses the shortest smelting recipe, so the baseline capacity covers at least one full
         // cycle of the fastest recipe. Example: shortest 100 at speed 2.0 gives 50 ticks.
         int ticks = Math.max(1, Math.round(shortest / tier.speed));
@@ -167,7 +161,7 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
         // Intake never drops below 1024 after budgeting, even on a tier with a low draw.
         this.baseIntake = Math.max(tier.draw * 4, 1024);
         retune();
-        restoreEnergy();
+        if (loadedEnergy >= 0) energy.setEnergy(loadedEnergy);
     }
 
     /**
