@@ -314,7 +314,6 @@ public class BurnerScreen extends MachineScreen<BurnerMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         drawHints(g);
         renderTips(g, mouseX, mouseY);

@@ -70,7 +70,6 @@ public class CannerScreen extends MachineScreen<CannerMenu>
 	{
 		// Order matters: background, then widgets and slots, then hints, then item tooltips, with
 		// the gauge tooltip last so it draws above everything else.
-		renderBackground(g, mouseX, mouseY, partialTick);
 		super.render(g, mouseX, mouseY, partialTick);
 		drawHints(g);
 		renderTooltip(g, mouseX, mouseY);

@@ -71,7 +71,6 @@ public class ChargingStandScreen extends MachineScreen<ChargingStandMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         drawHints(g);
         renderTips(g, mouseX, mouseY);

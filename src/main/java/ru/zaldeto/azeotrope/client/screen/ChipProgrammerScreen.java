@@ -264,7 +264,6 @@ public class ChipProgrammerScreen extends MachineScreen<ChipProgrammerMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         drawHints(g);
         renderTips(g, mouseX, mouseY);

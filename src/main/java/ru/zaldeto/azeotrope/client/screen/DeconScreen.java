@@ -157,8 +157,7 @@ public class DeconScreen extends MachineScreen<DeconMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Called here for the panel before super.render draws the slots and labels.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render draws the panel, then the slots and labels.
         super.render(graphics, mouseX, mouseY, partialTick);
         drawHints(graphics);
         // The tips come last so they sit above the hints.

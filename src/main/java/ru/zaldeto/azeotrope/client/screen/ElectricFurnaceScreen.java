@@ -64,7 +64,6 @@ public class ElectricFurnaceScreen extends MachineScreen<ElectricFurnaceMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         drawHints(graphics);
         renderTips(graphics, mouseX, mouseY);

@@ -151,9 +151,8 @@ public class ElectrolyzerScreen extends MachineScreen<ElectrolyzerMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn before super.render. Hints and tooltips are drawn after it, so
+        // super.render draws the background first. Hints and tooltips are drawn after it, so
         // they appear above the slots and gauges.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         drawHints(graphics);
         renderTips(graphics, mouseX, mouseY);

@@ -241,7 +241,6 @@ public class LabAutoclaveScreen extends MachineScreen<LabAutoclaveMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         // The hint panel and tooltips are drawn after super.render so they sit over the slots and
         // widgets.
         super.render(graphics, mouseX, mouseY, partialTick);

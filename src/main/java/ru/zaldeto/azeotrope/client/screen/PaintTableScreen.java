@@ -222,7 +222,6 @@ public class PaintTableScreen extends AbstractContainerScreen<PaintTableMenu> {
     }
 
     @Override public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         renderTooltip(g, mouseX, mouseY);
         if (chosen == null) return;

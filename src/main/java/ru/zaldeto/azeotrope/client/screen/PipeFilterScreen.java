@@ -100,8 +100,7 @@ public class PipeFilterScreen extends AbstractContainerScreen<PipeFilterMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn first so the container and its tooltip render on top of it.
-        renderBackground(g, mouseX, mouseY, partialTick);
+        // super.render draws the background first; the container and its tooltip render on top of it.
         super.render(g, mouseX, mouseY, partialTick);
         renderTooltip(g, mouseX, mouseY);
     }

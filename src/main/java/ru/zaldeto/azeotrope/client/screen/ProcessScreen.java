@@ -113,7 +113,6 @@ public class ProcessScreen extends MachineScreen<ProcessMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         drawHints(g);
         renderTips(g, mouseX, mouseY);

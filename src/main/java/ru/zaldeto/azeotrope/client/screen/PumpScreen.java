@@ -79,7 +79,6 @@ public class PumpScreen extends MachineScreen<PumpMenu> {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Order matters: the background first, then slots and widgets, then hints, with the
         // tooltip last so it draws over everything.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         drawHints(graphics);
         renderTooltip(graphics, mouseX, mouseY);

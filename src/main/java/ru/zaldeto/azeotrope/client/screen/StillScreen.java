@@ -79,7 +79,6 @@ public class StillScreen extends MachineScreen<StillMenu> {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         drawHints(g);
         renderTips(g, mouseX, mouseY);

@@ -11,10 +11,12 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -140,5 +142,23 @@ class MenuScreensTest {
             if (id.startsWith("azeotrope:") && !opened.contains(type)) missed.add(id);
         }
         assertEquals(List.of(), missed);
+    }
+
+    @Test
+    void aContainerScreenDrawsItsPanelOnceAFrame() {
+        use(AzItems.PIPE_FILTER.get(), true);
+        PipeFilterScreen opened = assertInstanceOf(PipeFilterScreen.class, mc.screen);
+        int[] drawn = {0};
+        mc.setScreen(new PipeFilterScreen(opened.getMenu(), mc.player.getInventory(), Component.empty()) {
+            @Override
+            protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+                drawn[0]++;
+                super.renderBg(g, partialTick, mouseX, mouseY);
+            }
+        });
+        mc.renderFrame();
+        assertEquals(1, drawn[0]);
+        mc.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        assertSame(game.player().inventoryMenu, game.player().containerMenu);
     }
 }
